@@ -1,0 +1,6 @@
+package com.rensanex.app.framework.sdk.listenerinterface;
+
+public interface OnLoginListener {
+
+	public void onUserLogin(int code, String message, String activeCode, String key);
+}

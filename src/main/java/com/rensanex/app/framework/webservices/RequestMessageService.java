@@ -1,0 +1,36 @@
+package com.rensanex.app.framework.webservices;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+
+import org.json.JSONObject;
+
+/**
+ * 获取json的服务类  
+ */
+public abstract class RequestMessageService {
+
+	public abstract void onSuccess(JSONObject response);
+	public abstract void onFailed();
+
+	/**
+	 * 获取json格式的数据
+	 */
+	public void getJson(String mac){
+		AsyncHttpClient client = new AsyncHttpClient();
+		client.get(RequestUrlConfig.requestMessageUrl+mac,
+				new JsonHttpResponseHandler() {
+			@Override
+			public void onFailure(Throwable e, JSONObject errorResponse) {
+				super.onFailure(e, errorResponse);
+				RequestMessageService.this.onFailed();
+			}
+
+			@Override
+			public void onSuccess(final JSONObject response) {
+				RequestMessageService.this.onSuccess(response);
+			}
+		});
+	}
+
+}
