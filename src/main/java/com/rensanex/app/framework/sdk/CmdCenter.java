@@ -19,6 +19,7 @@ import com.rensanex.app.framework.utils.MD5Utils;
 import com.rensanex.app.framework.utils.NetworkUtils;
 import com.rensanex.app.framework.utils.ToastUtils;
 import com.rensanex.app.framework.webservices.RequestProfileService;
+import com.rensanex.app.framework.webservices.RequestUrlConfig;
 import com.rensanex.app.framework.webservices.SendCmdService;
 import com.rensanex.app.main.config.GvsConfig;
 import com.loopj.android.http.AsyncHttpClient;
@@ -52,8 +53,8 @@ public class CmdCenter {
 	private SettingManager mSettingManager;
 	private static final String TAG = "CmdCenter";
 	private AsyncHttpClient mAsyncHttpClient;
-	private final String GDMSAddress = "http://enterprise.vendor.example/app_api/v1/app";
-	private final String SiteAddress = "http://api.vendor.example/app";
+	private final String GDMSAddress = RequestUrlConfig.BASE_GiZIP + "app_api/v1/app";
+	private final String SiteAddress = RequestUrlConfig.BASE_GiZIP + "app";
 	public CmdCenter() {
 		
 	}

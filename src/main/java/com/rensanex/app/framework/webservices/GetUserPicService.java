@@ -29,7 +29,7 @@ public class GetUserPicService {
 
     public void getUserPic(String userName, Activity context, final ImageView iv) {
         String path =
-                "http://config.vendor.example//znjj/app/downloadimg?" +
+                RequestUrlConfig.BASE_GiZIP + "znjj/app/downloadimg?" +
                         "username="+userName+"&product_Secret=PRODUCT_SECRET_PLACEHOLDER" +
                         "&show=yes";
         Glide.with(context).load(Uri.parse(path)).asBitmap().placeholder(R.drawable.set_head).diskCacheStrategy(DiskCacheStrategy.NONE).error(R.drawable.set_head).into(iv);

@@ -19,7 +19,7 @@ public abstract class GetWeatherService {
 	 */
 	public void getWeather(String city){
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get("https://free-api.heweather.com/v5/weather?city=" + city + "&key=WEATHER_API_KEY_PLACEHOLDER",
+		client.get(RequestUrlConfig.BASE_GiZIP + "v5/weather?city=" + city + "&key=WEATHER_API_KEY_PLACEHOLDER",
 				new JsonHttpResponseHandler() {
 			@Override
 			public void onFailure(Throwable e, JSONObject errorResponse) {

@@ -35,7 +35,7 @@ public abstract class UpLoadImgService {
 		params.put("username", Phone);
 		params.put("product_Secret", Configs.PRODUCT_SECRET_ID);
 		
-		client.post("http://config.vendor.example//znjj/app/uploadimg",
+		client.post(RequestUrlConfig.BASE_GiZIP + "znjj/app/uploadimg",
 						params, new AsyncHttpResponseHandler() {
 
 					
