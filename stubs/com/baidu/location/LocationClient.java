@@ -1,5 +1,5 @@
 // Stand-in for the Baidu location SDK's LocationClient: start() reports, on the main looper, a location
-// whose city is the Java system property rensanex.location.city (default "Beijing").
+// whose city is the Java system property rensanex.location.city (default "北京").
 package com.baidu.location;
 
 import android.content.Context;
@@ -21,7 +21,7 @@ public class LocationClient {
     }
 
     public void start() {
-        final BDLocation location = new BDLocation(System.getProperty("rensanex.location.city", "Beijing"));
+        final BDLocation location = new BDLocation(System.getProperty("rensanex.location.city", "北京"));
         main.post(new Runnable() {
             @Override
             public void run() {
