@@ -129,6 +129,7 @@ public class DeviceManageActivity extends BaseActivity implements View.OnClickLi
 				menu.addMenuItem(openItem);
 			}
 		};
+		listView.setMenuCreator(creator);
 		listView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
 			@Override
 			public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
