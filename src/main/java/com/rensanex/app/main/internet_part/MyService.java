@@ -875,7 +875,6 @@ public class MyService extends Service {
         }
 
         public void destroy() {
-            super.destroy();
             if (socket != null) {
                 socket.close();
                 packetReceive = null;
@@ -950,7 +949,6 @@ public class MyService extends Service {
         }
 
         public void destroy() {
-            super.destroy();
             if (socket != null) {
                 if(!socket.isClosed()){
                     socket.close();
