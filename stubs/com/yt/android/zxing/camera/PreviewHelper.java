@@ -57,7 +57,14 @@ public class PreviewHelper {
 
     public void onResume() {
         String path = System.getProperty("rensanex.scanner.image");
-        Bitmap bitmap = path == null ? null : BitmapFactory.decodeFile(path);
+        Bitmap bitmap = null;
+        if (path != null) {
+            try (java.io.InputStream in = new java.io.FileInputStream(path)) {
+                bitmap = BitmapFactory.decodeStream(in);
+            } catch (java.io.IOException e) {
+                Log.w(TAG, "cannot read " + path);
+            }
+        }
         if (bitmap == null) {
             Log.w(TAG, "no picture to scan: " + path);
             return;

@@ -1,0 +1,171 @@
+package com.rensanex.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.gizwits.gizwifisdk.api.GizWifiSDK;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.rensanex.app.framework.utils.Base64Utils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/** Drives the app as a user does, for the jobs' tests: the stand-ins, the screens, the looper. */
+public class AppFlow {
+
+    public final Application app = RuntimeEnvironment.getApplication();
+    public Activity current;
+
+    /** Stand-ins up, the permissions of the manifest granted. */
+    public AppFlow() throws Exception {
+        StandIns.start();
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
+    }
+
+    /**
+     * Runs the main looper for the given time (posted callbacks, delayed messages), letting a fifth of
+     * it pass for real, so that answers of the stand-ins on other threads arrive.
+     */
+    public AppFlow idle(long millis) {
+        for (long t = 0; t < millis; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return this;
+    }
+
+    /** Opens an activity as the system does (create, start, resume). */
+    public <T extends Activity> T open(Class<T> cls, Intent intent) {
+        if (intent == null) {
+            intent = new Intent(app, cls);
+        }
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        current = activity;
+        idle(200);
+        return activity;
+    }
+
+    public <T extends Activity> T open(Class<T> cls) {
+        return open(cls, null);
+    }
+
+    /** Opens the next activity the app started, waiting up to the given time; null if none. */
+    public Activity follow(long maxMillis) throws Exception {
+        Intent next = null;
+        for (long t = 0; t < maxMillis && next == null; t += 100) {
+            idle(100);
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        if (next == null) {
+            return null;
+        }
+        return open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+    }
+
+    /** The app's launcher, then the splash's 4 s. */
+    public Activity launch() throws Exception {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+        return follow(6000);
+    }
+
+    public View view(int id) {
+        View v = current.findViewById(id);
+        if (v == null) {
+            throw new AssertionError("no view " + current.getResources().getResourceEntryName(id) + " on " + current);
+        }
+        return v;
+    }
+
+    public AppFlow type(int id, String text) {
+        ((TextView) view(id)).setText(text);
+        return this;
+    }
+
+    public AppFlow click(int id) {
+        View v = view(id);
+        if (!v.performClick()) {
+            throw new AssertionError("nothing handles a click on " + current.getResources().getResourceEntryName(id));
+        }
+        return idle(300);
+    }
+
+    /** Clicks the first view on screen whose tag equals the given one (list rows, tiles). */
+    public AppFlow clickTag(Object tag) {
+        View v = find(current.getWindow().getDecorView(), tag);
+        if (v == null || !v.performClick()) {
+            throw new AssertionError("no clickable view tagged " + tag + " on " + current);
+        }
+        return idle(300);
+    }
+
+    private static View find(View v, Object tag) {
+        if (tag.equals(v.getTag())) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                View found = find(((android.view.ViewGroup) v).getChildAt(i), tag);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    public static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** A cloud account made through the SDK stand-in, as the register screen would. */
+    public AppFlow account(String email, String password) {
+        GizWifiSDK.sharedInstance().registerUserByEmail(email, password);
+        return idle(200);
+    }
+
+    /** A QR code picture of the text, handed to the scanner stand-in. */
+    public static File qr(String text) throws Exception {
+        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+        int[] px = new int[240 * 240];
+        for (int y = 0; y < 240; y++) {
+            for (int x = 0; x < 240; x++) {
+                px[y * 240 + x] = m.get(x, y) ? 0xff000000 : 0xffffffff;
+            }
+        }
+        File file = File.createTempFile("scan", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(px, 240, 240, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.setProperty("rensanex.scanner.image", file.getPath());
+        return file;
+    }
+
+    /** The QR code a gateway carries: the Base64 of its MAC. */
+    public static File gatewayQr(String mac) throws Exception {
+        return qr(Base64Utils.getBase64(mac));
+    }
+}
