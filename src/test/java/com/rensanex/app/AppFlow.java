@@ -147,6 +147,26 @@ public class AppFlow {
         return idle(200);
     }
 
+    /** From the launcher, a user with a cloud account logs in: ends on the hub (CommunityActivity). */
+    public Activity loggedIn(String email, String password) throws Exception {
+        account(email, password);
+        launch();
+        type(R.id.etName, email).type(R.id.etPsw, password).click(R.id.btnLogin);
+        follow(3000);
+        return idle(1000).current;
+    }
+
+    /** From the hub, the sample gateway is bound by its QR code and its house opened: ends on HomeActivity. */
+    public Activity home() throws Exception {
+        gatewayQr(StandIns.SAMPLE_MAC);
+        clickTag(0);
+        follow(3000);
+        follow(8000);
+        idle(1000).clickTag(0);
+        follow(8000);
+        return idle(1000).current;
+    }
+
     /** A QR code picture of the text, handed to the scanner stand-in. */
     public static File qr(String text) throws Exception {
         BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
