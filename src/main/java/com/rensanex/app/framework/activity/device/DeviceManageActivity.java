@@ -178,10 +178,11 @@ public class DeviceManageActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	/**
-	 * Only shows progress and arms the timeout; the progress dialog is dismissed only by a handler
-	 * result.
+	 * Sends the request, shows progress and arms the timeout; the progress dialog is dismissed only
+	 * by a handler result.
 	 */
 	private void delete() {
+		mCenter.cUnbindDevice(uid, token, deviceSelect.getDevice().getDid());
 		dialogProgress.show();
 		 // Removing first keeps at most one pending timeout, so a repeat request restarts the 60 s
 		 // window instead of stacking.
@@ -192,6 +193,7 @@ public class DeviceManageActivity extends BaseActivity implements View.OnClickLi
 	
 	private void rename(String remark) {
 		nameChang = remark;
+		mCenter.cUpdateRemark(uid, token, deviceSelect.getDevice().getDid(), deviceSelect.getDevice().getPasscode(), remark);
 		dialogProgress.show();
 		 handler.removeMessages(TIME_OUT);
 		 setTimer();
