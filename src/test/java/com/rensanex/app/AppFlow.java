@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -187,5 +188,27 @@ public class AppFlow {
     /** The QR code a gateway carries: the Base64 of its MAC. */
     public static File gatewayQr(String mac) throws Exception {
         return qr(Base64Utils.getBase64(mac));
+    }
+
+    /** A finger put down, moved and lifted at the given fractions of the view's width and height (seek bars, wheels). */
+    public AppFlow touch(View v, float fx, float fy) {
+        if (!v.isShown() || v.getWidth() == 0) {
+            throw new AssertionError("not on screen: " + v);
+        }
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(t, t, action, fx * v.getWidth(), fy * v.getHeight(), 0);
+            v.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        return idle(300);
+    }
+
+    /** The current activity has finished with a result: the given one, which asked for it, gets it and resumes. */
+    public AppFlow result(Activity to) {
+        shadowOf(to).receiveResult(current.getIntent(), shadowOf(current).getResultCode(), shadowOf(current).getResultIntent());
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(to);
+        current = to;
+        return idle(300);
     }
 }
