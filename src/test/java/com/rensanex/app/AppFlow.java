@@ -211,4 +211,11 @@ public class AppFlow {
         current = to;
         return idle(300);
     }
+
+    /** The current activity has closed without a result for the given one, under it: that one resumes. */
+    public AppFlow back(Activity to) {
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(to);
+        current = to;
+        return idle(300);
+    }
 }
