@@ -120,7 +120,9 @@ public class GizCloud {
         report(d, f, sn);
     }
 
+    // A gateway offline to the SDK (off the cloud, and off the LAN or the LAN disabled) reports nothing.
     static void report(GizWifiDevice d, byte[] frame, int sn) {
+        if (!d.isOnline()) return;
         ConcurrentHashMap<String, Object> data = new ConcurrentHashMap<>();
         data.put("binary", frame.clone());
         device(d, l -> {

@@ -2,6 +2,7 @@ package com.rensanex.app;
 
 import com.gizwits.gizwifisdk.api.GizCloud;
 import com.rensanex.app.framework.webservices.RequestUrlConfig;
+import com.rensanex.standin.lan.LanGateway;
 import com.rensanex.standin.server.StandInServer;
 
 import java.net.URI;
@@ -13,21 +14,27 @@ public final class StandIns {
     public static final String SAMPLE_MAC = "0A1B2C3D4E5F";
 
     private static StandInServer server;
+    private static LanGateway gateway;
 
     private StandIns() {
     }
 
-    /** A fresh cloud, and the server on the port that RequestUrlConfig names (it adds the data's gateways to the cloud). */
+    /** A fresh cloud, the server on the port that RequestUrlConfig names (it adds the data's gateways to the cloud), the sample gateway's LAN side. */
     public static void start() throws Exception {
         stop();
         GizCloud.reset();
         server = StandInServer.start(URI.create(RequestUrlConfig.BASE_GiZIP).getPort());
+        gateway = LanGateway.start(SAMPLE_MAC);
     }
 
     public static void stop() {
         if (server != null) {
             server.stop();
             server = null;
+        }
+        if (gateway != null) {
+            gateway.stop();
+            gateway = null;
         }
     }
 }

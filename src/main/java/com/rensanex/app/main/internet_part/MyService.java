@@ -132,7 +132,7 @@ public class MyService extends Service {
 
     private InputStream input;
     private OutputStream output;
-    private boolean isRunTCP=false;
+    private volatile boolean isRunTCP=false;
     private boolean isBinding=false;
     private boolean isBread=false;
 
@@ -242,13 +242,13 @@ public class MyService extends Service {
         heartBrkItem.setHeader(0x03);
         heartBrkItem.setCmd((short) 0x15);
         heartBrkItem.setMac(null);
+        if(heartBrkAckItem==null){
+            heartBrkAckItem=new TCPGetPassCodeTXBean();
+        }
+        heartBrkAckItem.cleanAll();
        boolean isSend= sendDataTcp(heartBrkItem.getAllData());
         Log.i(TAG,"----send the heartbread,isSend ="+isSend);
         if(isSend){
-            if(heartBrkAckItem==null){
-                heartBrkAckItem=new TCPGetPassCodeTXBean();
-            }
-            heartBrkAckItem.cleanAll();
             mhandler.sendEmptyMessageDelayed(CHECK_HEARTBREAK,3*1000);
         }
     }
@@ -624,15 +624,10 @@ public class MyService extends Service {
 
         @Override
         public boolean sendMessage(String msg) throws RemoteException {
-            if(msgTxItem==null){
-                msgTxItem=new TCPMsgWithoutAckBean();
+            // 与广播 action_send_tcp 一样排队，由 SendTxRunnable 发出
+            synchronized (list_tx) {
+                return isRunTCP && list_tx.add(msg);
             }
-            msgTxItem.setHeader(0x03);
-            msgTxItem.setCmd((short)0x90);
-            Log.i(TAG,"----send "+msg+" ;byte[]="+ComUtil.CheckSum(ComUtil.HexString2Bytes(msg))+";ox="+ComUtil.Bytes2HexString(ComUtil.CheckSum(ComUtil.HexString2Bytes(msg))));
-
-            msgTxItem.setMsg(ComUtil.CheckSum(ComUtil.HexString2Bytes(msg)));
-            return sendDataTcp(msgTxItem.getAllData());
         }
     };
 
@@ -894,9 +889,9 @@ public class MyService extends Service {
 
         private InetAddress inetAddress = null;
 
-        int port = 12414;
+        int port = Integer.getInteger("rensanex.lan.udp", 12414);
 
-        private String ip = "255.255.255.255";
+        private String ip = System.getProperty("rensanex.lan.host", "127.0.0.1");
 
         SentThread() {
             init();
@@ -1003,7 +998,7 @@ public class MyService extends Service {
             }
             Log.i(TAG,"###-----sk begin init");
             sk=new Socket();
-            sk.connect(new InetSocketAddress(TCP_ip,GAGENT_TCP_SERVER_PORT),1000*5);
+            sk.connect(new InetSocketAddress(TCP_ip,Integer.getInteger("rensanex.lan.tcp",GAGENT_TCP_SERVER_PORT)),1000*5);
             sk.setSoTimeout(1000*5);
             input = sk.getInputStream();
             output = sk.getOutputStream();
