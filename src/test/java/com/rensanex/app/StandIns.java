@@ -13,8 +13,8 @@ public final class StandIns {
     /** The sample gateway of the server stand-in's data (stubs/data). */
     public static final String SAMPLE_MAC = "0A1B2C3D4E5F";
 
-    private static StandInServer server;
-    private static LanGateway gateway;
+    /* The running stand-ins, kept JVM-wide: each test class runs in its own sandbox class loader. */
+    private static final String RUNNING = "rensanex.standins.running";
 
     private StandIns() {
     }
@@ -23,18 +23,18 @@ public final class StandIns {
     public static void start() throws Exception {
         stop();
         GizCloud.reset();
-        server = StandInServer.start(URI.create(RequestUrlConfig.BASE_GiZIP).getPort());
-        gateway = LanGateway.start(SAMPLE_MAC);
+        StandInServer server = StandInServer.start(URI.create(RequestUrlConfig.BASE_GiZIP).getPort());
+        System.getProperties().put(RUNNING, new Object[] {server, LanGateway.start(SAMPLE_MAC)});
     }
 
     public static void stop() {
-        if (server != null) {
-            server.stop();
-            server = null;
-        }
-        if (gateway != null) {
-            gateway.stop();
-            gateway = null;
+        Object[] running = (Object[]) System.getProperties().remove(RUNNING);
+        for (Object standIn : running == null ? new Object[0] : running) {
+            try {
+                standIn.getClass().getMethod("stop").invoke(standIn);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 }

@@ -14,7 +14,7 @@ import com.rensanex.app.framework.db.entity.Device;
 import com.rensanex.app.framework.db.entity.Floor;
 import com.rensanex.app.framework.db.entity.Room;
 import com.rensanex.app.main.bean.DeviceType;
-import com.rensanex.standin.server.StandInServer;
+import com.rensanex.app.StandIns;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -38,17 +38,14 @@ public class WebServicesTest {
 
     private static final String MAC = "0A1B2C3D4E5F";
     private static final JSONObject FAILED = new JSONObject();
-    private StandInServer server;
-
     @Before
     public void startServer() throws Exception {
-        GizCloud.reset();
-        server = StandInServer.start(URI.create(RequestUrlConfig.BASE_GiZIP).getPort());
+        StandIns.start();
     }
 
     @After
     public void stopServer() {
-        server.stop();
+        StandIns.stop();
     }
 
     @Test
