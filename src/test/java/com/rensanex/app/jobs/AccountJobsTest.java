@@ -10,11 +10,15 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -31,25 +35,31 @@ import com.rensanex.app.framework.config.GizwitsErrorMsg;
 import com.rensanex.app.framework.db.MyContent;
 import com.rensanex.app.framework.sdk.SettingManager;
 import com.rensanex.app.main.activity.home.CommunityActivity;
+import com.rensanex.app.main.activity.home.HomeActivity;
 import com.rensanex.app.main.activity.home.setting.ChangeUserNameActivity;
 import com.rensanex.app.main.activity.home.setting.ReplaceHeadActivity;
+import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Date;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /** Jobs J1-J7 (start-up and account) from the launcher, through the app's screens and the Gizwits stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountJobsTest {
     private static final String EMAIL = "li@example.com", PHONE = "13812345678", PSW = "secret123";
     private static final long DAY = 24 * 3600 * 1000L;
@@ -259,13 +269,14 @@ public class AccountJobsTest {
     }
 
     /**
-     * J7 as far as it runs here: from the settings tab to the picture screen, the picker asked for an image;
-     * a file that is no picture is refused before the crop, and confirming without a picture uploads nothing.
+     * J7: from the settings tab the picture screen asks the picker for an image; a file that is no picture is
+     * refused before the crop, and confirming without a picture uploads nothing; a picture goes to uCrop, its
+     * crop is uploaded, and the settings tab of the house opened again shows the picture downloaded by name.
      */
     @Test
     public void avatar() throws Exception {
         f.loggedIn(EMAIL, PSW);
-        f.home();
+        Activity home = f.home();
         f.click(R.id.llSet).click(R.id.tvAccout).follow(1000);
         f.click(R.id.rlChangePic);
         Activity head = f.follow(1000);
@@ -274,13 +285,31 @@ public class AccountJobsTest {
         Intent pick = shadowOf(f.app).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         assertEquals("image/*", pick.getType());
-        File notes = File.createTempFile("notes", ".txt");
-        shadowOf(head).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notes)));
+        shadowOf(head).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(File.createTempFile("notes", ".txt"))));
         assertEquals(f.app.getString(R.string.imagefile_format_error), AppFlow.lastToast());
         assertNull(shadowOf(f.app).getNextStartedActivity());
         f.click(R.id.ivR);
         assertEquals("获取图片失败", AppFlow.lastToast());
-        assertFalse(head.isFinishing());
+
+        shadowOf(head).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(AppFlow.qr("me"))));
+        Intent crop = shadowOf(f.app).getNextStartedActivity();
+        assertEquals(UCropActivity.class.getName(), crop.getComponent().getClassName());
+        Uri out = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
+        try (FileOutputStream o = new FileOutputStream(out.getPath())) {
+            Bitmap red = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888);
+            red.eraseColor(Color.RED);
+            red.compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+        shadowOf(head).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, out));
+        f.click(R.id.ivR).idle(2000);
+        assertEquals(f.app.getString(R.string.updatepic_sucess), AppFlow.lastToast());
+        assertTrue(head.isFinishing());
+
+        f.open(HomeActivity.class, home.getIntent());
+        f.idle(2000).click(R.id.llSet);
+        Bitmap shown = ((BitmapDrawable) ((ImageView) f.view(R.id.ivHead)).getDrawable()).getBitmap();
+        assertEquals(Color.RED, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
     }
 
     /** A phone account made through the SDK stand-in, with the code it sent. */
