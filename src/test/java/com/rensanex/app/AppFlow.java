@@ -18,17 +18,21 @@ import com.rensanex.app.framework.utils.Base64Utils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 /** Drives the app as a user does, for the jobs' tests: the stand-ins, the screens, the looper. */
 public class AppFlow {
 
     public final Application app = RuntimeEnvironment.getApplication();
     public Activity current;
+    private final Map<Activity, ActivityController<?>> opened = new HashMap<>();
 
     /** Stand-ins up, the permissions of the manifest granted. */
     public AppFlow() throws Exception {
@@ -58,7 +62,9 @@ public class AppFlow {
         if (intent == null) {
             intent = new Intent(app, cls);
         }
-        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        T activity = controller.get();
+        opened.put(activity, controller);
         current = activity;
         idle(200);
         return activity;
@@ -187,5 +193,32 @@ public class AppFlow {
     /** The QR code a gateway carries: the Base64 of its MAC. */
     public static File gatewayQr(String mac) throws Exception {
         return qr(Base64Utils.getBase64(mac));
+    }
+
+    /** Back to an earlier screen (paused, then resumed), handing it the result the current one finished with, if any. */
+    public AppFlow back(Activity to) {
+        opened.get(to).pause();
+        if (current.isFinishing() && shadowOf(current).getResultCode() != Activity.RESULT_CANCELED) {
+            shadowOf(to).receiveResult(current.getIntent(), shadowOf(current).getResultCode(), shadowOf(current).getResultIntent());
+        }
+        opened.get(to).resume();
+        current = to;
+        return idle(300);
+    }
+
+    /** Runs the looper until the condition holds, up to the given time; whether it holds. */
+    public boolean until(java.util.function.BooleanSupplier condition, long maxMillis) {
+        for (long t = 0; t < maxMillis && !condition.getAsBoolean(); t += 100) {
+            idle(100);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** The app's static state as a new process has it (the tests of one JVM share it). */
+    public static void freshProcess() {
+        com.rensanex.app.main.config.GvsConfig.clearData();
+        com.rensanex.app.framework.config.Configs.mDevice = null;
+        com.rensanex.app.framework.config.Configs.myDevicesList = new java.util.ArrayList<>();
+        com.rensanex.app.framework.db.MyContent.DB_NAME = "Gvs.db";
     }
 }

@@ -350,13 +350,18 @@ public class SelectDevicesDialog extends Dialog {
                 // starts, so everything after it uses that gateway's file. The MAC is lowercased
                 // here and in setSelectMac so the two stay consistent.
                 MyContent.DB_NAME = list.get(i).getMacAddress().toLowerCase() + ".db";
-                // The config load and the request run off the UI thread. That is why startNet
-                // posts progressDialog.show() through the handler instead of calling it directly.
+                // The config load runs off the UI thread; startNet is posted back to it, because the
+                // HTTP client answers on the looper of the thread that sends the request.
                 ThreadUtils.getInstance().doWork(new Runnable() {
                     @Override
                     public void run() {
                         base.getConfig();
-                        startNet(i); //получ сцен Профайл и сценарии
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                startNet(i); //получ сцен Профайл и сценарии
+                            }
+                        });
                     }
                 });
             }

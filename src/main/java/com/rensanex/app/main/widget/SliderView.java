@@ -18,7 +18,7 @@ import com.rensanex.app.R;
 public class SliderView extends FrameLayout {
 
 	public enum SliderTYPE {
-		normal /* 场景：编辑、删除 */, share /* 分享：管理、二维码 */, device /* 网关：重命名、删除 */,
+		normal /* 场景：编辑、删除 */, share /* 分享：管理、二维码 */, device /* 网关：更新配置、删除 */,
 		shareManage /* 分享管理：重命名、取消分享 */, single /* 删除 */
 	}
 
@@ -39,7 +39,7 @@ public class SliderView extends FrameLayout {
 		if (type == SliderTYPE.normal || type == SliderTYPE.share) {
 			label(R.id.holderEdit, type == SliderTYPE.normal ? R.string.utils_edit : R.string.utils_share_manage);
 		} else if (type != SliderTYPE.single) {
-			label(R.id.holderUpdate, R.string.utils_rename);
+			label(R.id.holderUpdate, type == SliderTYPE.device ? R.string.utils_update : R.string.utils_rename);
 		}
 		label(R.id.holder, type == SliderTYPE.share ? R.string.utils_qrcode
 				: type == SliderTYPE.shareManage ? R.string.utils_cancel_share : R.string.utils_delete);

@@ -1146,9 +1146,8 @@ public class CommunityActivity extends BaseActivity implements OnClickListener {
                 // 这里是分享的设备 去删除设备
                 mCenter.cUnbindDevice(mSettingManager.getUid(),
                         mSettingManager.getToken(), wifiDevice.getDid(), getClass().getSimpleName() + " :  didDiscovered ");
-                // The stored MAC is compared lower-cased and trimmed, so it is cleared only when
-                // it was saved in that form.
-                if (wifiDevice.getMacAddress().toLowerCase().trim().equals(mSettingManager.getSelectMac())) {
+                // The stored MAC is compared trimmed and in any case, as the scanner saves it as scanned.
+                if (wifiDevice.getMacAddress().toLowerCase().trim().equalsIgnoreCase(mSettingManager.getSelectMac())) {
                     mSettingManager.setSelectMac("");
                 }
                 iterator.remove();

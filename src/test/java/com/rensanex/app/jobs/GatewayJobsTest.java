@@ -1,0 +1,255 @@
+package com.rensanex.app.jobs;
+
+import static com.rensanex.app.StandIns.SAMPLE_MAC;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.gizwits.gizwifisdk.api.GizCloud;
+import com.gizwits.gizwifisdk.api.GizWifiSDK;
+import com.gizwits.gizwifisdk.enumration.GizDeviceSharingUserRole;
+import com.rensanex.app.AppFlow;
+import com.rensanex.app.R;
+import com.rensanex.app.framework.sdk.SettingManager;
+import com.rensanex.app.framework.webservices.RequestUrlConfig;
+import com.rensanex.app.main.activity.home.CommunityActivity;
+import com.rensanex.app.main.activity.home.HomeActivity;
+import com.rensanex.app.main.activity.home.setting.DevicesActivity;
+import com.rensanex.app.main.activity.home.setting.ShareActivity;
+import com.rensanex.app.main.widget.SelectDevicesDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Collections;
+import java.util.List;
+
+/** The gateways (J13-J16): pick and switch, refresh and delete, share and accept, manage guests. */
+@RunWith(RobolectricTestRunner.class)
+public class GatewayJobsTest {
+
+    private static final String MAC2 = "0A1B2C3D4E60";
+
+    @Before
+    public void freshProcess() {
+        AppFlow.freshProcess();
+    }
+
+    @After
+    public void sampleData() {
+        System.clearProperty("rensanex.server.data");
+    }
+
+    /**
+     * J14 the hub's dialog picks one of two gateways and Settings -> Devices switches to the other, each opening its
+     * house; offline the cached house opens; J15 a row refreshes its gateway's configuration, another deletes its gateway.
+     */
+    @Test
+    public void switchRefreshAndDeleteGateways() throws Exception {
+        secondGateway();
+        AppFlow f = new AppFlow();
+        Activity hub = f.loggedIn("li@example.com", "secret1");
+        SettingManager settings = new SettingManager(f.app);
+        for (String mac : new String[]{SAMPLE_MAC, MAC2}) {
+            GizWifiSDK.sharedInstance().bindRemoteDevice(settings.getUid(), settings.getToken(), mac, null, null);
+        }
+
+        f.idle(300).clickTag(0);
+        assertTrue(f.until(() -> ShadowDialog.getLatestDialog() instanceof SelectDevicesDialog, 3000));
+        ListView choice = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvDevices);
+        choice.performItemClick(choice.getChildAt(1), 1, 1);
+        assertEquals(HomeActivity.class, f.follow(8000).getClass());
+        assertTrue(shows(f, "书房"));
+
+        f.click(R.id.llSet).click(R.id.tvSelectDevice).follow(2000);
+        ListView rows = (ListView) f.view(R.id.lvDevices);
+        assertTrue(f.until(() -> rows.getChildCount() == 2, 3000));
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        confirm(f);
+        hub = f.follow(3000);
+        f.idle(1000).clickTag(0);
+        assertEquals(HomeActivity.class, f.follow(8000).getClass());
+        assertTrue(shows(f, "客厅"));
+
+        ConnectivityManager network = f.app.getSystemService(ConnectivityManager.class);
+        android.net.NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        f.back(hub).clickTag(0);
+        assertEquals(HomeActivity.class, f.follow(8000).getClass());
+        assertEquals(f.app.getString(R.string.plese_connectinternet), AppFlow.lastToast());
+        assertTrue(shows(f, "客厅"));
+        shadowOf(network).setActiveNetworkInfo(online);
+
+        f.open(DevicesActivity.class);
+        ListView devices = (ListView) f.view(R.id.lvDevices);
+        assertTrue(f.until(() -> devices.getChildCount() == 2, 3000));
+        ViewGroup update = (ViewGroup) devices.getChildAt(0).findViewById(R.id.holderUpdate);
+        assertEquals("Update", ((TextView) update.getChildAt(0)).getText().toString());
+        update.performClick();
+        confirm(f);
+        assertEquals(CommunityActivity.class, f.follow(8000).getClass());
+        assertEquals(f.app.getString(R.string.currentconfig_beenupdate), AppFlow.lastToast());
+
+        f.open(DevicesActivity.class);
+        ListView left = (ListView) f.view(R.id.lvDevices);
+        assertTrue(f.until(() -> left.getChildCount() == 2, 3000));
+        left.getChildAt(1).findViewById(R.id.holder).performClick();
+        confirm(f);
+        assertTrue(f.until(() -> left.getCount() == 1, 2000));
+        assertFalse(GizCloud.findDevice(MAC2).isBind(settings.getUid()));
+        assertFalse(f.app.getDatabasePath(MAC2.toLowerCase() + ".db").exists());
+    }
+
+    /**
+     * J16 the owner shows a share QR code; J8 a second user who binds the gateway by its own QR code is bound as a
+     * normal user, and the hub unbinds it; J13 that user accepts the share QR code instead; J16 the owner sees the
+     * guest under the alias from the server, renames and revokes the guest. Phone users, who log in in Chinese.
+     */
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void shareGateway() throws Exception {
+        AppFlow f = new AppFlow();
+        SettingManager settings = new SettingManager(f.app);
+        String owner = "13800000000", guestPhone = "13800000001";
+        phoneAccount(f, owner, "secret1");
+        phoneAccount(f, guestPhone, "secret2");
+        serverProfile(guestPhone, "王五");
+        f.loggedIn(owner, "secret1");
+        f.home();
+        f.click(R.id.llSet).click(R.id.tvShare).follow(2000);
+        ListView mine = (ListView) f.view(R.id.lvDevices);
+        assertTrue(f.until(() -> mine.getChildCount() == 1, 3000));
+        mine.getChildAt(0).findViewById(R.id.holder).performClick();
+        f.follow(2000);
+        ImageView qr = (ImageView) f.view(R.id.ivQRcode);
+        assertTrue(f.until(() -> qr.getDrawable() != null, 3000));
+        File shown = File.createTempFile("shown", ".png");
+        try (FileOutputStream out = new FileOutputStream(shown)) {
+            ((BitmapDrawable) qr.getDrawable()).getBitmap().compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        settings.clear();
+        f.loggedIn(guestPhone, "secret2");
+        String guest = settings.getUid();
+        AppFlow.gatewayQr(SAMPLE_MAC);
+        f.clickTag(0).follow(3000);
+        assertEquals(CommunityActivity.class, f.follow(8000).getClass());
+        assertTrue(f.until(() -> !GizCloud.findDevice(SAMPLE_MAC).isBind(guest), 2000));
+        assertEquals(Collections.emptySet(), JPushInterface.currentTags());
+        assertEquals("", settings.getSelectMac());
+
+        System.setProperty("rensanex.scanner.image", shown.getPath());
+        f.open(ShareActivity.class);
+        f.click(R.id.ivRIcon).follow(2000);
+        assertEquals(CommunityActivity.class, f.follow(8000).getClass());
+        assertEquals(GizDeviceSharingUserRole.GizDeviceSharingGuest, GizCloud.findDevice(SAMPLE_MAC).getSharingRole());
+        assertTrue(f.until(() -> !JPushInterface.currentTags().isEmpty(), 2000));
+        assertEquals(Collections.singleton(SAMPLE_MAC.toLowerCase()), JPushInterface.currentTags());
+
+        settings.clear();
+        f.loggedIn(owner, "secret1");
+        f.open(ShareActivity.class);
+        ListView shared = (ListView) f.view(R.id.lvDevices);
+        assertTrue(f.until(() -> shared.getChildCount() == 1, 3000));
+        shared.getChildAt(0).findViewById(R.id.holderEdit).performClick();
+        Activity manage = f.follow(2000);
+        ListView guests = (ListView) f.view(R.id.lvDevices);
+        assertTrue(f.until(() -> guests.getChildCount() == 1, 3000));
+        assertEquals("Nickname : 王五", guestText(guests, R.id.tvName));
+        assertEquals("Phone : " + guestPhone, guestText(guests, R.id.tvPhone));
+        guests.getChildAt(0).findViewById(R.id.holderUpdate).performClick();
+        f.follow(2000);
+        f.type(R.id.etName, "小王").click(R.id.ivRIcon).back(manage);
+        assertEquals("Nickname : 小王", guestText(guests, R.id.tvName));
+        assertEquals(f.app.getString(R.string.changesuccess), AppFlow.lastToast());
+        guests.getChildAt(0).findViewById(R.id.holder).performClick();
+        assertTrue(f.until(() -> guests.getCount() == 0, 2000));
+        assertFalse(GizCloud.findDevice(SAMPLE_MAC).isBind(guest));
+    }
+
+    /** The sample gateway's data again under MAC2, its house renamed and its first room a study. */
+    private static void secondGateway() throws Exception {
+        Path data = Files.createTempDirectory("data");
+        Files.copy(Paths.get("stubs/data/weather.json"), data.resolve("weather.json"));
+        for (String mac : new String[]{SAMPLE_MAC, MAC2}) {
+            Files.createDirectory(data.resolve(mac));
+            for (File file : new File("stubs/data", SAMPLE_MAC).listFiles()) {
+                String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+                text = mac.equals(MAC2) ? text.replace("样板房", "二号房").replace("客厅", "书房") : text;
+                Files.write(data.resolve(mac).resolve(file.getName()), text.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        System.setProperty("rensanex.server.data", data.toString());
+    }
+
+    /** A phone account, registered with the SMS code that the cloud stand-in logs. */
+    private static void phoneAccount(AppFlow f, String phone, String password) {
+        GizWifiSDK.sharedInstance().requestSendPhoneSMSCode("", phone);
+        List<ShadowLog.LogItem> sms = ShadowLog.getLogsForTag("GizWifiSDK");
+        String text = sms.get(sms.size() - 1).msg;
+        GizWifiSDK.sharedInstance().registerUserByPhoneAndCode(phone, password, text.substring(text.length() - 6));
+        f.idle(200);
+    }
+
+    /** The user's profile on the vendor's server, whose sharing aliases come from it. */
+    private static void serverProfile(String phone, String nickname) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(RequestUrlConfig.UPDATE_USERINFO).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("username=" + phone + "&phone=" + phone + "&nickname="
+                + URLEncoder.encode(nickname, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, c.getResponseCode());
+    }
+
+    private static void confirm(AppFlow f) {
+        f.idle(300);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
+    }
+
+    private static String guestText(ListView guests, int id) {
+        return ((TextView) guests.getChildAt(0).findViewById(id)).getText().toString();
+    }
+
+    private static boolean shows(AppFlow f, String text) {
+        return shows(f.current.getWindow().getDecorView(), text);
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v.isShown();
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (shows(((ViewGroup) v).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
