@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,21 +19,17 @@ import com.rensanex.app.framework.utils.Base64Utils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 
 /** Drives the app as a user does, for the jobs' tests: the stand-ins, the screens, the looper. */
 public class AppFlow {
 
     public final Application app = RuntimeEnvironment.getApplication();
     public Activity current;
-    private final Map<Activity, ActivityController<?>> opened = new HashMap<>();
 
     /** Stand-ins up, the permissions of the manifest granted. */
     public AppFlow() throws Exception {
@@ -62,9 +59,7 @@ public class AppFlow {
         if (intent == null) {
             intent = new Intent(app, cls);
         }
-        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
-        T activity = controller.get();
-        opened.put(activity, controller);
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
         current = activity;
         idle(200);
         return activity;
@@ -195,13 +190,31 @@ public class AppFlow {
         return qr(Base64Utils.getBase64(mac));
     }
 
-    /** Back to an earlier screen (paused, then resumed), handing it the result the current one finished with, if any. */
-    public AppFlow back(Activity to) {
-        opened.get(to).pause();
-        if (current.isFinishing() && shadowOf(current).getResultCode() != Activity.RESULT_CANCELED) {
-            shadowOf(to).receiveResult(current.getIntent(), shadowOf(current).getResultCode(), shadowOf(current).getResultIntent());
+    /** A finger put down, moved and lifted at the given fractions of the view's width and height (seek bars, wheels). */
+    public AppFlow touch(View v, float fx, float fy) {
+        if (!v.isShown() || v.getWidth() == 0) {
+            throw new AssertionError("not on screen: " + v);
         }
-        opened.get(to).resume();
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(t, t, action, fx * v.getWidth(), fy * v.getHeight(), 0);
+            v.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        return idle(300);
+    }
+
+    /** The current activity has finished with a result: the given one, which asked for it, gets it and resumes. */
+    public AppFlow result(Activity to) {
+        shadowOf(to).receiveResult(current.getIntent(), shadowOf(current).getResultCode(), shadowOf(current).getResultIntent());
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(to);
+        current = to;
+        return idle(300);
+    }
+
+    /** The current activity has closed without a result for the given one, under it: that one resumes. */
+    public AppFlow back(Activity to) {
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(to);
         current = to;
         return idle(300);
     }
@@ -214,7 +227,7 @@ public class AppFlow {
         return condition.getAsBoolean();
     }
 
-    /** The app's static state as a new process has it (the tests of one JVM share it). */
+    /** The app's static state as a new process has it (the tests of one class share it). */
     public static void freshProcess() {
         com.rensanex.app.main.config.GvsConfig.clearData();
         com.rensanex.app.framework.config.Configs.mDevice = null;

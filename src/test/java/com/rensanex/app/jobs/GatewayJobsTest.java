@@ -187,7 +187,7 @@ public class GatewayJobsTest {
         assertEquals("Phone : " + guestPhone, guestText(guests, R.id.tvPhone));
         guests.getChildAt(0).findViewById(R.id.holderUpdate).performClick();
         f.follow(2000);
-        f.type(R.id.etName, "小王").click(R.id.ivRIcon).back(manage);
+        f.type(R.id.etName, "小王").click(R.id.ivRIcon).result(manage);
         assertEquals("Nickname : 小王", guestText(guests, R.id.tvName));
         assertEquals(f.app.getString(R.string.changesuccess), AppFlow.lastToast());
         guests.getChildAt(0).findViewById(R.id.holder).performClick();

@@ -73,7 +73,7 @@ public class HubJobsTest {
         f.click(R.id.community_item_switerview).follow(2000);
         ((CheckBox) f.view(R.id.cbSecury)).setChecked(shown);
         ((CheckBox) f.view(R.id.cbMusic)).setChecked(shown);
-        f.click(R.id.ivBack).back(hub);
+        f.click(R.id.ivBack).result(hub);
     }
 
     /**
