@@ -33,6 +33,7 @@ public class AppFlow {
 
     /** Stand-ins up, the permissions of the manifest granted. */
     public AppFlow() throws Exception {
+        freshProcess();
         StandIns.start();
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);

@@ -32,7 +32,6 @@ import com.rensanex.app.main.activity.home.setting.ShareActivity;
 import com.rensanex.app.main.widget.SelectDevicesDialog;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -57,11 +56,6 @@ import java.util.List;
 public class GatewayJobsTest {
 
     private static final String MAC2 = "0A1B2C3D4E60";
-
-    @Before
-    public void freshProcess() {
-        AppFlow.freshProcess();
-    }
 
     @After
     public void sampleData() {

@@ -27,7 +27,6 @@ import com.rensanex.app.main.activity.home.HomeActivity;
 import com.rensanex.app.main.activity.home.setting.MessageDetailsActivity;
 import com.rensanex.app.main.internet_part.activity.VideoAddActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,11 +37,6 @@ import java.util.Collections;
 /** The community hub (J8-J11) and binding a gateway by its QR code (J12), from the login. */
 @RunWith(RobolectricTestRunner.class)
 public class HubJobsTest {
-
-    @Before
-    public void freshProcess() {
-        AppFlow.freshProcess();
-    }
 
     /** J8 weather, banner, tiles; J9 the picker adds and removes the security and music tiles; J10 they open their screens. */
     @Test
