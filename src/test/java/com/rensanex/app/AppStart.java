@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,11 +32,22 @@ import java.util.List;
  * Starts the stand-ins on loopback, grants the permissions the manifest asks for, launches the
  * MAIN/LAUNCHER activity of the manifest (the application class comes from the manifest too), runs
  * the looper and follows each activity that opens; prints each screen's activity and visible texts and
- * saves a PNG of it under target/screens/.
+ * saves a PNG of it under target/screens/ (a true picture where Robolectric has native graphics).
  */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@RunWith(AppStart.Runner.class)
 public class AppStart {
+
+    /** Robolectric's native graphics (true pictures) where its native runtime exists, Linux x86-64 here; else its legacy ones. */
+    public static class Runner extends RobolectricTestRunner {
+        static {
+            boolean x86 = System.getProperty("os.arch").matches("amd64|x86_64");
+            System.setProperty("robolectric.graphicsMode", x86 || System.getProperty("os.name").startsWith("Mac") ? "NATIVE" : "LEGACY");
+        }
+
+        public Runner(Class<?> testClass) throws org.junit.runners.model.InitializationError {
+            super(testClass);
+        }
+    }
 
     private final File screens = new File(System.getProperty("user.dir"), "target/screens");
     private int shot;
