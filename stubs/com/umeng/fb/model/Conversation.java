@@ -19,6 +19,10 @@ public class Conversation {
         replies.add(new Reply(content));
     }
 
+    public synchronized List<Reply> getReplyList() {
+        return new ArrayList<>(replies);
+    }
+
     public synchronized void sync(final SyncListener listener) {
         final List<Reply> sending = new ArrayList<>(replies.subList(sent, replies.size()));
         sent = replies.size();

@@ -6,6 +6,7 @@ import com.rensanex.app.main.bean.DeviceBean;
 import com.rensanex.app.main.bean.RoomBean;
 import com.rensanex.app.main.bean.SceneBean;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
@@ -27,7 +28,7 @@ public class GvsConfig {
 	public static List<SceneBean> mRoomScene;
 
 	public static RoomBean mSelectRoom;
-	public static List<DeviceBean> mSelectAllDevices;
+	public static List<DeviceBean> mSelectAllDevices = new ArrayList<DeviceBean>();
 	// 是否可以修改设备备注
 	public static boolean canUpdateRemark = false;
 	public static String canUpdateMac = "";
