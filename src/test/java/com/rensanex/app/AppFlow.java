@@ -33,6 +33,7 @@ public class AppFlow {
 
     /** Stand-ins up, the permissions of the manifest granted. */
     public AppFlow() throws Exception {
+        freshProcess();
         StandIns.start();
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
@@ -217,5 +218,21 @@ public class AppFlow {
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(to);
         current = to;
         return idle(300);
+    }
+
+    /** Runs the looper until the condition holds, up to the given time; whether it holds. */
+    public boolean until(java.util.function.BooleanSupplier condition, long maxMillis) {
+        for (long t = 0; t < maxMillis && !condition.getAsBoolean(); t += 100) {
+            idle(100);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** The app's static state as a new process has it (the tests of one class share it). */
+    public static void freshProcess() {
+        com.rensanex.app.main.config.GvsConfig.clearData();
+        com.rensanex.app.framework.config.Configs.mDevice = null;
+        com.rensanex.app.framework.config.Configs.myDevicesList = new java.util.ArrayList<>();
+        com.rensanex.app.framework.db.MyContent.DB_NAME = "Gvs.db";
     }
 }

@@ -350,8 +350,8 @@ public class SelectDevicesDialog extends Dialog {
                 // starts, so everything after it uses that gateway's file. The MAC is lowercased
                 // here and in setSelectMac so the two stay consistent.
                 MyContent.DB_NAME = list.get(i).getMacAddress().toLowerCase() + ".db";
-                // The config load runs off the UI thread; startNet runs on it, as the HTTP
-                // handler answers on the looper of the thread that made it.
+                // The config load runs off the UI thread; startNet is posted back to it, because the
+                // HTTP client answers on the looper of the thread that sends the request.
                 ThreadUtils.getInstance().doWork(new Runnable() {
                     @Override
                     public void run() {
