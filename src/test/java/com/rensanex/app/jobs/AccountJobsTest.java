@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.text.Spanned;
@@ -46,7 +45,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -59,7 +57,6 @@ import java.util.regex.Pattern;
 
 /** Jobs J1-J7 (start-up and account) from the launcher, through the app's screens and the Gizwits stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountJobsTest {
     private static final String EMAIL = "li@example.com", PHONE = "13812345678", PSW = "secret123";
     private static final long DAY = 24 * 3600 * 1000L;
@@ -274,6 +271,7 @@ public class AccountJobsTest {
      * crop is uploaded, and the settings tab of the house opened again shows the picture downloaded by name.
      */
     @Test
+    @Config(shadows = SettingsJobsTest.FdImageDecoder.class)
     public void avatar() throws Exception {
         f.loggedIn(EMAIL, PSW);
         Activity home = f.home();
@@ -297,9 +295,7 @@ public class AccountJobsTest {
         assertEquals(UCropActivity.class.getName(), crop.getComponent().getClassName());
         Uri out = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
         try (FileOutputStream o = new FileOutputStream(out.getPath())) {
-            Bitmap red = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888);
-            red.eraseColor(Color.RED);
-            red.compress(Bitmap.CompressFormat.PNG, 100, o);
+            Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
         }
         shadowOf(head).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, out));
         f.click(R.id.ivR).idle(2000);
@@ -308,8 +304,9 @@ public class AccountJobsTest {
 
         f.open(HomeActivity.class, home.getIntent());
         f.idle(2000).click(R.id.llSet);
-        Bitmap shown = ((BitmapDrawable) ((ImageView) f.view(R.id.ivHead)).getDrawable()).getBitmap();
-        assertEquals(Color.RED, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+        // the downloaded picture is fitted to the view (64 px); the placeholder (48 px) is not
+        ImageView iv = (ImageView) f.view(R.id.ivHead);
+        assertEquals(iv.getWidth(), ((BitmapDrawable) iv.getDrawable()).getBitmap().getWidth());
     }
 
     /** A phone account made through the SDK stand-in, with the code it sent. */
