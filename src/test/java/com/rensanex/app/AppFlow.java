@@ -188,4 +188,12 @@ public class AppFlow {
     public static File gatewayQr(String mac) throws Exception {
         return qr(Base64Utils.getBase64(mac));
     }
+
+    /** The phone on a connected Wi-Fi network, as at home (Robolectric starts with no active network). */
+    public AppFlow wifi() {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        return this;
+    }
 }

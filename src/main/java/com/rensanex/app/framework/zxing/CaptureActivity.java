@@ -199,7 +199,7 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
                         // below, which work on this name.
                         MyContent.DB_NAME = mac.toLowerCase() + ".db";
 
-                        mSettingManager.setSelectMac(mac);
+                        mSettingManager.setSelectMac(mac.toLowerCase());
                         GvsApplicationLike.getCenterDao().getDao().dropSqlite(MyContent.DB_NAME);
                         // The central control row is written before floors is checked, so a
                         // response without "floor" still goes through this insert before failing.
@@ -278,7 +278,7 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
                         GvsConfig.canUpdateMac = item.optString("mac");
 
 
-                        mSettingManager.setSelectMac(mac);
+                        mSettingManager.setSelectMac(mac.toLowerCase());
                         mSettingManager.setDevices(mDevices);
                         GvsConfig.clearData();
 

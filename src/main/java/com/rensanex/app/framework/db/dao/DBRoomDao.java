@@ -154,7 +154,7 @@ public class DBRoomDao {
 
 	/**
 	 * Inserts the room if it is unknown, otherwise updates it by rid.
-	 * When flag is false the stored drawable is kept.
+	 * When flag is false the stored drawable and colours are kept.
 	 */
 	public long update(Room floor, boolean flag) {
 		// Stays -1 for a null room or when a new row is added, because add's result is not
@@ -175,10 +175,9 @@ public class DBRoomDao {
 			DaoCenter.getInstance().open();
 			
 			if (flag) {
-				// id, textBgColor and textColorId are never overwritten, whatever the flag.
 				id = DaoCenter.getInstance().getDao().updateOneData(tableName, "rid",
 						Long.valueOf(floor.getRid()), floor,
-						new String[] { "id", "textBgColor", "textColorId"});
+						new String[] { "id"});
 			}else {
 				id = DaoCenter.getInstance().getDao().updateOneData(tableName, "rid",
 						Long.valueOf(floor.getRid()), floor,

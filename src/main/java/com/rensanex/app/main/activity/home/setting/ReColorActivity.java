@@ -350,7 +350,7 @@ public class ReColorActivity extends BaseActivity implements View.OnClickListene
                         GvsConfig.mSelectRoom.getRoom().setTextColorId(selectColor);
                         break;
                 }
-                mRoomDao.update(GvsConfig.mSelectRoom.getRoom(), false);
+                mRoomDao.update(GvsConfig.mSelectRoom.getRoom(), true);
                 onBackPressed();
                 break;
 
