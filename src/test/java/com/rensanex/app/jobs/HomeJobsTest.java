@@ -158,7 +158,6 @@ public class HomeJobsTest {
         View dining = views(page(0), R.id.rlRoom1).get(0);
         roomMenu(dining, R.id.btn3);
         ReplaceHeadActivity pick = (ReplaceHeadActivity) f.follow(2000);
-        Intent asked = pick.getIntent();
         f.click(R.id.btnSelect);
         File photo = File.createTempFile("room", ".png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
@@ -170,8 +169,7 @@ public class HomeJobsTest {
         Uri cropped = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
         java.nio.file.Files.copy(photo.toPath(), new File(cropped.getPath()).toPath());
         shadowOf(pick).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped));
-        f.click(R.id.ivR);
-        shadowOf(home).receiveResult(asked, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+        f.click(R.id.ivR).result(home);
         backHome();
         assertEquals(cropped.toString(), views(page(0), R.id.ivRoom1).get(0).getTag(R.id.hold_tag));
 
