@@ -235,4 +235,22 @@ public class AppFlow {
         com.rensanex.app.framework.config.Configs.myDevicesList = new java.util.ArrayList<>();
         com.rensanex.app.framework.db.MyContent.DB_NAME = "Gvs.db";
     }
+
+    /** The phone on a connected Wi-Fi network, as at home (Robolectric starts with no active network). */
+    public AppFlow wifi() {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        return this;
+    }
+
+    /** Robolectric's legacy image decoder lacks Android 12+'s nCreate(fd, length, ...), the one ImageView.setImageURI takes. */
+    @org.robolectric.annotation.Implements(value = android.graphics.ImageDecoder.class, isInAndroidSdk = false)
+    public static class FdImageDecoder extends org.robolectric.shadows.ShadowImageDecoder {
+        @org.robolectric.annotation.Implementation
+        protected static android.graphics.ImageDecoder nCreate(java.io.FileDescriptor fd, long length, boolean animated,
+                android.graphics.ImageDecoder.Source src) {
+            return nCreate(new java.io.FileInputStream(fd), new byte[16384], animated, src);
+        }
+    }
 }

@@ -10,7 +10,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.ImageDecoder;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.Settings;
@@ -38,13 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowImageDecoder;
 
 import java.io.File;
-import java.io.FileDescriptor;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
 /** Jobs J33-J36: the home's settings tab, from the start. */
@@ -80,17 +74,8 @@ public class SettingsJobsTest {
         return file;
     }
 
-    /** Robolectric's legacy decoder lacks Android 12+'s nCreate(fd, length, ...), the one ImageView.setImageURI takes. */
-    @Implements(value = ImageDecoder.class, isInAndroidSdk = false)
-    public static class FdImageDecoder extends ShadowImageDecoder {
-        @Implementation
-        protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean animated, ImageDecoder.Source src) {
-            return nCreate(new FileInputStream(fd), new byte[16384], animated, src);
-        }
-    }
-
     @Test
-    @Config(shadows = FdImageDecoder.class)
+    @Config(shadows = AppFlow.FdImageDecoder.class)
     public void j33SettingsBackground() throws Exception {
         HomeActivity home = settingsTab();
         f.click(R.id.setting_takephoto_iv);
