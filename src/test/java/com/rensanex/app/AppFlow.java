@@ -188,4 +188,17 @@ public class AppFlow {
     public static File gatewayQr(String mac) throws Exception {
         return qr(Base64Utils.getBase64(mac));
     }
+
+    /** The current activity has finished with a result: the given one, which asked for it, gets it and resumes. */
+    public AppFlow result(Activity to) {
+        shadowOf(to).receiveResult(current.getIntent(), shadowOf(current).getResultCode(), shadowOf(current).getResultIntent());
+        return back(to);
+    }
+
+    /** The current activity has finished: the given one, under it, resumes. */
+    public AppFlow back(Activity to) {
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(to);
+        current = to;
+        return idle(300);
+    }
 }

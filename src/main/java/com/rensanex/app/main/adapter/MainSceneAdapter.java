@@ -59,6 +59,7 @@ public abstract class MainSceneAdapter extends ArrayAdapter<SceneBean> implement
 
 	public void changeData(List<SceneBean> list) {
 		this.list = list;
+		notifyDataSetChanged();
 	}
 
 	@Override

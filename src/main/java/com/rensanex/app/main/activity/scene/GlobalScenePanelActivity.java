@@ -107,10 +107,12 @@ public class GlobalScenePanelActivity extends BaseActivity implements OnClickLis
                     }
                     Commond cmd = cmds.get(sendCommondIndex);
                     // The payload is the command address, then the value type formatted with
-                    // pattern "00", then the value in hex. getValue() must parse as an int, or
-                    // parseInt throws NumberFormatException.
+                    // pattern "00", then the value, KNX-encoded for type "5" as the home's scene
+                    // grid sends it, else in hex. getValue() must parse as an int, or parseInt
+                    // throws NumberFormatException.
                     String value = cmd.getAddress() + StringUtils.formatNumber(cmd.getValue_type(), "00");
-                    value += StringUtils.formatHexNumber(Integer.parseInt(cmd.getValue()));
+                    value += cmd.getValue_type().equals("5") ? StringUtils.convertToKnxFormat(Integer.parseInt(cmd.getValue()))
+                            : StringUtils.formatHexNumber(Integer.parseInt(cmd.getValue()));
                     // The index is advanced before the asynchronous send, so the next SENDCMD
                     // picks the following command whichever callback fires.
                     sendCommondIndex++;

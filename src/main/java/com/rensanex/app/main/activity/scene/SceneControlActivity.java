@@ -455,10 +455,12 @@ public class SceneControlActivity extends BaseActivity implements View.OnClickLi
                     }
                     Commond cmd = cmds.get(sendCommondIndex);
                     // The frame payload is the command address, then the value_type formatted with
-                    // "00", then the command value as hex. getValue() must hold a decimal integer
-                    // string, or parseInt throws and the loop stops with the dialog still showing.
+                    // "00", then the command value, KNX-encoded for type "5" as the room's scene list
+                    // sends it, else as hex. getValue() must hold a decimal integer string, or
+                    // parseInt throws and the loop stops with the dialog still showing.
                     String value = cmd.getAddress() + StringUtils.formatNumber(cmd.getValue_type(), "00");
-                    value += StringUtils.formatHexNumber(Integer.parseInt(cmd.getValue()));
+                    value += cmd.getValue_type().equals("5") ? StringUtils.convertToKnxFormat(Integer.parseInt(cmd.getValue()))
+                            : StringUtils.formatHexNumber(Integer.parseInt(cmd.getValue()));
 
                     // The index moves forward before the asynchronous write. Whichever callback
                     // fires can then simply repost SENDCMD and pick up the next command.

@@ -60,9 +60,12 @@ public class TvActivity extends BaseActivity implements View.OnClickListener {
         if (Configs.mDevice != null) {
             Configs.mDevice.setListener(deviceListener);
         }
-        // "Select" equal to "1" picks from the list of all devices; anything else picks from the
-        // current room. "Tag" is the index in that list and defaults to 0.
-        if (getIntent().getStringExtra("Select") != null && getIntent().getStringExtra("Select").equals("1")) {
+        // A scene screen hands its device under "device". Otherwise "Select" equal to "1" picks
+        // from the list of all devices; anything else picks from the current room. "Tag" is the
+        // index in that list and defaults to 0.
+        if (getIntent().getSerializableExtra("device") != null) {
+            selectDevice = (DeviceBean) getIntent().getSerializableExtra("device");
+        } else if (getIntent().getStringExtra("Select") != null && getIntent().getStringExtra("Select").equals("1")) {
             selectDevice = GvsConfig.mSelectAllDevices.get(getIntent().getIntExtra("Tag", 0));
         } else {
             selectDevice = GvsConfig.mSelectRoom.getDevices().get(getIntent().getIntExtra("Tag", 0));
