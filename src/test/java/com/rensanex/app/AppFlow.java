@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -32,6 +33,7 @@ public class AppFlow {
 
     /** Stand-ins up, the permissions of the manifest granted. */
     public AppFlow() throws Exception {
+        freshProcess();
         StandIns.start();
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
@@ -189,16 +191,48 @@ public class AppFlow {
         return qr(Base64Utils.getBase64(mac));
     }
 
+    /** A finger put down, moved and lifted at the given fractions of the view's width and height (seek bars, wheels). */
+    public AppFlow touch(View v, float fx, float fy) {
+        if (!v.isShown() || v.getWidth() == 0) {
+            throw new AssertionError("not on screen: " + v);
+        }
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(t, t, action, fx * v.getWidth(), fy * v.getHeight(), 0);
+            v.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        return idle(300);
+    }
+
     /** The current activity has finished with a result: the given one, which asked for it, gets it and resumes. */
     public AppFlow result(Activity to) {
         shadowOf(to).receiveResult(current.getIntent(), shadowOf(current).getResultCode(), shadowOf(current).getResultIntent());
-        return back(to);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(to);
+        current = to;
+        return idle(300);
     }
 
-    /** The current activity has finished: the given one, under it, resumes. */
+    /** The current activity has closed without a result for the given one, under it: that one resumes. */
     public AppFlow back(Activity to) {
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(to);
         current = to;
         return idle(300);
+    }
+
+    /** Runs the looper until the condition holds, up to the given time; whether it holds. */
+    public boolean until(java.util.function.BooleanSupplier condition, long maxMillis) {
+        for (long t = 0; t < maxMillis && !condition.getAsBoolean(); t += 100) {
+            idle(100);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** The app's static state as a new process has it (the tests of one class share it). */
+    public static void freshProcess() {
+        com.rensanex.app.main.config.GvsConfig.clearData();
+        com.rensanex.app.framework.config.Configs.mDevice = null;
+        com.rensanex.app.framework.config.Configs.myDevicesList = new java.util.ArrayList<>();
+        com.rensanex.app.framework.db.MyContent.DB_NAME = "Gvs.db";
     }
 }

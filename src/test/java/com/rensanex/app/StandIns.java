@@ -2,6 +2,7 @@ package com.rensanex.app;
 
 import com.gizwits.gizwifisdk.api.GizCloud;
 import com.rensanex.app.framework.webservices.RequestUrlConfig;
+import com.rensanex.standin.lan.LanGateway;
 import com.rensanex.standin.server.StandInServer;
 
 import java.net.URI;
@@ -12,22 +13,28 @@ public final class StandIns {
     /** The sample gateway of the server stand-in's data (stubs/data). */
     public static final String SAMPLE_MAC = "0A1B2C3D4E5F";
 
-    private static StandInServer server;
+    /* The running stand-ins, kept JVM-wide: each test class runs in its own sandbox class loader. */
+    private static final String RUNNING = "rensanex.standins.running";
 
     private StandIns() {
     }
 
-    /** A fresh cloud, and the server on the port that RequestUrlConfig names (it adds the data's gateways to the cloud). */
+    /** A fresh cloud, the server on the port that RequestUrlConfig names (it adds the data's gateways to the cloud), the sample gateway's LAN side. */
     public static void start() throws Exception {
         stop();
         GizCloud.reset();
-        server = StandInServer.start(URI.create(RequestUrlConfig.BASE_GiZIP).getPort());
+        StandInServer server = StandInServer.start(URI.create(RequestUrlConfig.BASE_GiZIP).getPort());
+        System.getProperties().put(RUNNING, new Object[] {server, LanGateway.start(SAMPLE_MAC)});
     }
 
     public static void stop() {
-        if (server != null) {
-            server.stop();
-            server = null;
+        Object[] running = (Object[]) System.getProperties().remove(RUNNING);
+        for (Object standIn : running == null ? new Object[0] : running) {
+            try {
+                standIn.getClass().getMethod("stop").invoke(standIn);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 }
