@@ -271,7 +271,7 @@ public class AccountJobsTest {
      * crop is uploaded, and the settings tab of the house opened again shows the picture downloaded by name.
      */
     @Test
-    @Config(shadows = SettingsJobsTest.FdImageDecoder.class)
+    @Config(shadows = AppFlow.FdImageDecoder.class)
     public void avatar() throws Exception {
         f.loggedIn(EMAIL, PSW);
         Activity home = f.home();
