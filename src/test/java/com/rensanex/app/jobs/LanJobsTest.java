@@ -31,7 +31,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -43,14 +42,6 @@ public class LanJobsTest {
     @After
     public void stop() {
         StandIns.stop();
-    }
-
-    /** Idles until the condition holds, at most the given (looper) time. */
-    private static void until(AppFlow f, long millis, BooleanSupplier done) {
-        for (long t = 0; t < millis && !done.getAsBoolean(); t += 500) {
-            f.idle(500);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     @Test
@@ -68,7 +59,7 @@ public class LanJobsTest {
         try {
             // The cloud loses the gateway, still on the LAN: found by discovery, passcode, login
             GizCloud.setReachable(MAC, false, true);
-            until(f, 30000, () -> Configs.isConnect);
+            assertTrue(f.until(() -> Configs.isConnect, 30000));
             assertFalse(Configs.isInterNetConnect);
             f.idle(1000);
             assertEquals(View.GONE, home.findViewById(R.id.rlDeviceOffLine).getVisibility());
@@ -80,17 +71,17 @@ public class LanJobsTest {
             f.follow(3000);
             assertEquals(true, f.view(R.id.ivSwitch).getTag());
             f.click(R.id.ivSwitch);
-            until(f, 5000, () -> "0".equals(GvsConfig.mStatus.get("0a0101")));
+            assertTrue(f.until(() -> "0".equals(GvsConfig.mStatus.get("0a0101")), 5000));
             byte[] kept = GizCloud.state(MAC).get("0A0101");
             assertEquals(0, kept[11]);
 
             // A command through the bound service turns it on: the screen shows what the gateway reports
             assertTrue(HomeActivity.iBackService.sendMessage("EEEE00090101010a01010101"));
-            until(f, 10000, () -> Boolean.TRUE.equals(f.view(R.id.ivSwitch).getTag()));
+            assertTrue(f.until(() -> Boolean.TRUE.equals(f.view(R.id.ivSwitch).getTag()), 10000));
 
             // The gateway leaves the LAN: the heartbeat goes unanswered, the link drops, home shows it offline
             GizCloud.setReachable(MAC, false, false);
-            until(f, 60000, () -> home.findViewById(R.id.rlDeviceOffLine).getVisibility() == View.VISIBLE);
+            assertTrue(f.until(() -> home.findViewById(R.id.rlDeviceOffLine).getVisibility() == View.VISIBLE, 60000));
             assertFalse(Configs.isConnect);
         } finally {
             Configs.isInterNetConnect = true;
