@@ -220,6 +220,13 @@ public class AppFlow {
         return idle(300);
     }
 
+    /** The last frame the sample gateway got at the address, in upper-case hex without its checksum; "" if none. */
+    public static String sent(String address) {
+        byte[] frame = com.gizwits.gizwifisdk.api.GizCloud.state(StandIns.SAMPLE_MAC).get(address);
+        return frame == null ? "" : com.rensanex.app.main.internet_part.utils.ComUtil
+                .Bytes2HexString(java.util.Arrays.copyOf(frame, frame.length - 1)).toUpperCase();
+    }
+
     /** Runs the looper until the condition holds, up to the given time; whether it holds. */
     public boolean until(java.util.function.BooleanSupplier condition, long maxMillis) {
         for (long t = 0; t < maxMillis && !condition.getAsBoolean(); t += 100) {

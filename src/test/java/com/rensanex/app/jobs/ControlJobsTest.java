@@ -265,12 +265,7 @@ public class ControlJobsTest {
 
     /** The last frame the device got at the address (the first 6 digits): "EEEE0009010101" + address + type + value. */
     private static void check(String addressTypeValue) {
-        byte[] frame = GizCloud.state(StandIns.SAMPLE_MAC).get(addressTypeValue.substring(0, 6));
-        StringBuilder hex = new StringBuilder();
-        for (int i = 0; frame != null && i < frame.length - 1; i++) {
-            hex.append(String.format("%02X", frame[i]));
-        }
-        assertEquals("EEEE0009010101" + addressTypeValue, hex.toString());
+        assertEquals("EEEE0009010101" + addressTypeValue, AppFlow.sent(addressTypeValue.substring(0, 6)));
     }
 
     /** The device reports states of its own (as when worked by hand); the screens' 5 s hold after a command passes. */

@@ -181,15 +181,6 @@ public class HomeJobsTest {
     }
 
     /** The frame the gateway last got for an address, without the checksum the cloud path adds. */
-    private static String sent(String address) {
-        byte[] frame = GizCloud.state(StandIns.SAMPLE_MAC).get(address);
-        StringBuilder hex = new StringBuilder();
-        for (int i = 0; frame != null && i < frame.length - 1; i++) {
-            hex.append(String.format("%02X", frame[i]));
-        }
-        return hex.toString();
-    }
-
     /** The gateway reports a frame by itself, as when a device is switched at the wall. */
     private void report(String hex) {
         byte[] frame = new byte[hex.length() / 2];
@@ -242,27 +233,27 @@ public class HomeJobsTest {
         assertEquals("吊灯", ((TextView) row(0).findViewById(R.id.tvActionName)).getText().toString());
 
         tap(0, R.id.svActionIsOpen);
-        assertEquals("EEEE00090101010A01010100", sent("0A0101"));
+        assertEquals("EEEE00090101010A01010100", AppFlow.sent("0A0101"));
         tap(3, R.id.ivActionAdd);
-        assertEquals("EEEE00090101010A0402050D46", sent("0A0402"));
+        assertEquals("EEEE00090101010A0402050D46", AppFlow.sent("0A0402"));
         tap(2, R.id.ivActionOpen);
-        assertEquals("EEEE00090101010A03010100", sent("0A0301"));
+        assertEquals("EEEE00090101010A03010100", AppFlow.sent("0A0301"));
         tap(2, R.id.ivActionStop);
-        assertEquals("EEEE00090101010A03020101", sent("0A0302"));
+        assertEquals("EEEE00090101010A03020101", AppFlow.sent("0A0302"));
         tap(2, R.id.ivActionClose);
-        assertEquals("EEEE00090101010A03010101", sent("0A0301"));
+        assertEquals("EEEE00090101010A03010101", AppFlow.sent("0A0301"));
         tap(5, R.id.ivPrevious);
-        assertEquals("EEEE00090101010A06030100", sent("0A0603"));
+        assertEquals("EEEE00090101010A06030100", AppFlow.sent("0A0603"));
         tap(5, R.id.ivNext);
-        assertEquals("EEEE00090101010A06030101", sent("0A0603"));
+        assertEquals("EEEE00090101010A06030101", AppFlow.sent("0A0603"));
         tap(5, R.id.ivPlay);
-        assertEquals("EEEE00090101010A06020101", sent("0A0602"));
+        assertEquals("EEEE00090101010A06020101", AppFlow.sent("0A0602"));
         f.idle(5000);
         assertFalse(((CompoundButton) row(0).findViewById(R.id.svActionIsOpen)).isChecked());
         assertEquals("27℃", ((TextView) row(3).findViewById(R.id.tvActionTemp)).getText().toString());
         assertTrue(((CompoundButton) row(5).findViewById(R.id.ivPlay)).isChecked());
         tap(3, R.id.ivActionReduce);
-        assertEquals("EEEE00090101010A0402050D14", sent("0A0402"));
+        assertEquals("EEEE00090101010A0402050D14", AppFlow.sent("0A0402"));
         f.idle(5000);
         report("EEEE00090101010A0101010100");
         assertTrue(((CompoundButton) row(0).findViewById(R.id.svActionIsOpen)).isChecked());
@@ -311,13 +302,13 @@ public class HomeJobsTest {
         assertTrue(lights.isChecked());
         lights.performClick();
         f.idle(5000);
-        assertEquals("EEEE00090101010A07010100", sent("0A0701"));
-        assertEquals("EEEE00090101010A01010100", sent("0A0101"));
-        assertEquals("EEEE00090101010A02010100", sent("0A0201"));
+        assertEquals("EEEE00090101010A07010100", AppFlow.sent("0A0701"));
+        assertEquals("EEEE00090101010A01010100", AppFlow.sent("0A0101"));
+        assertEquals("EEEE00090101010A02010100", AppFlow.sent("0A0201"));
         assertEquals("0/3", count(0));
         lights.performClick();
         f.idle(5000);
-        assertEquals("EEEE00090101010A02010101", sent("0A0201"));
+        assertEquals("EEEE00090101010A02010101", AppFlow.sent("0A0201"));
         assertEquals("3/3", count(0));
 
         report("EEEE00090101010A170102C800");

@@ -10,10 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.gizwits.gizwifisdk.api.GizCloud;
 import com.rensanex.app.AppFlow;
 import com.rensanex.app.R;
-import com.rensanex.app.StandIns;
 import com.rensanex.app.framework.activity.BaseActivity;
 import com.rensanex.app.framework.db.dao.DBSceneDao;
 import com.rensanex.app.framework.db.entity.Commond;
@@ -51,11 +49,9 @@ public class SceneJobsTest {
     }
 
     /** The frame the gateway got last for the address: address, type and value, without header and checksum. */
+    /** The frame's address, type and value, after the "EEEE0009010101" head. */
     private static String sent(String address) {
-        byte[] b = GizCloud.state(StandIns.SAMPLE_MAC).get(address);
-        StringBuilder s = new StringBuilder();
-        for (int i = 7; b != null && i < b.length - 1; i++) s.append(String.format("%02X", b[i]));
-        return s.toString();
+        return AppFlow.sent(address).replaceFirst("^EEEE0009010101", "");
     }
 
     /** The list's row at the position, scrolled to when off screen. */
