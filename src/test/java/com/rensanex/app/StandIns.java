@@ -23,6 +23,8 @@ public final class StandIns {
     public static void start() throws Exception {
         stop();
         GizCloud.reset();
+        // MyService's discovery goes to the broadcast address unless set: here it finds the gateway on loopback
+        System.getProperties().putIfAbsent("rensanex.lan.host", "127.0.0.1");
         StandInServer server = StandInServer.start(URI.create(RequestUrlConfig.BASE_GiZIP).getPort());
         System.getProperties().put(RUNNING, new Object[] {server, LanGateway.start(SAMPLE_MAC)});
     }

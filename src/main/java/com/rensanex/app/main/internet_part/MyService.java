@@ -624,10 +624,15 @@ public class MyService extends Service {
 
         @Override
         public boolean sendMessage(String msg) throws RemoteException {
-            // 与广播 action_send_tcp 一样排队，由 SendTxRunnable 发出
-            synchronized (list_tx) {
-                return isRunTCP && list_tx.add(msg);
+            if(msgTxItem==null){
+                msgTxItem=new TCPMsgWithoutAckBean();
             }
+            msgTxItem.setHeader(0x03);
+            msgTxItem.setCmd((short)0x90);
+            Log.i(TAG,"----send "+msg+" ;byte[]="+ComUtil.CheckSum(ComUtil.HexString2Bytes(msg))+";ox="+ComUtil.Bytes2HexString(ComUtil.CheckSum(ComUtil.HexString2Bytes(msg))));
+
+            msgTxItem.setMsg(ComUtil.CheckSum(ComUtil.HexString2Bytes(msg)));
+            return sendDataTcp(msgTxItem.getAllData());
         }
     };
 
@@ -891,7 +896,7 @@ public class MyService extends Service {
 
         int port = Integer.getInteger("rensanex.lan.udp", 12414);
 
-        private String ip = System.getProperty("rensanex.lan.host", "127.0.0.1");
+        private String ip = System.getProperty("rensanex.lan.host", "255.255.255.255");
 
         SentThread() {
             init();
