@@ -112,7 +112,7 @@ public class HomeJobsTest {
         f.idle(500);
     }
 
-    /** J17 floors and rooms, the offline banner; J18 a room renamed, recoloured, given a photo. */
+    /** J17 floors and rooms, the offline banner; J18 a room renamed, recoloured, given a photo, the last room with a photo recoloured. */
     @Test
     public void floorsRoomsAndPersonalisedRoom() throws Exception {
         MViewPager pager = (MViewPager) f.view(R.id.viewpager);
@@ -155,8 +155,8 @@ public class HomeJobsTest {
         assertEquals(home.getColor(R.color.gvs_common_red), name.getCurrentTextColor());
         assertEquals(home.getColor(R.color.gvs_common_tran_green), ((ColorDrawable) name.getBackground()).getColor());
 
-        View dining = views(page(0), R.id.rlRoom1).get(0);
-        roomMenu(dining, R.id.btn3);
+        View kitchen = views(page(0), R.id.rlRoom2).get(0);
+        roomMenu(kitchen, R.id.btn3);
         ReplaceHeadActivity pick = (ReplaceHeadActivity) f.follow(2000);
         f.click(R.id.btnSelect);
         File photo = File.createTempFile("room", ".png");
@@ -171,7 +171,14 @@ public class HomeJobsTest {
         shadowOf(pick).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped));
         f.click(R.id.ivR).result(home);
         backHome();
-        assertEquals(cropped.toString(), views(page(0), R.id.ivRoom1).get(0).getTag(R.id.hold_tag));
+        assertEquals(cropped.toString(), views(page(0), R.id.ivRoom2).get(0).getTag(R.id.hold_tag));
+        // the floor's last room holds a photo: its block colour still opens
+        roomMenu(views(page(0), R.id.rlRoom2).get(0), R.id.btn2);
+        assertEquals(ReColorActivity.class, f.follow(2000).getClass());
+        f.click(R.id.rbYellow).click(R.id.ivR);
+        backHome();
+        TextView kitchenName = (TextView) views(page(0), R.id.tvRoom2).get(0);
+        assertEquals(home.getColor(R.color.gvs_common_tran_yellow), ((ColorDrawable) kitchenName.getBackground()).getColor());
 
         Room saved = DBRoomDao.getInstance().getById(rid);
         assertEquals("会客厅", saved.getName());

@@ -340,11 +340,17 @@ public class FloorFragment extends Fragment implements View.OnClickListener {
             case R.id.btn2:
                 intent = new Intent(contexts, ReColorActivity.class);
                 res = -1;
+                resStr = null;
                 if (ivRoom.getTag(R.id.hold_tag) != null) {
-                    res = (int) ivRoom.getTag(R.id.hold_tag);
+                    try {
+                        res = (int) ivRoom.getTag(R.id.hold_tag);
+                    } catch (ClassCastException e) {
+                        resStr = (String) ivRoom.getTag(R.id.hold_tag);
+                    }
                 }
                 intent.putExtra("isBig", isBig);
                 intent.putExtra("defaultRes", res);
+                intent.putExtra("defaultResStr", resStr);
                 startActivity(intent);
                 break;
             case R.id.btn3:
