@@ -223,6 +223,10 @@ public class HomeJobsTest {
         assertEquals(position, next.getIntExtra("Tag", -1));
     }
 
+    private String sensor(int position) {
+        return ((TextView) row(position).findViewById(R.id.tvContent)).getText().toString();
+    }
+
     private static List<Float> points(Fragment chart) {
         List<Float> ys = new ArrayList<>();
         for (PointValue p : ((LineChartView) chart.getView().findViewById(R.id.chart)).getLineChartData().getLines().get(0).getValues()) {
@@ -231,7 +235,7 @@ public class HomeJobsTest {
         return ys;
     }
 
-    /** J19 a room's devices with their quick controls, a row opens its screen; J28 a sensor's history charts. */
+    /** J19 a room's devices with their quick controls and sensor values, a row opens its screen; J28 the sensors' history charts. */
     @Test
     public void roomDevicesAndSensorCharts() throws Exception {
         page(0).findViewById(R.id.rlSaloon).performClick();
@@ -289,6 +293,31 @@ public class HomeJobsTest {
         report("EEEE00090101010A11010150");
         assertEquals("80", f.text(R.id.tvContent));
         assertEquals(chart.getString(R.string.low_great), f.text(R.id.tvUnit2));
+
+        f.current.finish();
+        backHome();
+        views(page(1), R.id.rlRoom1).get(0).performClick();
+        DeviceListActivity balcony = (DeviceListActivity) f.follow(2000);
+        assertEquals("阳台", f.text(R.id.textView));
+        assertEquals("18℃", sensor(0));
+        assertEquals("12" + home.getString(R.string.speed_km_hour), sensor(1));
+        assertEquals("45", sensor(2));
+        row(0).findViewById(R.id.rlDetail).performClick();
+        f.follow(2000);
+        f.idle(3000);
+        assertEquals("18.5", f.text(R.id.tvContent));
+        pages = (MyFragmentAdapter) ((MViewPager) f.view(R.id.viewpager)).getAdapter();
+        assertEquals(22f, Collections.max(points(pages.getItem(0))), 0);
+        f.current.finish();
+        f.back(balcony);
+        row(1).findViewById(R.id.rlDetail).performClick();
+        f.follow(2000);
+        assertEquals("12", f.text(R.id.tvDataValue));
+        f.current.finish();
+        f.back(balcony);
+        row(2).findViewById(R.id.rlDetail).performClick();
+        f.follow(2000);
+        assertEquals("45", f.text(R.id.tvDataValue));
     }
 
     private String count(int category) {
