@@ -185,8 +185,11 @@ public class ControlJobsTest {
         assertEquals(R.drawable.music_ic_cycle_one, shadowOf(((ImageView) f.view(R.id.ivMode)).getDrawable()).getCreatedFromResId());
         assertEquals(false, ((CompoundButton) f.view(R.id.ivPlay)).isChecked());
 
-        // J27 TV: the learned buttons (one per command), and a new icon for the first
+        // J27 TV: the learned buttons (one per command) shown before they have icons, and a new icon for the first
         TvActivity tv = screen(TvActivity.class, "客厅", "电视");
+        for (int iv : new int[] {R.id.iv1, R.id.iv3}) {
+            assertEquals(R.drawable.tv_btn_placeholder, shadowOf(((ImageView) shown(iv)).getDrawable()).getCreatedFromResId());
+        }
         tap(R.id.rlBtn1);
         check("0A05010101");
         tap(R.id.rlBtn3);
