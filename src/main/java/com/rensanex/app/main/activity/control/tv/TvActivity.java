@@ -259,6 +259,8 @@ public class TvActivity extends BaseActivity implements View.OnClickListener {
             tvList.add(vtv);
             if (selectDevice.getCommond().get(i).getDrawableId() != -1) {
                 iv.setImageResource(selectDevice.getCommond().get(i).getDrawableId());
+            } else {
+                iv.setImageResource(R.drawable.tv_btn_placeholder);
             }
         }
     }
@@ -307,6 +309,8 @@ public class TvActivity extends BaseActivity implements View.OnClickListener {
             });
             if (selectDevice.getCommond().get(i).getDrawableId() != -1) {
                 iv.setImageResource(selectDevice.getCommond().get(i).getDrawableId());
+            } else {
+                iv.setImageResource(R.drawable.tv_btn_placeholder);
             }
         }
     }
