@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
@@ -64,7 +66,8 @@ public class GatewayJobsTest {
 
     /**
      * J14 the hub's dialog picks one of two gateways and Settings -> Devices switches to the other, each opening its
-     * house; offline the cached house opens; J15 a row refreshes its gateway's configuration, another deletes its gateway.
+     * house; offline the cached house opens; J15 rows refresh the chosen gateway and the other one, which keeps its scenes,
+     * and delete the other one: the chosen house still opens offline with its rooms and devices.
      */
     @Test
     public void switchRefreshAndDeleteGateways() throws Exception {
@@ -102,15 +105,12 @@ public class GatewayJobsTest {
         assertTrue(shows(f, "客厅"));
         shadowOf(network).setActiveNetworkInfo(online);
 
-        f.open(DevicesActivity.class);
-        ListView devices = (ListView) f.view(R.id.lvDevices);
-        assertTrue(f.until(() -> devices.getChildCount() == 2, 3000));
-        ViewGroup update = (ViewGroup) devices.getChildAt(0).findViewById(R.id.holderUpdate);
-        assertEquals("Update", ((TextView) update.getChildAt(0)).getText().toString());
-        update.performClick();
-        confirm(f);
-        assertEquals(CommunityActivity.class, f.follow(8000).getClass());
-        assertEquals(f.app.getString(R.string.currentconfig_beenupdate), AppFlow.lastToast());
+        refresh(f, 0);
+        hub = refresh(f, 1);
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(f.app.getDatabasePath(MAC2.toLowerCase() + ".db").getPath(), null,
+                SQLiteDatabase.OPEN_READONLY);
+        assertEquals(5, DatabaseUtils.queryNumEntries(db, "scene_table"));
+        db.close();
 
         f.open(DevicesActivity.class);
         ListView left = (ListView) f.view(R.id.lvDevices);
@@ -120,6 +120,30 @@ public class GatewayJobsTest {
         assertTrue(f.until(() -> left.getCount() == 1, 2000));
         assertFalse(GizCloud.findDevice(MAC2).isBind(settings.getUid()));
         assertFalse(f.app.getDatabasePath(MAC2.toLowerCase() + ".db").exists());
+
+        shadowOf(network).setActiveNetworkInfo(null);
+        f.back(hub).clickTag(0);
+        assertEquals(HomeActivity.class, f.follow(8000).getClass());
+        assertTrue(shows(f, "客厅"));
+        f.click(R.id.llDevice);
+        ListView tab = (ListView) f.view(R.id.lvAllDevices);
+        assertTrue(f.until(() -> tab.getChildCount() == 3, 3000));
+    }
+
+    /** Settings -> Devices, "update" on the row: the hub opens when the gateway's configuration and scenes are in. */
+    private static Activity refresh(AppFlow f, int row) throws Exception {
+        f.open(DevicesActivity.class);
+        assertTrue(shows(f, "Gateways"));
+        ListView devices = (ListView) f.view(R.id.lvDevices);
+        assertTrue(f.until(() -> devices.getChildCount() == 2, 3000));
+        ViewGroup update = (ViewGroup) devices.getChildAt(row).findViewById(R.id.holderUpdate);
+        assertEquals("Update", ((TextView) update.getChildAt(0)).getText().toString());
+        update.performClick();
+        confirm(f);
+        Activity hub = f.follow(8000);
+        assertEquals(CommunityActivity.class, hub.getClass());
+        assertEquals(f.app.getString(R.string.currentconfig_beenupdate), AppFlow.lastToast());
+        return hub;
     }
 
     /**

@@ -92,8 +92,11 @@ public abstract class MainSelectDevicesAdapter extends ArrayAdapter<GizWifiDevic
 					base.mSettingManager.setSelectMac("");
 				}
 				// The device's own database file is named from its lowercase MAC plus ".db". Once
-				// it is dropped, DB_NAME points back at the shared default database.
-				MyContent.DB_NAME ="Gvs.db";
+				// it is dropped, DB_NAME points back at the shared default database, unless another
+				// row stays selected: its house keeps its own database.
+				if(null ==mSelectholder){
+					MyContent.DB_NAME ="Gvs.db";
+				}
 				remove(getItem(position));
 				bDialog.dismiss();
 			}
@@ -108,6 +111,8 @@ public abstract class MainSelectDevicesAdapter extends ArrayAdapter<GizWifiDevic
 				// into FAILED, which only dismisses the progress dialog if it is still showing.
 				mHandler.sendEmptyMessageDelayed(handler_key.TIMOUT_OUT.ordinal(), timeout);
 				pDialog.show();
+				// The open house's database, pointed back at when the refresh ends.
+				oldMac = MyContent.DB_NAME;
 				new RequestProfileService() {
 					@Override
 					public void onSuccess(JSONObject mJsonObject) {
@@ -406,6 +411,7 @@ public abstract class MainSelectDevicesAdapter extends ArrayAdapter<GizWifiDevic
 							List<Scene> roomScene = base.mSceneDao.getByRoom(-2);
 
 							Log.e(MainSelectDevicesAdapter.class.getSimpleName(),"handleMessage: scenes.size =  " + roomScene.size());
+							MyContent.DB_NAME = oldMac;
 							IntentUtils.getInstance().startActivity(base,CommunityActivity.class);
 
 							ToastUtils.showShort(base,getContext().getResources().getString(R.string.currentconfig_beenupdate), 0);
@@ -425,6 +431,7 @@ public abstract class MainSelectDevicesAdapter extends ArrayAdapter<GizWifiDevic
 					if (pDialog != null) {
 						if (pDialog.isShowing()) {
 							pDialog.dismiss();
+							MyContent.DB_NAME = oldMac;
 						}
 					}
 
@@ -569,18 +576,10 @@ public abstract class MainSelectDevicesAdapter extends ArrayAdapter<GizWifiDevic
 								 base.getConfig();
 
 
-								 // For the selected device the progress dialog stays open. It is
-								 // closed only when the scene download finishes or fails.
-								 mHandler.sendEmptyMessage(handler_key.START_GET_SCENCE.ordinal());
-							 }else{
-
-								 if (pDialog != null) {
-									 if (pDialog.isShowing()) {
-										 pDialog.dismiss();
-									 }
-								 }
-								 ToastUtils.showShort(base,"更新配置文件成功",0);
 							 }
+							 // The progress dialog stays open. It is closed only when the scene
+							 // download finishes or fails.
+							 mHandler.sendEmptyMessage(handler_key.START_GET_SCENCE.ordinal());
 
 							Log.e("data", "data " + mJsonObject);
 						}
