@@ -65,7 +65,7 @@ public class GizWifiSDK {
     }
 
     public void registerUserByEmail(String email, String password) {
-        registered(byName(email) != null ? GIZ_OPENAPI_EMAIL_UNAVALIABLE : GIZ_SDK_SUCCESS, email, password, null, email);
+        registered(byName(email) != null ? GIZ_OPENAPI_EMAIL_UNAVALIABLE : GIZ_SDK_SUCCESS, email, password, "", email);
     }
 
     private void registered(GizWifiErrorCode r, String name, String password, String phone, String email) {
@@ -93,7 +93,7 @@ public class GizWifiSDK {
     }
 
     public void userLoginAnonymous() {
-        loggedIn(GIZ_SDK_SUCCESS, newUser(null, null, null, null));
+        loggedIn(GIZ_SDK_SUCCESS, newUser(null, null, "", null));
     }
 
     private void loggedIn(GizWifiErrorCode r, String uid) {

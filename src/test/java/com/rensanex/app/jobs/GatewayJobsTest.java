@@ -37,6 +37,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -147,9 +148,10 @@ public class GatewayJobsTest {
     }
 
     /**
-     * J16 the owner shows a share QR code; J8 a second user who binds the gateway by its own QR code is bound as a
-     * normal user, and the hub unbinds it; J13 that user accepts the share QR code instead; J16 the owner sees the
-     * guest under the alias from the server, renames and revokes the guest. Phone users, who log in in Chinese.
+     * J16 the owner shows two share QR codes; J8 a second user who binds the gateway by its own QR code is bound as a
+     * normal user, and the hub unbinds it; J13 that user accepts a share QR code instead, an e-mail user the other; J16
+     * the owner sees both guests, the phone guest under the alias from the server, renames and revokes the phone guest.
+     * Phone users, who log in in Chinese, and an e-mail user, who logs in in English.
      */
     @Test
     @Config(qualifiers = "zh-rCN")
@@ -162,17 +164,11 @@ public class GatewayJobsTest {
         serverProfile(guestPhone, "王五");
         f.loggedIn(owner, "secret1");
         f.home();
-        f.click(R.id.llSet).click(R.id.tvShare).follow(2000);
+        Activity share = f.click(R.id.llSet).click(R.id.tvShare).follow(2000);
         ListView mine = (ListView) f.view(R.id.lvDevices);
-        assertTrue(f.until(() -> mine.getChildCount() == 1, 3000));
-        mine.getChildAt(0).findViewById(R.id.holder).performClick();
-        f.follow(2000);
-        ImageView qr = (ImageView) f.view(R.id.ivQRcode);
-        assertTrue(f.until(() -> qr.getDrawable() != null, 3000));
-        File shown = File.createTempFile("shown", ".png");
-        try (FileOutputStream out = new FileOutputStream(shown)) {
-            ((BitmapDrawable) qr.getDrawable()).getBitmap().compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File first = shareQr(f, mine);
+        f.back(share);
+        File shown = shareQr(f, mine);
 
         settings.clear();
         f.loggedIn(guestPhone, "secret2");
@@ -184,15 +180,18 @@ public class GatewayJobsTest {
         assertEquals(Collections.emptySet(), JPushInterface.currentTags());
         assertEquals("", settings.getSelectMac());
 
-        System.setProperty("rensanex.scanner.image", shown.getPath());
-        f.open(ShareActivity.class);
-        f.click(R.id.ivRIcon).follow(2000);
-        assertEquals(CommunityActivity.class, f.follow(8000).getClass());
+        accept(f, shown);
         assertEquals(GizDeviceSharingUserRole.GizDeviceSharingGuest, GizCloud.findDevice(SAMPLE_MAC).getSharingRole());
         assertTrue(f.until(() -> !JPushInterface.currentTags().isEmpty(), 2000));
         assertEquals(Collections.singleton(SAMPLE_MAC.toLowerCase()), JPushInterface.currentTags());
 
         settings.clear();
+        RuntimeEnvironment.setQualifiers("en");
+        f.loggedIn("zhao@example.com", "secret3");
+        accept(f, first);
+
+        settings.clear();
+        RuntimeEnvironment.setQualifiers("zh-rCN");
         f.loggedIn(owner, "secret1");
         f.open(ShareActivity.class);
         ListView shared = (ListView) f.view(R.id.lvDevices);
@@ -200,17 +199,40 @@ public class GatewayJobsTest {
         shared.getChildAt(0).findViewById(R.id.holderEdit).performClick();
         Activity manage = f.follow(2000);
         ListView guests = (ListView) f.view(R.id.lvDevices);
-        assertTrue(f.until(() -> guests.getChildCount() == 1, 3000));
-        assertEquals("Nickname : 王五", guestText(guests, R.id.tvName));
-        assertEquals("Phone : " + guestPhone, guestText(guests, R.id.tvPhone));
-        guests.getChildAt(0).findViewById(R.id.holderUpdate).performClick();
+        assertTrue(f.until(() -> guests.getChildCount() == 2, 3000));
+        assertEquals("E-mail : zhao@example.com", guestText(guests, 0, R.id.tvPhone));
+        assertEquals("Nickname : 王五", guestText(guests, 1, R.id.tvName));
+        assertEquals("Phone : " + guestPhone, guestText(guests, 1, R.id.tvPhone));
+        guests.getChildAt(1).findViewById(R.id.holderUpdate).performClick();
         f.follow(2000);
         f.type(R.id.etName, "小王").click(R.id.ivRIcon).result(manage);
-        assertEquals("Nickname : 小王", guestText(guests, R.id.tvName));
+        assertEquals("Nickname : 小王", guestText(guests, 1, R.id.tvName));
         assertEquals(f.app.getString(R.string.changesuccess), AppFlow.lastToast());
-        guests.getChildAt(0).findViewById(R.id.holder).performClick();
-        assertTrue(f.until(() -> guests.getCount() == 0, 2000));
+        guests.getChildAt(1).findViewById(R.id.holder).performClick();
+        assertTrue(f.until(() -> guests.getCount() == 1, 2000));
         assertFalse(GizCloud.findDevice(SAMPLE_MAC).isBind(guest));
+    }
+
+    /** The share screen's row opens a new share QR code, saved to a picture. */
+    private static File shareQr(AppFlow f, ListView mine) throws Exception {
+        assertTrue(f.until(() -> mine.getChildCount() == 1, 3000));
+        mine.getChildAt(0).findViewById(R.id.holder).performClick();
+        f.follow(2000);
+        ImageView qr = (ImageView) f.view(R.id.ivQRcode);
+        assertTrue(f.until(() -> qr.getDrawable() != null, 3000));
+        File shown = File.createTempFile("shown", ".png");
+        try (FileOutputStream out = new FileOutputStream(shown)) {
+            ((BitmapDrawable) qr.getDrawable()).getBitmap().compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return shown;
+    }
+
+    /** The logged-in user scans the share QR code from the share screen: ends on the hub. */
+    private static void accept(AppFlow f, File qr) throws Exception {
+        System.setProperty("rensanex.scanner.image", qr.getPath());
+        f.open(ShareActivity.class);
+        f.click(R.id.ivRIcon).follow(2000);
+        assertEquals(CommunityActivity.class, f.follow(8000).getClass());
     }
 
     /** The sample gateway's data again under MAC2, its house renamed and its first room a study. */
@@ -251,8 +273,8 @@ public class GatewayJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
     }
 
-    private static String guestText(ListView guests, int id) {
-        return ((TextView) guests.getChildAt(0).findViewById(id)).getText().toString();
+    private static String guestText(ListView guests, int row, int id) {
+        return ((TextView) guests.getChildAt(row).findViewById(id)).getText().toString();
     }
 
     private static boolean shows(AppFlow f, String text) {
