@@ -260,4 +260,40 @@ public class AppFlow {
             return nCreate(new java.io.FileInputStream(fd), new byte[16384], animated, src);
         }
     }
+
+    /**
+     * Robolectric's legacy BitmapFactory reads a file descriptor to its end and closes it; Android's keeps it open at
+     * its offset (uCrop decodes the bounds, then the picture, from one descriptor).
+     */
+    @org.robolectric.annotation.Implements(android.graphics.BitmapFactory.class)
+    public static class FdBitmapFactory extends org.robolectric.shadows.ShadowBitmapFactory {
+        @org.robolectric.annotation.Implementation
+        protected static Bitmap decodeFileDescriptor(java.io.FileDescriptor fd, android.graphics.Rect padding,
+                android.graphics.BitmapFactory.Options opts) {
+            java.nio.channels.FileChannel in = new java.io.FileInputStream(fd).getChannel();
+            try {
+                long at = in.position();
+                byte[] all = java.nio.channels.Channels.newInputStream(in).readAllBytes();
+                in.position(at);
+                return android.graphics.BitmapFactory.decodeStream(new java.io.ByteArrayInputStream(all), padding, opts);
+            } catch (java.io.IOException e) {
+                return null;
+            }
+        }
+    }
+
+    /** Robolectric's legacy Matrix empties itself when set from itself; Android's keeps its values (uCrop's image view does it). */
+    @org.robolectric.annotation.Implements(android.graphics.Matrix.class)
+    public static class SelfSetMatrix extends org.robolectric.shadows.ShadowLegacyMatrix {
+        @org.robolectric.annotation.RealObject
+        private android.graphics.Matrix real;
+
+        @org.robolectric.annotation.Implementation
+        @Override
+        protected void set(android.graphics.Matrix src) {
+            if (src != real) {
+                super.set(src);
+            }
+        }
+    }
 }

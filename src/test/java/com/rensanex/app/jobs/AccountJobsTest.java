@@ -37,7 +37,6 @@ import com.rensanex.app.main.activity.home.CommunityActivity;
 import com.rensanex.app.main.activity.home.HomeActivity;
 import com.rensanex.app.main.activity.home.setting.ChangeUserNameActivity;
 import com.rensanex.app.main.activity.home.setting.ReplaceHeadActivity;
-import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.Before;
@@ -267,46 +266,59 @@ public class AccountJobsTest {
 
     /**
      * J7: from the settings tab the picture screen asks the picker for an image; a file that is no picture is
-     * refused before the crop, and confirming without a picture uploads nothing; a picture goes to uCrop, its
-     * crop is uploaded, and the settings tab of the house opened again shows the picture downloaded by name.
+     * refused before the crop, and confirming without a picture uploads nothing; a picture goes to uCrop's screen,
+     * its crop is uploaded, and the settings tab of the house opened again shows the picture downloaded by name.
      */
     @Test
-    @Config(shadows = AppFlow.FdImageDecoder.class)
+    @Config(shadows = {AppFlow.FdImageDecoder.class, AppFlow.FdBitmapFactory.class, AppFlow.SelfSetMatrix.class})
     public void avatar() throws Exception {
         f.loggedIn(EMAIL, PSW);
         Activity home = f.home();
-        f.click(R.id.llSet).click(R.id.tvAccout).follow(1000);
-        f.click(R.id.rlChangePic);
-        Activity head = f.follow(1000);
-        assertEquals(ReplaceHeadActivity.class, head.getClass());
-        f.click(R.id.btnSelect);
-        Intent pick = shadowOf(f.app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        assertEquals("image/*", pick.getType());
-        shadowOf(head).receiveResult(pick, Activity.RESULT_OK,
+        f.click(R.id.llSet);
+        Activity head = pictureScreen();
+        shadowOf(head).receiveResult(picker(), Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(File.createTempFile("notes", ".txt"))));
         assertEquals(f.app.getString(R.string.imagefile_format_error), AppFlow.lastToast());
         assertNull(shadowOf(f.app).getNextStartedActivity());
         f.click(R.id.ivR);
         assertEquals("获取图片失败", AppFlow.lastToast());
 
-        shadowOf(head).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(AppFlow.qr("me"))));
-        Intent crop = shadowOf(f.app).getNextStartedActivity();
-        assertEquals(UCropActivity.class.getName(), crop.getComponent().getClassName());
-        Uri out = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
-        try (FileOutputStream o = new FileOutputStream(out.getPath())) {
-            Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
-        }
-        shadowOf(head).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, out));
-        f.click(R.id.ivR).idle(2000);
-        assertEquals(f.app.getString(R.string.updatepic_sucess), AppFlow.lastToast());
-        assertTrue(head.isFinishing());
-
-        f.open(HomeActivity.class, home.getIntent());
-        f.idle(2000).click(R.id.llSet);
+        upload(head, home, AppFlow.qr("me"));
         // the downloaded picture is fitted to the view (64 px); the placeholder (48 px) is not
         ImageView iv = (ImageView) f.view(R.id.ivHead);
         assertEquals(iv.getWidth(), ((BitmapDrawable) iv.getDrawable()).getBitmap().getWidth());
+    }
+
+    /** From the settings tab: Account, then the picture. */
+    private Activity pictureScreen() throws Exception {
+        f.click(R.id.tvAccout).follow(1000);
+        f.click(R.id.rlChangePic);
+        Activity head = f.follow(1000);
+        assertEquals(ReplaceHeadActivity.class, head.getClass());
+        return head;
+    }
+
+    /** Select: the picker the picture screen asks for. */
+    private Intent picker() {
+        f.click(R.id.btnSelect);
+        Intent pick = shadowOf(f.app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        assertEquals("image/*", pick.getType());
+        return pick;
+    }
+
+    /** The picture picked, confirmed on uCrop's screen and uploaded; the house opened again on its settings tab. */
+    private void upload(Activity head, Activity home, File picture) throws Exception {
+        shadowOf(head).receiveResult(picker(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Activity crop = f.follow(1000);
+        assertEquals(UCropActivity.class, crop.getClass());
+        f.idle(1000).click(com.yalantis.ucrop.R.id.menu_crop).idle(1000);
+        assertTrue(crop.isFinishing());
+        f.result(head).click(R.id.ivR).idle(2000);
+        assertEquals(f.app.getString(R.string.updatepic_sucess), AppFlow.lastToast());
+        assertTrue(head.isFinishing());
+        f.open(HomeActivity.class, home.getIntent());
+        f.idle(2000).click(R.id.llSet);
     }
 
     /** A phone account made through the SDK stand-in, with the code it sent. */
