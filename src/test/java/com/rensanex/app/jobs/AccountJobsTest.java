@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.text.Spanned;
@@ -267,7 +268,8 @@ public class AccountJobsTest {
     /**
      * J7: from the settings tab the picture screen asks the picker for an image; a file that is no picture is
      * refused before the crop, and confirming without a picture uploads nothing; a picture goes to uCrop's screen,
-     * its crop is uploaded, and the settings tab of the house opened again shows the picture downloaded by name.
+     * its crop is uploaded, and the settings tab of the house opened again shows the picture downloaded by name;
+     * so does it after a second upload.
      */
     @Test
     @Config(shadows = {AppFlow.FdImageDecoder.class, AppFlow.FdBitmapFactory.class, AppFlow.SelfSetMatrix.class})
@@ -287,6 +289,17 @@ public class AccountJobsTest {
         // the downloaded picture is fitted to the view (64 px); the placeholder (48 px) is not
         ImageView iv = (ImageView) f.view(R.id.ivHead);
         assertEquals(iv.getWidth(), ((BitmapDrawable) iv.getDrawable()).getBitmap().getWidth());
+
+        // a second picture, of the view's size in one colour, is shown as it is
+        Bitmap red = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        File second = File.createTempFile("red", ".png");
+        try (FileOutputStream o = new FileOutputStream(second)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+        upload(pictureScreen(), home, second);
+        Bitmap shown = ((BitmapDrawable) ((ImageView) f.view(R.id.ivHead)).getDrawable()).getBitmap();
+        assertEquals(Color.RED, shown.getPixel(32, 32));
     }
 
     /** From the settings tab: Account, then the picture. */

@@ -32,7 +32,7 @@ public class GetUserPicService {
                 RequestUrlConfig.BASE_GiZIP + "znjj/app/downloadimg?" +
                         "username="+userName+"&product_Secret=PRODUCT_SECRET_PLACEHOLDER" +
                         "&show=yes";
-        Glide.with(context).load(Uri.parse(path)).asBitmap().placeholder(R.drawable.set_head).diskCacheStrategy(DiskCacheStrategy.NONE).error(R.drawable.set_head).into(iv);
+        Glide.with(context).load(Uri.parse(path)).asBitmap().placeholder(R.drawable.set_head).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).error(R.drawable.set_head).into(iv);
     }
 
     public interface OnGetUserImgListener{
