@@ -79,6 +79,13 @@ public class GizCloud {
         return d;
     }
 
+    /** Sign-up by e-mail for the vendor's account API: a new account, signed in, its uid and token; null if the name is taken. */
+    public static synchronized String[] signUp(String email, String password) {
+        if (byName(email) != null) return null;
+        String uid = GizWifiSDK.newUser(email, password, null, email);
+        return new String[]{uid, login(uid)};
+    }
+
     public static synchronized GizWifiDevice findDevice(String didOrMac) {
         for (GizWifiDevice d : gateways.values()) {
             if (d.did.equals(didOrMac) || d.mac.equalsIgnoreCase(didOrMac)) return d;

@@ -74,7 +74,7 @@ public class GizWifiSDK {
         sdk(l -> l.didRegisterUser(r.ordinal(), r.name(), uid, token));
     }
 
-    private static String newUser(String name, String password, String phone, String email) {
+    static String newUser(String name, String password, String phone, String email) {
         GizUserInfo u = new GizUserInfo();
         u.uid = random(32, HEX);
         u.username = name;

@@ -2,7 +2,8 @@
 // sensor history, messages, command relay, avatars, account API) and for the weather API: a plain JDK
 // HTTP server on 127.0.0.1, state in memory. Its data comes from the folder named by the system property
 // rensanex.server.data (default stubs/data): <MAC>/house.json, scenes.json, messages.json, history.json
-// per gateway, weather.json for all. Commands go to the gateway in the Gizwits stand-in (GizCloud).
+// per gateway, weather.json for all. Commands go to the gateway in the Gizwits stand-in (GizCloud), and
+// sign-ups of the account API become its accounts.
 package com.rensanex.standin.server;
 
 import com.gizwits.gizwifisdk.api.GizCloud;
@@ -40,7 +41,6 @@ public class StandInServer {
     private final File data = new File(System.getProperty("rensanex.server.data", "stubs/data"));
     private final long started = System.currentTimeMillis();
     private final Map<String, Gateway> gateways = new HashMap<>();
-    private final Map<String, JSONObject> accounts = new HashMap<>();
     private final Map<String, JSONObject> userInfos = new LinkedHashMap<>();
     private final Map<String, byte[]> avatars = new HashMap<>();
 
@@ -289,12 +289,13 @@ public class StandInServer {
         String email = p.get("email");
         if (isEmpty(email) || isEmpty(p.get("password"))) {
             reply(ex, 400, error("email and password required"));
-        } else if (accounts.containsKey(email)) {
-            reply(ex, 400, error("email already registered"));
         } else {
-            JSONObject account = new JSONObject().put("uid", newId()).put("token", newId()).put("expire_at", expiry());
-            accounts.put(email, account);
-            reply(ex, 201, account);
+            String[] account = GizCloud.signUp(email, p.get("password"));
+            if (account == null) {
+                reply(ex, 400, error("email already registered"));
+            } else {
+                reply(ex, 201, new JSONObject().put("uid", account[0]).put("token", account[1]).put("expire_at", expiry()));
+            }
         }
     }
 

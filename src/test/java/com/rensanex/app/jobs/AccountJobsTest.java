@@ -133,10 +133,20 @@ public class AccountJobsTest {
         assertEquals(PHONE, new SettingManager(f.app).getUserName());
     }
 
-    /** J3 on the English UI: e-mail and password → the hub. */
+    /**
+     * J3 on the English UI: an e-mail that the cloud holds, refused by the SDK and by the server's sign-up that the
+     * screen falls back on, stays on the register screen; a new one with its password → the hub.
+     */
     @Test
     @Config(qualifiers = "en")
     public void registerByEmail() throws Exception {
+        f.account("taken@example.com", PSW).launch();
+        f.click(R.id.btnRegister).follow(1000);
+        f.type(R.id.etPhone, "taken@example.com").type(R.id.etPassword, "other1234").click(R.id.btnVerification);
+        assertNull(f.follow(2000));
+        assertEquals(RegisterActivity.class, f.current.getClass());
+        assertEquals("", new SettingManager(f.app).getUid());
+
         f.launch();
         f.click(R.id.btnRegister).follow(1000);
         f.type(R.id.etPhone, EMAIL).type(R.id.etPassword, PSW).click(R.id.btnVerification);
