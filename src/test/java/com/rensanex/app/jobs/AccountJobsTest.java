@@ -58,7 +58,7 @@ import java.util.regex.Pattern;
 /** Jobs J1-J7 (start-up and account) from the launcher, through the app's screens and the Gizwits stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
-    private static final String EMAIL = "li@example.com", PHONE = "13812345678", PSW = "secret123";
+    private static final String EMAIL = "li@example.com", PHONE = "18618612345", PSW = "secret123";
     private static final long DAY = 24 * 3600 * 1000L;
     private AppFlow f;
 
@@ -236,7 +236,7 @@ public class AccountJobsTest {
         assertEquals(unknown, f.text(R.id.tvGender));
         assertEquals("1960-01-01", f.text(R.id.tvBirthday));
         assertEquals(unknown, f.text(R.id.tvMail));
-        assertEquals("138xxxx5678", f.text(R.id.tvPhone));
+        assertEquals("186xxxx2345", f.text(R.id.tvPhone));
 
         f.click(R.id.rlUserName);
         Activity name = f.follow(1000);

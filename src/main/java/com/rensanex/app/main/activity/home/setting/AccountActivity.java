@@ -343,7 +343,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
                         // Needs at least 7 characters. The four at positions 3–6 are shown as
                         // xxxx, e.g. 13812345678 becomes 138xxxx5678.
                         tvPhone.setText(StringUtils.isEmpty(userInfo.getPhone())?getResources().getString(R.string.unkown):(userInfo.getPhone()
-                                .replace(userInfo.getPhone().substring(3, 7), "xxxx")));
+                                .substring(0, 3) + "xxxx" + userInfo.getPhone().substring(7)));
                     }
                     break;
                 case UPDATE_INFO_SUCCESS:
