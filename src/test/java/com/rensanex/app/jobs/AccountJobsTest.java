@@ -142,6 +142,7 @@ public class AccountJobsTest {
     public void registerByEmail() throws Exception {
         f.account("taken@example.com", PSW).launch();
         f.click(R.id.btnRegister).follow(1000);
+        assertEquals(f.app.getString(R.string.email), ((TextView) f.view(R.id.etPhone)).getHint().toString());
         f.type(R.id.etPhone, "taken@example.com").type(R.id.etPassword, "other1234").click(R.id.btnVerification);
         assertNull(f.follow(2000));
         assertEquals(RegisterActivity.class, f.current.getClass());
@@ -267,7 +268,8 @@ public class AccountJobsTest {
         f.click(R.id.tvChangePass);
         assertEquals(ChangePswActivity.class, f.follow(1000).getClass());
         f.type(R.id.etOldPsw, "wrong123").type(R.id.etNewPsw, "newpass99").click(R.id.btnConfirm).idle(300);
-        assertTrue(AppFlow.lastToast(), AppFlow.lastToast().startsWith(f.app.getString(R.string.changefail)));
+        assertEquals(f.app.getString(R.string.changefail) + " , "
+                + GizwitsErrorMsg.GIZ_OPENAPI_USERNAME_PASSWORD_ERROR.getDescript(), AppFlow.lastToast());
         assertFalse(f.current.isFinishing());
         f.type(R.id.etOldPsw, PSW).click(R.id.btnConfirm).idle(300);
         assertEquals(f.app.getString(R.string.changesuccess), AppFlow.lastToast());

@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.rensanex.app.R;
 import com.rensanex.app.framework.activity.BaseActivity;
+import com.rensanex.app.framework.config.GizwitsErrorMsg;
 import com.rensanex.app.framework.utils.ToastUtils;
 import com.rensanex.app.framework.widget.dialog.MyProgressDialog;
 
@@ -61,7 +62,7 @@ public class ChangePswActivity extends BaseActivity implements View.OnClickListe
             ToastUtils.showShort(this, R.string.changesuccess, Toast.LENGTH_SHORT);
             finish();
         } else {
-            ToastUtils.showShort(this, getString(R.string.changefail) + " : " + error, Toast.LENGTH_SHORT);
+            ToastUtils.showShort(this, getString(R.string.changefail) + " , " + GizwitsErrorMsg.getEqual(error).getDescript(), Toast.LENGTH_SHORT);
         }
     }
 }
