@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.text.Spanned;
@@ -37,7 +38,6 @@ import com.rensanex.app.main.activity.home.CommunityActivity;
 import com.rensanex.app.main.activity.home.HomeActivity;
 import com.rensanex.app.main.activity.home.setting.ChangeUserNameActivity;
 import com.rensanex.app.main.activity.home.setting.ReplaceHeadActivity;
-import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.Before;
@@ -58,7 +58,7 @@ import java.util.regex.Pattern;
 /** Jobs J1-J7 (start-up and account) from the launcher, through the app's screens and the Gizwits stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
-    private static final String EMAIL = "li@example.com", PHONE = "13812345678", PSW = "secret123";
+    private static final String EMAIL = "li@example.com", PHONE = "18618612345", PSW = "secret123";
     private static final long DAY = 24 * 3600 * 1000L;
     private AppFlow f;
 
@@ -133,10 +133,21 @@ public class AccountJobsTest {
         assertEquals(PHONE, new SettingManager(f.app).getUserName());
     }
 
-    /** J3 on the English UI: e-mail and password → the hub. */
+    /**
+     * J3 on the English UI: an e-mail that the cloud holds, refused by the SDK and by the server's sign-up that the
+     * screen falls back on, stays on the register screen; a new one with its password → the hub.
+     */
     @Test
     @Config(qualifiers = "en")
     public void registerByEmail() throws Exception {
+        f.account("taken@example.com", PSW).launch();
+        f.click(R.id.btnRegister).follow(1000);
+        assertEquals(f.app.getString(R.string.email), ((TextView) f.view(R.id.etPhone)).getHint().toString());
+        f.type(R.id.etPhone, "taken@example.com").type(R.id.etPassword, "other1234").click(R.id.btnVerification);
+        assertNull(f.follow(2000));
+        assertEquals(RegisterActivity.class, f.current.getClass());
+        assertEquals("", new SettingManager(f.app).getUid());
+
         f.launch();
         f.click(R.id.btnRegister).follow(1000);
         f.type(R.id.etPhone, EMAIL).type(R.id.etPassword, PSW).click(R.id.btnVerification);
@@ -226,7 +237,7 @@ public class AccountJobsTest {
         assertEquals(unknown, f.text(R.id.tvGender));
         assertEquals("1960-01-01", f.text(R.id.tvBirthday));
         assertEquals(unknown, f.text(R.id.tvMail));
-        assertEquals("138xxxx5678", f.text(R.id.tvPhone));
+        assertEquals("186xxxx2345", f.text(R.id.tvPhone));
 
         f.click(R.id.rlUserName);
         Activity name = f.follow(1000);
@@ -257,7 +268,8 @@ public class AccountJobsTest {
         f.click(R.id.tvChangePass);
         assertEquals(ChangePswActivity.class, f.follow(1000).getClass());
         f.type(R.id.etOldPsw, "wrong123").type(R.id.etNewPsw, "newpass99").click(R.id.btnConfirm).idle(300);
-        assertTrue(AppFlow.lastToast(), AppFlow.lastToast().startsWith(f.app.getString(R.string.changefail)));
+        assertEquals(f.app.getString(R.string.changefail) + " , "
+                + GizwitsErrorMsg.GIZ_OPENAPI_USERNAME_PASSWORD_ERROR.getDescript(), AppFlow.lastToast());
         assertFalse(f.current.isFinishing());
         f.type(R.id.etOldPsw, PSW).click(R.id.btnConfirm).idle(300);
         assertEquals(f.app.getString(R.string.changesuccess), AppFlow.lastToast());
@@ -267,46 +279,71 @@ public class AccountJobsTest {
 
     /**
      * J7: from the settings tab the picture screen asks the picker for an image; a file that is no picture is
-     * refused before the crop, and confirming without a picture uploads nothing; a picture goes to uCrop, its
-     * crop is uploaded, and the settings tab of the house opened again shows the picture downloaded by name.
+     * refused before the crop, and confirming without a picture uploads nothing; a picture goes to uCrop's screen,
+     * its crop is uploaded, and the settings tab of the house opened again shows the picture downloaded by name;
+     * so does it after a second upload.
      */
     @Test
-    @Config(shadows = AppFlow.FdImageDecoder.class)
+    @Config(shadows = {AppFlow.FdImageDecoder.class, AppFlow.FdBitmapFactory.class, AppFlow.SelfSetMatrix.class})
     public void avatar() throws Exception {
         f.loggedIn(EMAIL, PSW);
         Activity home = f.home();
-        f.click(R.id.llSet).click(R.id.tvAccout).follow(1000);
-        f.click(R.id.rlChangePic);
-        Activity head = f.follow(1000);
-        assertEquals(ReplaceHeadActivity.class, head.getClass());
-        f.click(R.id.btnSelect);
-        Intent pick = shadowOf(f.app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        assertEquals("image/*", pick.getType());
-        shadowOf(head).receiveResult(pick, Activity.RESULT_OK,
+        f.click(R.id.llSet);
+        Activity head = pictureScreen();
+        shadowOf(head).receiveResult(picker(), Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(File.createTempFile("notes", ".txt"))));
         assertEquals(f.app.getString(R.string.imagefile_format_error), AppFlow.lastToast());
         assertNull(shadowOf(f.app).getNextStartedActivity());
         f.click(R.id.ivR);
         assertEquals("获取图片失败", AppFlow.lastToast());
 
-        shadowOf(head).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(AppFlow.qr("me"))));
-        Intent crop = shadowOf(f.app).getNextStartedActivity();
-        assertEquals(UCropActivity.class.getName(), crop.getComponent().getClassName());
-        Uri out = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
-        try (FileOutputStream o = new FileOutputStream(out.getPath())) {
-            Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
-        }
-        shadowOf(head).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, out));
-        f.click(R.id.ivR).idle(2000);
-        assertEquals(f.app.getString(R.string.updatepic_sucess), AppFlow.lastToast());
-        assertTrue(head.isFinishing());
-
-        f.open(HomeActivity.class, home.getIntent());
-        f.idle(2000).click(R.id.llSet);
+        upload(head, home, AppFlow.qr("me"));
         // the downloaded picture is fitted to the view (64 px); the placeholder (48 px) is not
         ImageView iv = (ImageView) f.view(R.id.ivHead);
         assertEquals(iv.getWidth(), ((BitmapDrawable) iv.getDrawable()).getBitmap().getWidth());
+
+        // a second picture, of the view's size in one colour, is shown as it is
+        Bitmap red = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        File second = File.createTempFile("red", ".png");
+        try (FileOutputStream o = new FileOutputStream(second)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+        upload(pictureScreen(), home, second);
+        Bitmap shown = ((BitmapDrawable) ((ImageView) f.view(R.id.ivHead)).getDrawable()).getBitmap();
+        assertEquals(Color.RED, shown.getPixel(32, 32));
+    }
+
+    /** From the settings tab: Account, then the picture. */
+    private Activity pictureScreen() throws Exception {
+        f.click(R.id.tvAccout).follow(1000);
+        f.click(R.id.rlChangePic);
+        Activity head = f.follow(1000);
+        assertEquals(ReplaceHeadActivity.class, head.getClass());
+        return head;
+    }
+
+    /** Select: the picker the picture screen asks for. */
+    private Intent picker() {
+        f.click(R.id.btnSelect);
+        Intent pick = shadowOf(f.app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        assertEquals("image/*", pick.getType());
+        return pick;
+    }
+
+    /** The picture picked, confirmed on uCrop's screen and uploaded; the house opened again on its settings tab. */
+    private void upload(Activity head, Activity home, File picture) throws Exception {
+        shadowOf(head).receiveResult(picker(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Activity crop = f.follow(1000);
+        assertEquals(UCropActivity.class, crop.getClass());
+        f.idle(1000).click(com.yalantis.ucrop.R.id.menu_crop).idle(1000);
+        assertTrue(crop.isFinishing());
+        f.result(head).click(R.id.ivR).idle(2000);
+        assertEquals(f.app.getString(R.string.updatepic_sucess), AppFlow.lastToast());
+        assertTrue(head.isFinishing());
+        f.open(HomeActivity.class, home.getIntent());
+        f.idle(2000).click(R.id.llSet);
     }
 
     /** A phone account made through the SDK stand-in, with the code it sent. */
