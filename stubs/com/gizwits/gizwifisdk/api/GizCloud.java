@@ -82,7 +82,7 @@ public class GizCloud {
     /** Sign-up by e-mail for the vendor's account API: a new account, signed in, its uid and token; null if the name is taken. */
     public static synchronized String[] signUp(String email, String password) {
         if (byName(email) != null) return null;
-        String uid = GizWifiSDK.newUser(email, password, null, email);
+        String uid = GizWifiSDK.newUser(email, password, "", email);
         return new String[]{uid, login(uid)};
     }
 
