@@ -213,6 +213,21 @@ public class AppFlow {
         return idle(300);
     }
 
+    /** uCrop's screen, opened for a result by the current one: its confirm, the crop handed back to that one; the crop's file. */
+    public android.net.Uri crop() throws Exception {
+        Activity from = current;
+        Activity crop = follow(1000);
+        if (!(crop instanceof com.yalantis.ucrop.UCropActivity)) {
+            throw new AssertionError("no crop screen but " + crop);
+        }
+        idle(1000).click(com.yalantis.ucrop.R.id.menu_crop).idle(1000);
+        if (!crop.isFinishing()) {
+            throw new AssertionError("the crop screen stays open");
+        }
+        result(from);
+        return com.yalantis.ucrop.UCrop.getOutput(shadowOf(crop).getResultIntent());
+    }
+
     /** The current activity has closed without a result for the given one, under it: that one resumes. */
     public AppFlow back(Activity to) {
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(to);

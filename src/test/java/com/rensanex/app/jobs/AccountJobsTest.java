@@ -38,7 +38,6 @@ import com.rensanex.app.main.activity.home.CommunityActivity;
 import com.rensanex.app.main.activity.home.HomeActivity;
 import com.rensanex.app.main.activity.home.setting.ChangeUserNameActivity;
 import com.rensanex.app.main.activity.home.setting.ReplaceHeadActivity;
-import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -335,11 +334,8 @@ public class AccountJobsTest {
     /** The picture picked, confirmed on uCrop's screen and uploaded; the house opened again on its settings tab. */
     private void upload(Activity head, Activity home, File picture) throws Exception {
         shadowOf(head).receiveResult(picker(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        Activity crop = f.follow(1000);
-        assertEquals(UCropActivity.class, crop.getClass());
-        f.idle(1000).click(com.yalantis.ucrop.R.id.menu_crop).idle(1000);
-        assertTrue(crop.isFinishing());
-        f.result(head).click(R.id.ivR).idle(2000);
+        f.crop();
+        f.click(R.id.ivR).idle(2000);
         assertEquals(f.app.getString(R.string.updatepic_sucess), AppFlow.lastToast());
         assertTrue(head.isFinishing());
         f.open(HomeActivity.class, home.getIntent());

@@ -35,7 +35,6 @@ import com.rensanex.app.main.activity.home.HomeActivity;
 import com.rensanex.app.main.activity.home.setting.ReColorActivity;
 import com.rensanex.app.main.activity.home.setting.ReplaceHeadActivity;
 import com.rensanex.app.main.config.GvsConfig;
-import com.yalantis.ucrop.UCrop;
 
 import lecho.lib.hellocharts.model.PointValue;
 import lecho.lib.hellocharts.view.LineChartView;
@@ -54,7 +53,7 @@ import java.util.List;
 
 /** Section D of the jobs from the start: the sample gateway's house, its rooms, their devices, charts, the device tab. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(shadows = AppFlow.FdImageDecoder.class)
+@org.robolectric.annotation.Config(shadows = {AppFlow.FdImageDecoder.class, AppFlow.FdBitmapFactory.class, AppFlow.SelfSetMatrix.class})
 public class HomeJobsTest {
 
     private AppFlow f;
@@ -165,10 +164,7 @@ public class HomeJobsTest {
         }
         shadowOf(pick).receiveResult(shadowOf(pick).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(photo)));
-        Intent crop = shadowOf(pick).getNextStartedActivityForResult().intent;
-        Uri cropped = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
-        java.nio.file.Files.copy(photo.toPath(), new File(cropped.getPath()).toPath());
-        shadowOf(pick).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped));
+        Uri cropped = f.crop();
         f.click(R.id.ivR).result(home);
         backHome();
         assertEquals(cropped.toString(), views(page(0), R.id.ivRoom2).get(0).getTag(R.id.hold_tag));

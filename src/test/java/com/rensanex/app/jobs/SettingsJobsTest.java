@@ -30,7 +30,6 @@ import com.rensanex.app.main.activity.home.setting.ReplaceHeadActivity;
 import com.rensanex.app.main.activity.home.setting.SettingLanguageActivity;
 import com.rensanex.app.main.activity.home.setting.SettingMessageActivity;
 import com.rensanex.app.main.internet_part.utils.LanguageUtil;
-import com.yalantis.ucrop.UCrop;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,7 +74,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    @Config(shadows = AppFlow.FdImageDecoder.class)
+    @Config(shadows = {AppFlow.FdImageDecoder.class, AppFlow.FdBitmapFactory.class, AppFlow.SelfSetMatrix.class})
     public void j33SettingsBackground() throws Exception {
         HomeActivity home = settingsTab();
         f.click(R.id.setting_takephoto_iv);
@@ -87,11 +86,7 @@ public class SettingsJobsTest {
         assertEquals(Intent.ACTION_GET_CONTENT, get.getAction());
         File chosen = picture(new File(f.app.getCacheDir(), "garden.png"), 37, 23);
         shadowOf(replace).receiveResult(get, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(chosen)));
-        // the cropper (uCrop) writes its output where the app asks
-        Intent crop = shadowOf(replace).getNextStartedActivity();
-        Uri out = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
-        picture(new File(out.getPath()), 37, 23);
-        shadowOf(replace).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, out));
+        Uri out = f.crop();
         f.click(R.id.ivR);
         assertTrue(replace.isFinishing());
         shadowOf(home).receiveResult(asked, shadowOf(replace).getResultCode(), shadowOf(replace).getResultIntent());
