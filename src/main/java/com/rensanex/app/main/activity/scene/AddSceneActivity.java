@@ -228,6 +228,9 @@ public class AddSceneActivity extends BaseActivity implements View.OnClickListen
                             String commondStr = "";
                             List<Commond> commonds = mSelectRoomBean.getDevices().get(i).getCommond();
                             for (int l = 0; l < commonds.size(); l++) {
+                                // The copies belong to the scene (isNotScene 0), so a config
+                                // download's clearNotScene() keeps them.
+                                commonds.get(l).setIsNotScene(0);
                                 switch (commonds.get(l).getName()) {
                                     // Previous/next track commands are never stored with a scene.
                                     case "上一首/下一首":
@@ -304,6 +307,7 @@ public class AddSceneActivity extends BaseActivity implements View.OnClickListen
                             mSelectRoomBean.getDevices().get(i).getDevice().setWid(widget.getId());
                             Device info = new Device(mSelectRoomBean.getDevices().get(i).getDevice());
                             info.setIsGlobal(1);
+                            info.setIsNotScene(0);
                             Device mDevice = mDeviceDao.add(info);
                             devices += mDevice.getId() + "|";
                         }
