@@ -232,8 +232,10 @@ public class AddSceneActivity extends BaseActivity implements View.OnClickListen
                                 // download's clearNotScene() keeps them.
                                 commonds.get(l).setIsNotScene(0);
                                 switch (commonds.get(l).getName()) {
-                                    // Previous/next track commands are never stored with a scene.
+                                    // Previous/next track commands and the room temperature (a
+                                    // reading) are never stored with a scene.
                                     case "上一首/下一首":
+                                    case "实际温度":
                                         break;
 
                                     case "上移/下移":
