@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.rensanex.app.R;
 import com.rensanex.app.framework.activity.BaseActivity;
 import com.rensanex.app.framework.db.entity.Commond;
+import com.rensanex.app.framework.utils.StringUtils;
 import com.rensanex.app.main.bean.DeviceBean;
 import com.rensanex.app.main.bean.DeviceType;
 import com.rensanex.app.main.widget.HeaterCircleView;
@@ -496,12 +497,12 @@ public class AirControlActivity extends BaseActivity implements View.OnClickList
                 // 16 and max 30 the dial range is 14, and a value of 25 gives progress 9.
                 hcvTempSelect.setMaxProcess(commond.getMax() - commond.getMin());
                 hcvTempSelect.setTag(commond.getMin());
-                // 将温度值限定在 min..max 之间
-                commond.setValue(Integer.parseInt(commond.getValue()) < commond.getMin() ? String.valueOf(commond.getMin()) : Integer.parseInt(commond.getValue()) > commond.getMax() ? String.valueOf(commond.getMax()) : commond.getValue());
+                // 将温度值读作度（上报的 "2600" 为 26，场景中的 "26" 仍为 26），并限定在 min..max 之间
+                commond.setValue(StringUtils.getAvailValue(Integer.parseInt(commond.getValue()), commond.getMax(), commond.getMin()) + "");
                 hcvTempSelect.setProgress(Integer.parseInt(commond.getValue()) - commond.getMin());
                 tvTemp.setText(""+commond.getValue());
             } else if ("button".equals(commond.getType()) && "实际温度".equals(commond.getName())) {
-                int temp= Integer.parseInt(commond.getValue());
+                int temp= Integer.parseInt(commond.getValue()) / 100;
                 tvrealTemp.setText(getResources().getString(R.string.inner_temp)+"  "+temp+"℃");
             } else if ("模式".equals(commond.getName())) {
                 try {

@@ -357,16 +357,15 @@ public class FanCoilActivity2 extends BaseActivity implements View.OnClickListen
 				// 14 steps.
 				hcvTempSelect.setMaxProcess(commond.getMax() - commond.getMin());
 				hcvTempSelect.setTag(commond.getMin());
-				// The stored value is clamped into the range before it drives the slider. For
+				// The stored value is read in degrees (a reported "2500" is 25, a scene's "25" stays
+				// 25) and clamped into the range before it drives the slider. For
 				// example, "35" with a maximum of 30 becomes "30", and that gives progress 14.
-				commond.setValue(Integer.parseInt(commond.getValue()) < commond.getMin() ? String.valueOf(commond
-						.getMin()) : Integer.parseInt(commond.getValue()) > commond.getMax() ? String.valueOf(commond
-						.getMax()) : commond.getValue());
+				commond.setValue(StringUtils.getAvailValue(Integer.parseInt(commond.getValue()), commond.getMax(), commond.getMin()) + "");
 				hcvTempSelect.setProgress(Integer.parseInt(commond.getValue()) - commond.getMin());
 				tvTemp.setText(""+commond.getValue());
 			} else if ("button".equals(commond.getType()) && "实际温度".equals(commond.getName())) {
-			    // A non-numeric value makes parseInt throw here.
-			    int temp=Integer.parseInt(commond.getValue());
+			    // The reading is in hundredths. A non-numeric value makes parseInt throw here.
+			    int temp=Integer.parseInt(commond.getValue()) / 100;
 				tvrealTemp.setText(getResources().getString(R.string.inner_temp)+"  "+temp + "℃");
 			} else if ("操作".equals(commond.getName())) {
 				try {

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.rensanex.app.R;
 import com.rensanex.app.framework.activity.BaseActivity;
 import com.rensanex.app.framework.db.entity.Commond;
+import com.rensanex.app.framework.utils.StringUtils;
 import com.rensanex.app.framework.utils.ToastUtils;
 import com.rensanex.app.main.bean.DeviceBean;
 import com.rensanex.app.main.bean.DeviceType;
@@ -489,20 +490,16 @@ public class HeaterControlActivity extends BaseActivity implements View.OnClickL
 				setSwitchBtn(commond.getValue().equals("1"));
 			} else if ("实际温度".equals(commond.getName())) {
 				Log.e("温度", "室温 : " + commond.getValue());
-				tvActualTemp.setText(getResources().getString(R.string.inner_temp) + "  " + commond.getValue() + "℃");
+				tvActualTemp.setText(getResources().getString(R.string.inner_temp) + "  " + Integer.parseInt(commond.getValue()) / 100 + "℃");
 			} else if ("温度".equals(commond.getName())) {
 				Log.e("温度",
 						"max : " + commond.getMax() + "     min : " + commond.getMin() + "     value : "
 								+ commond.getValue());
-				// The stored value is clamped to [min, max] before it is shown. For example, with
+				// The stored value is read in degrees (a reported "2200" is 22, a scene's "22" stays
+				// 22) and clamped to [min, max] before it is shown. For example, with
 				// min 5, max 35 and value 40, it becomes "35". A value that is not an integer
 				// makes parseInt throw.
-				commond.setValue(
-						Integer.parseInt(commond.getValue()) < commond.getMin() ? String
-								.valueOf(commond.getMin())
-								: Integer.parseInt(commond
-										.getValue()) > commond.getMax() ? String.valueOf(commond.getMax())
-										: commond.getValue());
+				commond.setValue(StringUtils.getAvailValue(Integer.parseInt(commond.getValue()), commond.getMax(), commond.getMin()) + "");
 				tvTemp.setText(commond.getValue());
 				// The circle works in offsets from min, and its tag holds min. With min 5, max 35
 				// and value 22, the range is 30 and the progress is 17.
