@@ -485,9 +485,9 @@ public class AddGlobalSceneActivity extends BaseActivity implements OnClickListe
                     tvTemp.setTag(Integer.parseInt(tvTemp.getTag().toString()) - 1);
                 }
 
-                // Only commands of type "button" named "温度" take the new temperature.
+                // The command named "温度" (a slider set-point) takes the new temperature.
                 for (Commond commond : ((DeviceBean) mSelectRoomBean.getDevices().get(tag)).getCommond()) {
-                    if ("button".equals(commond.getType()) && "温度".equals(commond.getName())) {
+                    if ("温度".equals(commond.getName())) {
                         commond.setValue(tvTemp.getTag().toString());
                     }
                 }
@@ -503,7 +503,7 @@ public class AddGlobalSceneActivity extends BaseActivity implements OnClickListe
                 tvTemp.setTag(Integer.parseInt(tvTemp.getTag().toString()) + 1);
 
                 for (Commond commond : ((DeviceBean) mSelectRoomBean.getDevices().get(tag)).getCommond()) {
-                    if ("button".equals(commond.getType()) && "温度".equals(commond.getName())) {
+                    if ("温度".equals(commond.getName())) {
                         commond.setValue(tvTemp.getTag().toString());//输入部分
                     }
                 }

@@ -211,10 +211,10 @@ public class GlobalScenePanelActivity extends BaseActivity implements OnClickLis
                     tvTemp.setText((Integer.parseInt(tvTemp.getTag().toString()) - 1) + "℃");
                     tvTemp.setTag((Integer.parseInt(tvTemp.getTag().toString()) - 1));
                 }
-                // Only button commands named "温度" receive the new temperature. Other commands keep
-                // their values.
+                // Only the command named "温度" (a slider set-point) receives the new temperature.
+                // Other commands keep their values.
                 for (Commond commond : sceneBean.getDevices().get(tag).getCommond()) {
-                    if ("button".equals(commond.getType()) && "温度".equals(commond.getName())) {
+                    if ("温度".equals(commond.getName())) {
                         commond.setValue(tvTemp.getTag().toString());
                     }
                 }
@@ -226,7 +226,7 @@ public class GlobalScenePanelActivity extends BaseActivity implements OnClickLis
                 tvTemp.setText((Integer.parseInt(tvTemp.getTag().toString()) + 1) + "℃");
                 tvTemp.setTag((Integer.parseInt(tvTemp.getTag().toString()) + 1));
                 for (Commond commond : sceneBean.getDevices().get(tag).getCommond()) {
-                    if ("button".equals(commond.getType()) && "温度".equals(commond.getName())) {
+                    if ("温度".equals(commond.getName())) {
                         commond.setValue(tvTemp.getTag().toString());
                     }
                 }
