@@ -589,9 +589,14 @@ public class AddGlobalSceneActivity extends BaseActivity implements OnClickListe
                                             default:
                                                 Commond sourceCommond = commonds.get(j);
                                                 // This also changes the source command itself,
-                                                // before it is copied.
+                                                // before it is copied. A type-5 set-point goes in, in
+                                                // degrees, as its row shows it.
                                                 sourceCommond.setIsNotScene(0);
-                                                Commond commond = mCommondDao.add(new Commond(sourceCommond));
+                                                Commond commond = new Commond(sourceCommond);
+                                                if ("5".equals(commond.getValue_type()) && "温度".equals(commond.getName())) {
+                                                    commond.setValue(StringUtils.getAvailValue(Integer.parseInt(commond.getValue()), commond.getMax(), commond.getMin()) + "");
+                                                }
+                                                commond = mCommondDao.add(commond);
                                                 LogUtils.e("commond str", mSceneSelectDevice.get(i).getDevice().getName() + " ---> " + commond.getId() + " ---> " + commond.getName() + " value " + commond.getValue());
                                                 if (j < commonds.size() - 1) {
                                                     if (commonds != null) {

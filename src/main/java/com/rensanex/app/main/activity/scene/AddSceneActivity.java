@@ -285,8 +285,13 @@ public class AddSceneActivity extends BaseActivity implements View.OnClickListen
                                             }
                                         }
                                         // The id returned by add, not the id of the command being
-                                        // edited, goes into the widget's command string.
-                                        commond = mCommondDao.add(new Commond(commond));
+                                        // edited, goes into the widget's command string. A type-5
+                                        // set-point goes in, in degrees, as its row shows it.
+                                        commond = new Commond(commond);
+                                        if ("5".equals(commond.getValue_type()) && "温度".equals(commond.getName())) {
+                                            commond.setValue(StringUtils.getAvailValue(Integer.parseInt(commond.getValue()), commond.getMax(), commond.getMin()) + "");
+                                        }
+                                        commond = mCommondDao.add(commond);
                                         LogUtils.e("commond str", mSelectRoomBean.getDevices().get(i).getDevice().getName() + " ---> " + commond.getId() + " ---> " + commond.getName() + " value " + commond.getValue());
                                         if (l < commonds.size() - 1) {
                                             if (commonds != null) {
