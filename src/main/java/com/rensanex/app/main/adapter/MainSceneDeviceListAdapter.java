@@ -90,12 +90,13 @@ public class MainSceneDeviceListAdapter extends BaseAdapter {
         HashMap<Integer,Integer> listIndex=new HashMap<>();
         final HashMap<Integer,List<RoomBean>> hashFloor=new HashMap<>();
         for (DeviceBean device : sendDevices) {
-            // Rooms are keyed by room id. Each room's floor id comes from the first device seen in
-            // it, so later devices in the same room do not change its floor.
+            // Rooms are keyed by room id and loaded by it (a room not stored gets a blank one). Each
+            // room's floor id comes from the first device seen in it, so later devices in the same
+            // room do not change its floor.
             int roomid=device.getDevice().getRid();
             if(listIndex.get(roomid)==null){
                 RoomBean roomBean=new RoomBean(roomid);
-                Room room=new Room();
+                Room room=roomBean.getRoom()!=null?roomBean.getRoom():new Room();
                 room.setFid(device.getDevice().getFid());
                 roomBean.setRoom(room);
                 rooms.add(roomBean);
