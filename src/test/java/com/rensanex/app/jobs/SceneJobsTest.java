@@ -1,7 +1,6 @@
 package com.rensanex.app.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -17,11 +16,13 @@ import com.rensanex.app.framework.db.dao.DBSceneDao;
 import com.rensanex.app.framework.db.entity.Commond;
 import com.rensanex.app.framework.db.entity.Scene;
 import com.rensanex.app.main.activity.control.tv.TvActivity;
+import com.rensanex.app.main.activity.home.CommunityActivity;
 import com.rensanex.app.main.activity.home.HomeActivity;
 import com.rensanex.app.main.activity.scene.AddGlobalSceneActivity;
 import com.rensanex.app.main.activity.scene.AddSceneActivity;
 import com.rensanex.app.main.activity.scene.GlobalScenePanelActivity;
 import com.rensanex.app.main.activity.scene.SceneControlActivity;
+import com.rensanex.app.main.activity.scene.heater.HeaterControlActivity;
 import com.rensanex.app.main.bean.SceneBean;
 import com.rensanex.app.main.config.GvsConfig;
 
@@ -74,6 +75,14 @@ public class SceneJobsTest {
         f.idle(300);
     }
 
+    /** Opens the room whose tile on the house's first floor bears the name. */
+    private Activity room(String name) throws Exception {
+        List<View> found = new ArrayList<>();
+        texts(f.view(R.id.viewpager), name, found);
+        tap((View) found.get(0).getParent().getParent());
+        return f.follow(2000);
+    }
+
     /** The home's scene tile with the given name, or null. */
     private View tile(String name) {
         List<View> found = new ArrayList<>();
@@ -106,58 +115,52 @@ public class SceneJobsTest {
     @Test
     public void roomScene() throws Exception {
         Activity home = house();
-        Activity room = f.click(R.id.rlSaloon).follow(2000);
+        Activity room = room("餐厅");
         int rid = GvsConfig.mSelectRoom.getRoom().getId();
         Activity add = f.click(R.id.rlScene).click(R.id.ivRIcon).follow(2000);
         assertTrue(add instanceof AddSceneActivity);
         f.type(R.id.etName, "晚餐").click(R.id.add_sence_iconll).follow(2000);
         f.clickTag(2).click(R.id.ivR).result(add).click(R.id.ivR);
-        pick(R.id.lvAddDevices, 0, 3, 4); // 吊灯, 空调, 电视
+        pick(R.id.lvAddDevices, 0, 3); // 台灯, 风机盘管
         f.click(R.id.ivR);
-        tap(row(R.id.lvDevices, 0).findViewById(R.id.svActionIsOpen)); // lamp off
-        tap(row(R.id.lvDevices, 1).findViewById(R.id.ivActionAdd)); // 27℃
-        tap(row(R.id.lvDevices, 1).findViewById(R.id.rlDetail));
-        f.follow(2000);
-        f.click(R.id.ivSwitch).current.onBackPressed(); // air conditioner on
-        f.result(add).click(R.id.ivR);
+        tap(row(R.id.lvDevices, 0).findViewById(R.id.svActionIsOpen)); // lamp on
+        f.click(R.id.ivR); // the fan coil's set-point as shown: 25℃
 
         Scene scene = DBSceneDao.getInstance().getByRoom(rid).get(0);
         assertEquals("晚餐", scene.getName());
         assertEquals(R.drawable.icon53, scene.getDrawableId());
         f.back(room);
         assertEquals(1, ((ListView) f.view(R.id.lvScene)).getCount());
-        pick(R.id.lvScene, 0);
-        f.idle(3000);
-        assertEquals("0A01010100", sent("0A0101"));
-        assertEquals("0A04010101", sent("0A0401"));
-        assertEquals("0A0402050D46", sent("0A0402"));
-        assertEquals("0A05010101", sent("0A0501"));
 
         room.finish();
-        room = f.back(home).click(R.id.rlSaloon).follow(2000);
+        home.finish();
+        f.open(CommunityActivity.class);
+        f.idle(1000).clickTag(0); // the house entered again: its config downloaded anew
+        home = f.follow(8000);
+        assertTrue(home instanceof HomeActivity);
+        room = room("餐厅");
         f.click(R.id.rlScene);
         assertEquals("晚餐", ((TextView) row(R.id.lvScene, 0).findViewById(R.id.tvName)).getText().toString());
+        pick(R.id.lvScene, 0);
+        f.idle(3000);
+        assertEquals("0A07010101", sent("0A0701"));
+        assertEquals("0A0A02050CE2", sent("0A0A02"));
+        assertEquals("", sent("0A0A03")); // the room temperature is a reading, not a command
 
         tap(row(R.id.lvScene, 0).findViewById(R.id.holderEdit));
         Activity edit = f.follow(2000);
         assertTrue(edit instanceof SceneControlActivity);
-        tap(row(R.id.lvDevices, 2).findViewById(R.id.rlDetail));
-        assertTrue(f.follow(2000) instanceof TvActivity);
-        assertEquals("电视", f.text(R.id.textView));
-        assertFalse(f.current.isFinishing());
-        f.current.onBackPressed();
-        f.result(edit);
-        tap(row(R.id.lvDevices, 0).findViewById(R.id.svActionIsOpen)); // lamp on
-        tap(row(R.id.lvDevices, 1).findViewById(R.id.ivActionReduce)); // 26℃
+        tap(row(R.id.lvDevices, 0).findViewById(R.id.svActionIsOpen)); // lamp off
+        tap(row(R.id.lvDevices, 1).findViewById(R.id.ivActionReduce)); // 24℃
         f.click(R.id.btnUse).idle(3000);
-        assertEquals("0A01010101", sent("0A0101"));
-        assertEquals("0A0402050D14", sent("0A0402"));
+        assertEquals("0A07010100", sent("0A0701"));
+        assertEquals("0A0A02050CB0", sent("0A0A02"));
         f.click(R.id.btnSave);
         assertTrue(edit.isFinishing());
         f.back(room);
         scene = DBSceneDao.getInstance().getByRoom(rid).get(0);
-        assertEquals("1", value(scene, (BaseActivity) room, 0, "开关"));
-        assertEquals("26", value(scene, (BaseActivity) room, 1, "温度"));
+        assertEquals("0", value(scene, (BaseActivity) room, 0, "开关"));
+        assertEquals("24", value(scene, (BaseActivity) room, 1, "温度"));
 
         tap(row(R.id.lvScene, 0).findViewById(R.id.holder));
         confirmDialog();
@@ -177,16 +180,26 @@ public class SceneJobsTest {
         pick(R.id.lvAddRooms, 1, 5); // 客厅, 主卧
         f.click(R.id.ivR);
         pick(R.id.lvRooms, 1); // 客厅: all its devices are ticked
-        pick(R.id.lvAddDevices, 1, 2, 3, 5); // keep 吊灯 and 电视
+        pick(R.id.lvAddDevices, 1, 2, 5); // keep 吊灯, 空调 and 电视
         f.click(R.id.ivR);
-        tap(row(R.id.lvDevices, 0).findViewById(R.id.svActionIsOpen)); // lamp off
-        tap(row(R.id.lvDevices, 1).findViewById(R.id.rlDetail));
+        tap(row(R.id.lvDevices, 0).findViewById(R.id.svActionIsOpen)); // lamp off; the air conditioner's 26℃ left as shown
+        tap(row(R.id.lvDevices, 2).findViewById(R.id.rlDetail));
         assertTrue(f.follow(2000) instanceof TvActivity);
         assertEquals("电视", f.text(R.id.textView));
         f.clickTag(0); // the remote's first key goes out at once
         assertEquals("0A05010101", sent("0A0501"));
         f.current.onBackPressed();
-        f.result(add).click(R.id.ivR).click(R.id.ivR).idle(1000); // PAGE5 -> PAGE3 -> saved
+        f.result(add).click(R.id.ivR); // PAGE5 -> PAGE3
+        pick(R.id.lvRooms, 3); // 主卧
+        f.click(R.id.ivR);
+        tap(row(R.id.lvDevices, 0).findViewById(R.id.rlDetail));
+        assertTrue(f.follow(2000) instanceof HeaterControlActivity);
+        assertEquals("22", f.text(R.id.tvTemp)); // the reported 2200 and 2100, in degrees
+        assertEquals(home.getString(R.string.inner_temp) + "  21℃", f.text(R.id.tvActualTemp));
+        f.current.onBackPressed();
+        f.result(add);
+        tap(row(R.id.lvDevices, 0).findViewById(R.id.ivActionAdd)); // 23℃
+        f.click(R.id.ivR).click(R.id.ivR).idle(1000); // PAGE5 -> PAGE3 -> saved
         assertTrue(add.isFinishing());
 
         Scene scene = DBSceneDao.getInstance().getByRoom(-1).get(0);
@@ -198,21 +211,28 @@ public class SceneJobsTest {
         tap(tile("全家"));
         f.idle(3000);
         assertEquals("0A01010100", sent("0A0101"));
+        assertEquals("0A0402050D14", sent("0A0402"));
         assertEquals("0A05060106", sent("0A0506"));
         assertEquals("0A0F010100", sent("0A0F01")); // 主卧's floor heating
+        assertEquals("0A0F02050C7E", sent("0A0F02"));
 
         f.click(R.id.ivRIcon2).idle(1000);
         tap(tile("全家"));
         Activity panel = f.follow(2000);
         assertTrue(panel instanceof GlobalScenePanelActivity);
+        assertEquals("客厅", ((TextView) row(R.id.lvFloorDevices, 1).findViewById(R.id.tvName)).getText().toString());
+        assertEquals("主卧", ((TextView) row(R.id.lvFloorDevices, 6).findViewById(R.id.tvName)).getText().toString());
         tap(row(R.id.lvFloorDevices, 2).findViewById(R.id.svActionIsOpen)); // under 一楼 and 客厅: lamp on
+        tap(row(R.id.lvFloorDevices, 3).findViewById(R.id.ivActionReduce)); // air conditioner 25℃
         f.click(R.id.btnUse).idle(3000);
         assertEquals("0A01010101", sent("0A0101"));
-        assertEquals("0A0F02053EB6", sent("0A0F02"));
+        assertEquals("0A0402050CE2", sent("0A0402"));
         f.click(R.id.btnSave).idle(1000);
         assertTrue(panel.isFinishing());
         f.back(home).idle(1000);
-        assertEquals("1", value(DBSceneDao.getInstance().getByRoom(-1).get(0), (BaseActivity) panel, 0, "开关"));
+        scene = DBSceneDao.getInstance().getByRoom(-1).get(0);
+        assertEquals("1", value(scene, (BaseActivity) panel, 0, "开关"));
+        assertEquals("25", value(scene, (BaseActivity) panel, 1, "温度"));
 
         tap(tile("全家"));
         f.follow(2000);
