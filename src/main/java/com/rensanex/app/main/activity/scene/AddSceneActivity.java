@@ -228,9 +228,14 @@ public class AddSceneActivity extends BaseActivity implements View.OnClickListen
                             String commondStr = "";
                             List<Commond> commonds = mSelectRoomBean.getDevices().get(i).getCommond();
                             for (int l = 0; l < commonds.size(); l++) {
+                                // The copies belong to the scene (isNotScene 0), so a config
+                                // download's clearNotScene() keeps them.
+                                commonds.get(l).setIsNotScene(0);
                                 switch (commonds.get(l).getName()) {
-                                    // Previous/next track commands are never stored with a scene.
+                                    // Previous/next track commands and the room temperature (a
+                                    // reading) are never stored with a scene.
                                     case "上一首/下一首":
+                                    case "实际温度":
                                         break;
 
                                     case "上移/下移":
@@ -280,8 +285,13 @@ public class AddSceneActivity extends BaseActivity implements View.OnClickListen
                                             }
                                         }
                                         // The id returned by add, not the id of the command being
-                                        // edited, goes into the widget's command string.
-                                        commond = mCommondDao.add(new Commond(commond));
+                                        // edited, goes into the widget's command string. A type-5
+                                        // set-point goes in, in degrees, as its row shows it.
+                                        commond = new Commond(commond);
+                                        if ("5".equals(commond.getValue_type()) && "温度".equals(commond.getName())) {
+                                            commond.setValue(StringUtils.getAvailValue(Integer.parseInt(commond.getValue()), commond.getMax(), commond.getMin()) + "");
+                                        }
+                                        commond = mCommondDao.add(commond);
                                         LogUtils.e("commond str", mSelectRoomBean.getDevices().get(i).getDevice().getName() + " ---> " + commond.getId() + " ---> " + commond.getName() + " value " + commond.getValue());
                                         if (l < commonds.size() - 1) {
                                             if (commonds != null) {
@@ -304,6 +314,7 @@ public class AddSceneActivity extends BaseActivity implements View.OnClickListen
                             mSelectRoomBean.getDevices().get(i).getDevice().setWid(widget.getId());
                             Device info = new Device(mSelectRoomBean.getDevices().get(i).getDevice());
                             info.setIsGlobal(1);
+                            info.setIsNotScene(0);
                             Device mDevice = mDeviceDao.add(info);
                             devices += mDevice.getId() + "|";
                         }
