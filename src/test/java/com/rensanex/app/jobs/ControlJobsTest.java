@@ -1,6 +1,7 @@
 package com.rensanex.app.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -203,6 +204,15 @@ public class ControlJobsTest {
         assertEquals(R.drawable.icon_back, shadowOf(((ImageView) shown(R.id.iv1)).getDrawable()).getCreatedFromResId());
         int id = GvsConfig.mSelectRoom.getDevices().get(index("电视")).getCommond().get(0).getId();
         assertEquals(R.drawable.icon_back, tv.mCommondDao.getById("" + id).getDrawableId());
+
+        // A remote with five commands: the blank slot of its last row does nothing, the remote stays open
+        GvsConfig.mSelectRoom.getDevices().get(index("电视")).getCommond().remove(5);
+        tv = screen(TvActivity.class, "客厅", "电视");
+        View blank = ((ViewGroup) f.view(R.id.llTv)).getChildAt(1).findViewById(R.id.rlBtn3);
+        assertFalse(blank.performClick());
+        f.idle(1000);
+        assertEquals("", AppFlow.sent("0A0506"));
+        assertTrue(f.current == tv && !tv.isFinishing());
     }
 
     /** Logs in from the launcher, binds the sample gateway and opens its house. */

@@ -112,8 +112,9 @@ public class TvActivity extends BaseActivity implements View.OnClickListener {
             case R.id.rlBtn2:
             case R.id.rlBtn3:
             case R.id.rlBtn4:
-                // The plain tag is the index into getCommond(), set in setTv3/setTv4. The row is
-                // stored under hold_tag, so it never replaces this index.
+                // Only the slots that setTv3/setTv4 fill get this click; their plain tag is the
+                // index into getCommond(). The row is stored under hold_tag, so it never replaces
+                // this index.
                 int index = (int) view.getTag();
                 Commond commond = selectDevice.getCommond().get(index);
                 if (StringUtils.isEmpty(commond.getValue_type())) {
@@ -245,6 +246,7 @@ public class TvActivity extends BaseActivity implements View.OnClickListener {
                     break;
             }
             vtv.setTag(i);
+            vtv.setOnClickListener(this);
             vtv.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
@@ -296,6 +298,7 @@ public class TvActivity extends BaseActivity implements View.OnClickListener {
                     break;
             }
             vtv.setTag(i);
+            vtv.setOnClickListener(this);
             vtv.setTag(R.id.hold_tag, vHold);
             tvList.add(vtv);
             vtv.setOnLongClickListener(new View.OnLongClickListener() {
