@@ -19,10 +19,12 @@ import com.rensanex.app.framework.utils.Base64Utils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.ref.WeakReference;
 import java.time.Duration;
 
 /** Drives the app as a user does, for the jobs' tests: the stand-ins, the screens, the looper. */
@@ -72,15 +74,20 @@ public class AppFlow {
 
     /** Opens the next activity the app started, waiting up to the given time; null if none. */
     public Activity follow(long maxMillis) throws Exception {
+        Intent next = next(maxMillis);
+        if (next == null) {
+            return null;
+        }
+        return open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+    }
+
+    private Intent next(long maxMillis) {
         Intent next = null;
         for (long t = 0; t < maxMillis && next == null; t += 100) {
             idle(100);
             next = shadowOf(app).getNextStartedActivity();
         }
-        if (next == null) {
-            return null;
-        }
-        return open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+        return next;
     }
 
     /** The app's launcher, then the splash's 4 s. */
@@ -158,14 +165,24 @@ public class AppFlow {
         return idle(1000).current;
     }
 
-    /** From the hub, the sample gateway is bound by its QR code and its house opened: ends on HomeActivity. */
+    /**
+     * From the hub, the sample gateway is bound by its QR code and its house opened: ends on HomeActivity. A garbage
+     * collection runs after the house has asked the server for its devices' states and before the answer is handled.
+     */
     public Activity home() throws Exception {
         gatewayQr(StandIns.SAMPLE_MAC);
         clickTag(0);
         follow(3000);
         follow(8000);
         idle(1000).clickTag(0);
-        follow(8000);
+        Intent next = next(8000);
+        ActivityController<? extends Activity> house = Robolectric.buildActivity(
+                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).create();
+        Thread.sleep(1500);
+        for (WeakReference<Object> collected = new WeakReference<>(new Object()); collected.get() != null; ) {
+            System.gc();
+        }
+        current = house.start().postCreate(null).resume().visible().get();
         return idle(1000).current;
     }
 
