@@ -78,7 +78,12 @@ public class AppFlow {
         if (next == null) {
             return null;
         }
-        return open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+        return open(target(next), next);
+    }
+
+    /** The activity class an intent names. */
+    static Class<? extends Activity> target(Intent intent) throws ClassNotFoundException {
+        return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
     }
 
     private Intent next(long maxMillis) {
@@ -93,7 +98,7 @@ public class AppFlow {
     /** The app's launcher, then the splash's 4 s. */
     public Activity launch() throws Exception {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+        open(target(intent), intent);
         return follow(6000);
     }
 
@@ -176,8 +181,7 @@ public class AppFlow {
         follow(8000);
         idle(1000).clickTag(0);
         Intent next = next(8000);
-        ActivityController<? extends Activity> house = Robolectric.buildActivity(
-                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).create();
+        ActivityController<? extends Activity> house = Robolectric.buildActivity(target(next), next).create();
         Thread.sleep(1500);
         for (WeakReference<Object> collected = new WeakReference<>(new Object()); collected.get() != null; ) {
             System.gc();

@@ -63,7 +63,7 @@ public class AppStart {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         List<ActivityController<?>> open = new ArrayList<>();
         while (intent != null && open.size() < 20) {
-            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Class<? extends Activity> cls = AppFlow.target(intent);
             ActivityController<?> controller = Robolectric.buildActivity(cls, intent).setup();
             open.add(controller);
             intent = null;
