@@ -212,7 +212,7 @@ public abstract class BaseActivity extends Activity implements MyGizSDKListener,
                 // Frames shorter than 12 bytes are dropped without storing or notifying. The key
                 // is the hex of bytes 7, 8 and 9 joined, and byte 10 picks how the value bytes
                 // from index 11 on are read.
-                if (bin.length >= 12) {
+                if (bin != null && bin.length >= 12) {
                     minD = StringUtils.byteToHexString(bin[7])
                             + StringUtils.byteToHexString(bin[8]) + StringUtils.byteToHexString(bin[9]);
 
