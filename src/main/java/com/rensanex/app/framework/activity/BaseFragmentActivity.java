@@ -239,7 +239,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements M
                         // high 0x01 and low 0x2C this gives "12c", which parses to 300 before
                         // conversion.
                         String high = Integer.toHexString(bin[11] & 0xFF);
-                        String low = Integer.toHexString(bin[12] & 0xFF);
+                        String low = String.format("%02x", bin[12] & 0xFF);
                         addressValue = StringUtils.convertToTemperatueValue(Integer.parseInt(high + low, 16))
                                 + "";
                         break;
