@@ -258,4 +258,10 @@ public class FlushActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeMessages(KEY_PING_SUCCESS);
+        super.onDestroy();
+    }
+
 }
