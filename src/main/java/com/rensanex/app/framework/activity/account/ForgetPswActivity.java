@@ -193,6 +193,9 @@ public class ForgetPswActivity extends BaseActivity implements View.OnClickListe
 			dialog.show();
 			btnTryAgain.setEnabled(false);
 			secondleft = 60;
+			if (timer != null) {
+				timer.cancel();
+			}
 			timer = new Timer();
 			timer.schedule(new TimerTask() {
 				public void run() {
