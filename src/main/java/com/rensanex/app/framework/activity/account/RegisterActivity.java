@@ -105,7 +105,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 case TOAST:
                     ToastUtils.showShort(RegisterActivity.this, (String) msg.obj, 1);
                     if ((msg.obj.toString()).equals("表单无效")) {
-                        timer.cancel();
+                        if (timer != null) {
+                            timer.cancel();
+                        }
                         btnTryAgain.setEnabled(true);
                         btnTryAgain.setText(R.string.forget_password_get_verifycode);
                     }
@@ -113,6 +115,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     break;
                 case NETWORK_ERROR:
                     ToastUtils.showShort(RegisterActivity.this, getResources().getString(R.string.verifycodeerror_networkerror), 1);
+                    dialog.cancel();
                     break;
             }
         }
@@ -291,6 +294,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             dialog.show();
             btnTryAgain.setEnabled(false);
             secondleft = 60;
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
@@ -300,6 +306,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             }, 0, 1000);
             mCenter.cRequestSendVerifyCode(phone);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -367,6 +381,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     String expire_at = jsonObject.optString("expire_at");
                     if (!StringUtils.isEmpty(token) && !StringUtils.isEmpty(uid) && !StringUtils.isEmpty(expire_at)) {
                         didRegisterUser(0, "", uid, token);
+                    } else {
+                        Message msg = Message.obtain();
+                        msg.what = handler_key.TOAST.ordinal();
+                        msg.obj = getResources().getString(R.string.register_fail);
+                        handler.sendMessage(msg);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
