@@ -91,6 +91,8 @@ public class DeviceListActivity  extends BaseActivity implements View.OnClickLis
 
 	/** 是否正在刷新设备列表 */
 	private boolean isGettingDevice = false;
+	/** 正在订阅登录的设备 */
+	private GizWifiDevice pendingLoginDevice;
 	@Override
 	public void didDiscovered(GizWifiErrorCode result,
 							  List<GizWifiDevice> devicesList) {
@@ -210,6 +212,7 @@ public class DeviceListActivity  extends BaseActivity implements View.OnClickLis
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		// The progress dialog is dismissed so it is not left attached to the destroyed window.
 		if (progressDialog != null && progressDialog.isShowing())
 		{
@@ -667,6 +670,7 @@ public class DeviceListActivity  extends BaseActivity implements View.OnClickLis
 			Configs.mDevice= xpgWifiDevice;
 			handler.sendEmptyMessage(handler_key.LOGIN_SUCCESS.ordinal());
 		}else{
+			pendingLoginDevice = xpgWifiDevice;
 			handler.sendEmptyMessageDelayed(handler_key.LOGIN_TIMEOUT.ordinal(), LOGIN_DEVICE_TIME_OUT);
 			xpgWifiDevice.setSubscribe(true);
 		}
@@ -730,16 +734,23 @@ public class DeviceListActivity  extends BaseActivity implements View.OnClickLis
 	@Override
 	public void didUpdateNetStatus(GizWifiDevice device, GizWifiDeviceNetStatus netStatus) {
 		super.didUpdateNetStatus(device, netStatus);
-		// Only GizDeviceControlled counts as logged in and cancels the timeout. Every other status
-		// posts LOGIN_FAIL and leaves LOGIN_TIMEOUT queued.
+		// Only the device being logged in is handled. GizDeviceControlled counts as logged in,
+		// GizDeviceOnline is intermediate, and other statuses fail; both outcomes cancel the timeout.
+		if(device != pendingLoginDevice)
+		{
+			return;
+		}
 		if(netStatus == GizWifiDeviceNetStatus.GizDeviceControlled)
 		{
+			pendingLoginDevice = null;
 			handler.removeMessages(handler_key.LOGIN_TIMEOUT.ordinal());
 			Configs.mDevice = device;
 			handler.sendEmptyMessage(handler_key.LOGIN_SUCCESS.ordinal());
 		}
-		else
+		else if(netStatus != GizWifiDeviceNetStatus.GizDeviceOnline)
 		{
+			pendingLoginDevice = null;
+			handler.removeMessages(handler_key.LOGIN_TIMEOUT.ordinal());
 			handler.sendEmptyMessage(handler_key.LOGIN_FAIL.ordinal());
 		}
 	}
