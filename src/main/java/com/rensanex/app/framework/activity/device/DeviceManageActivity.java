@@ -284,6 +284,12 @@ public class DeviceManageActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed() {
 		// Back always opens the device list and finishes, rather than returning to the previous
 		// screen.
