@@ -143,8 +143,11 @@ public class DBCommondDao {
 		DaoCenter.getInstance().open();
 		List<Object> dat = DaoCenter.getInstance().getDao()
 				.queryOneData(tableName, Commond.class, "id=" + id);
-		Commond data = (Commond) dat.get(0);
 		DaoCenter.getInstance().close();
+		Commond data = null;
+		if (dat != null && dat.size() > 0) {
+			data = (Commond) dat.get(0);
+		}
 		return data;
 	}
 
