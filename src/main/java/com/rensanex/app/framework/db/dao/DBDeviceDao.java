@@ -151,6 +151,7 @@ public class DBDeviceDao {
 		/* 查询条件 */
 		if (room == null) {
 			// A null room returns null before any query runs.
+			DaoCenter.getInstance().close();
 			return null;
 		}
 		Object id = room.getRid();
