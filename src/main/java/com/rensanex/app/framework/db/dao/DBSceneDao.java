@@ -144,6 +144,8 @@ public class DBSceneDao {
 			if (list != null && list.size() > 0) {
 				dbScenes = (Scene) list.get(0);
 			}
+		} else {
+			DaoCenter.getInstance().close();
 		}
 
 		return dbScenes;
