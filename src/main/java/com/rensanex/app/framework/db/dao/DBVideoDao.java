@@ -125,6 +125,8 @@ public class DBVideoDao {
 			if (list != null && list.size() > 0) {
 				dbScenes = (VideoRecord) list.get(0);
 			}
+		} else {
+			VideoCenter.getInstance().close();
 		}
 
 		return dbScenes;
