@@ -76,9 +76,9 @@ public class Floor implements Serializable, Comparable<Floor> {
 
     @Override
     public int compareTo(Floor another) {
-        // Returns 0 when both fid and name match, otherwise 1. It never returns a negative value,
-        // so it tells equal from unequal but gives no order.
-        return !another.getFid().equals(fid) || !another.getName().equals(this.getName()) ? 1 : 0;
+        // Orders by fid, then by name; returns 0 when both fid and name match.
+        int result = fid.compareTo(another.getFid());
+        return result != 0 ? result : this.getName().compareTo(another.getName());
     }
 
     @Override
@@ -86,5 +86,10 @@ public class Floor implements Serializable, Comparable<Floor> {
         // Expects a Floor with non-null fid and name; any other type fails the cast.
         Floor another = (Floor) o;
         return another.getFid().equals(this.fid) && another.getName().equals(this.getName());
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * (fid == null ? 0 : fid.hashCode()) + (name == null ? 0 : name.hashCode());
     }
 }
