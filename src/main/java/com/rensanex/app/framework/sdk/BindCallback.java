@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.gizwits.gizwifisdk.enumration.GizWifiErrorCode;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.rensanex.app.framework.bean.BindBean;
 
 import java.io.IOException;
@@ -30,10 +31,22 @@ public class BindCallback implements Callback {
     public void onResponse(Call call, Response response) throws IOException {
         String str=response.body().string();
         Log.e("CmdCenter", "onResponse: --------bidev---------"+str );
+        if(!response.isSuccessful()){
+            listener.onFailure(new IOException("HTTP "+response.code()),str);
+            return;
+        }
         Gson theGson=new Gson();
-        BindBean bindBean=theGson.fromJson(str,BindBean.class);
+        BindBean bindBean;
+        try{
+            bindBean=theGson.fromJson(str,BindBean.class);
+        }catch(JsonParseException e){
+            listener.onFailure(new IOException(e),str);
+            return;
+        }
         if(bindBean!=null){
             listener.onSuccess(GizWifiErrorCode.GIZ_SDK_SUCCESS,bindBean.getDid());
+        }else{
+            listener.onFailure(new IOException("empty response"),str);
         }
     }
 }
