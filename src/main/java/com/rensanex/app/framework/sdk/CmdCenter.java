@@ -271,7 +271,7 @@ public class CmdCenter {
 	 * 组装激活信息参数（仅记录日志，不发送请求）
 	 */
 	public void cGDMSActivedReport(){
-		mAsyncHttpClient = new AsyncHttpClient();
+		AsyncHttpClient mAsyncHttpClient = new AsyncHttpClient();
 		RequestParams mParams = new RequestParams();
 		mParams.put("uid", mSettingManager.getUid());
         Log.e("cGDMSActivedReport", mParams.toString());
@@ -282,7 +282,7 @@ public class CmdCenter {
 	 * @param did 设备ID 
 	 */
 	public void cGDMSUnBindDevice(String did, AsyncHttpResponseHandler mHandler){
-		mAsyncHttpClient = new AsyncHttpClient();
+		AsyncHttpClient mAsyncHttpClient = new AsyncHttpClient();
 		String mURL = this.GDMSAddress + "/consumer_device_relations/unbind";
 		RequestParams mParams = new RequestParams();
 		
@@ -300,7 +300,7 @@ public class CmdCenter {
 	 * @param asset_num 出厂序列号
 	 */
 	public void cGDMSBindDevice(String did, String passcode, String mac, String asset_num, AsyncHttpResponseHandler mHandler){
-		mAsyncHttpClient = new AsyncHttpClient();
+		AsyncHttpClient mAsyncHttpClient = new AsyncHttpClient();
 		String mURL = this.GDMSAddress + "/consumer_device_relations/bind";
 		RequestParams mParams = new RequestParams();
 		
