@@ -3,6 +3,7 @@ package com.rensanex.app.framework.utils;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
@@ -160,13 +161,15 @@ public class HttpUtil {
             }
             in = new DataInputStream(conn.getInputStream());
             sbReturn = new StringBuffer();
-            String responseData = "";
-            while ((responseData = in.readLine()) != null) {
-                String tempString = new String(responseData.getBytes(), "utf-8");
-                sbReturn.append(tempString);
+            InputStreamReader reader = new InputStreamReader(in, "utf-8");
+            char[] buffer = new char[1024];
+            int count;
+            while ((count = reader.read(buffer)) != -1) {
+                sbReturn.append(buffer, 0, count);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            sbReturn = null;
         } finally {
             try {
                 if (in != null) {
