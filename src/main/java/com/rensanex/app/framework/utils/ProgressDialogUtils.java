@@ -49,6 +49,7 @@ public class ProgressDialogUtils {
                 }
             }
         }
+        progressDialogUtils.context = context;
         return progressDialogUtils;
     }
 
@@ -79,6 +80,7 @@ public class ProgressDialogUtils {
                 progressDialog.setOnDismissListener(listener);
             }
         }
+        listener = null;
         contentMessage = null;
         contentRes = 0;
         progressDialog.show();
