@@ -5,6 +5,8 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.json.JSONObject;
 
+import android.net.Uri;
+
 /**
  * 获取天气的服务
  */
@@ -19,7 +21,7 @@ public abstract class GetWeatherService {
 	 */
 	public void getWeather(String city){
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get(RequestUrlConfig.BASE_GiZIP + "v5/weather?city=" + city + "&key=WEATHER_API_KEY_PLACEHOLDER",
+		client.get(RequestUrlConfig.BASE_GiZIP + "v5/weather?city=" + Uri.encode(city) + "&key=WEATHER_API_KEY_PLACEHOLDER",
 				new JsonHttpResponseHandler() {
 			@Override
 			public void onFailure(Throwable e, JSONObject errorResponse) {
