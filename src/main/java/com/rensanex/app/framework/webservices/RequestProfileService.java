@@ -112,7 +112,7 @@ public class RequestProfileService {
         params.put("product_Secret", Configs.PRODUCT_SECRET_ID);
         params.put("type", "");
 
-        client.post(RequestUrlConfig.UPDATE_USERINFO, new JsonHttpResponseHandler() {
+        client.post(RequestUrlConfig.UPDATE_USERINFO, params, new JsonHttpResponseHandler() {
             @Override
             public void onFailure(Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(throwable, errorResponse);
