@@ -34,6 +34,8 @@ public class EditDialog extends Dialog{
 		 btnCancel = (Button) findViewById(R.id.btnCancel);
 		 btnConfirm = (Button) findViewById(R.id.btnConfirm);
 		 etName = (EditText) findViewById(R.id.etName);
+		 tvTitle = (TextView) findViewById(R.id.tvTitle);
+		 llPhoneCall = (LinearLayout) findViewById(R.id.llPhoneCall);
 		btnCancel.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
