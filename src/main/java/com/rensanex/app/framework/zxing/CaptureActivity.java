@@ -188,7 +188,11 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
                         JSONObject data = new JSONObject(msg.obj.toString());
                         Log.e("be json", "" + data);
                         JSONObject item = data.optJSONObject("items");
-                        JSONObject ui = item.optJSONObject("ui");
+                        JSONObject ui = item == null ? null : item.optJSONObject("ui");
+                        if (ui == null) {
+                            mHandler.sendEmptyMessage(handler_key.FAILED_GETDATA.ordinal());
+                            break;
+                        }
                         JSONArray floors = ui.optJSONArray("floor");
 
 
@@ -606,6 +610,11 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
                     // The code is the value after "=" in the second "&" part, e.g. "x&code=AB12"
                     // gives "AB12".
                     String[] split1 = split[1].split("=");
+                    if (split1.length < 2) {
+                        isBinding = false;
+                        ToastUtils.showShort(this, getResources().getString(R.string.qrcode_error), Toast.LENGTH_LONG);
+                        return;
+                    }
                     String code = split1[1];
                     if (pDialog == null) {
                         pDialog = new MyProgressDialog(this);
@@ -613,6 +622,8 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
                     pDialog.setTitle(getResources().getString(R.string.please_wait));
                     pDialog.show();
                     Log.e(TAG, "handleDecode: 分享扫描--2");
+                    tempGizWifiDevices = new ArrayList<GizWifiDevice>();
+                    tempGizWifiDevices.addAll(Configs.myDevicesList);
                     GizDeviceSharing.acceptDeviceSharingByQRCode(token, code);
                 }
             }
@@ -770,7 +781,7 @@ public final class CaptureActivity extends BaseActivity implements SurfaceHolder
             // The 6 s fallback is cancelled once a list arrives.
             mHandler.removeMessages(handler_key.SUCCESS_BACK_ACTIVITY.ordinal());
 
-            if (tempGizWifiDevices != null && tempGizWifiDevices.size() > 0) {
+            if (tempGizWifiDevices != null) {
                 // After a failed accept the leave message is queued now, while the comparison
                 // below still runs.
                 if (!binningSuccess) {
