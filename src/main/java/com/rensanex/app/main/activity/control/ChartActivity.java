@@ -189,7 +189,7 @@ public class ChartActivity extends BaseFragmentActivity implements View.OnClickL
 				
 				public void onFailed()
 				{
-					handler.sendEmptyMessage(handler_key.GET_SUCCESS.ordinal());
+					handler.sendEmptyMessage(handler_key.GET_FAILED.ordinal());
 				}
 			}.getJson(Configs.mDevice.getMacAddress(), df.format(new Date()),selectDevice.getCommond().get(0).getReceive());
 	}
