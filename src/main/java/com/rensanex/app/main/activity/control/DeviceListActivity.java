@@ -66,6 +66,10 @@ public class DeviceListActivity  extends BaseActivity implements View.OnClickLis
      */
     int sendIndex = 0;
     int sendCommondIndex = 0;
+    /**
+     * Identifies the current replay, so steps of an earlier replay are dropped.
+     */
+    int sendGeneration = 0;
     MainSceneAdapter sceneAdapter ;
     MainDeviceListAdapter adapter;
     private ImageView ivRIcon;
@@ -476,7 +480,9 @@ public class DeviceListActivity  extends BaseActivity implements View.OnClickLis
                 progressDialog.show();
                 selectPosition = position;// 记录
                 sendIndex = 0;
-                handler.sendEmptyMessage(handler_key.SENDCMD.ordinal());
+                sendCommondIndex = 0;
+                sendGeneration++;
+                handler.obtainMessage(handler_key.SENDCMD.ordinal(), sendGeneration, 0).sendToTarget();
             }
         });
         progressDialog = new MyProgressDialog(this, R.string.please_wait);
@@ -500,7 +506,9 @@ public class DeviceListActivity  extends BaseActivity implements View.OnClickLis
                         GvsConfig.mRoomScene.get(selectPosition).getScene().getId());
                 progressDialog.show();
                 sendIndex = 0;
-                handler.sendEmptyMessage(handler_key.SENDCMD.ordinal());
+                sendCommondIndex = 0;
+                sendGeneration++;
+                handler.obtainMessage(handler_key.SENDCMD.ordinal(), sendGeneration, 0).sendToTarget();
             }
         });
     }
@@ -518,6 +526,10 @@ public class DeviceListActivity  extends BaseActivity implements View.OnClickLis
                     progressDialog.dismiss();
                     break;
                 case SENDCMD:
+                    if (msg.arg1 != sendGeneration) {
+                        break;
+                    }
+                    final int gen = msg.arg1;
                     // Device lists of a scene are loaded lazily on the first replay.
                     if (GvsConfig.mRoomScene.get(selectPosition).getDevices() == null)
                         GvsConfig.mRoomScene.get(selectPosition).reload(DeviceListActivity.this);
@@ -535,6 +547,7 @@ public class DeviceListActivity  extends BaseActivity implements View.OnClickLis
 
                             Message m = new Message();
                             m.obj = deviceBeanList;
+                            m.arg1 = gen;
                             m.what = handler_key.SENDCMD.ordinal();
                             handler.sendMessage(m);
 
@@ -565,6 +578,7 @@ public class DeviceListActivity  extends BaseActivity implements View.OnClickLis
                                             Log.v("send", "sendSuccess");
                                             Message m = new Message();
                                             m.obj = selectPosition;
+                                            m.arg1 = gen;
                                             m.what = handler_key.SENDCMD.ordinal();
                                             handler.sendMessage(m);
                                         }
@@ -575,6 +589,7 @@ public class DeviceListActivity  extends BaseActivity implements View.OnClickLis
                                             startSearchInter();
                                             Message m = new Message();
                                             m.obj = selectPosition;
+                                            m.arg1 = gen;
                                             m.what = handler_key.SENDCMD.ordinal();
                                             handler.sendMessage(m);
                                         }
@@ -585,6 +600,7 @@ public class DeviceListActivity  extends BaseActivity implements View.OnClickLis
                             if (!Configs.isInterNetConnect) {
                                 Message m = new Message();
                                 m.obj = selectPosition;
+                                m.arg1 = gen;
                                 m.what = handler_key.SENDCMD.ordinal();
                                 handler.sendMessage(m);
                             }
