@@ -244,8 +244,8 @@ public class AirControlActivity extends BaseActivity implements View.OnClickList
 				for (Commond commond : selectDevice.getCommond()) {
 					if ("温度".equals(commond.getName())) {
 						// Adds the min kept in the tag back onto the dial offset, giving the
-						// absolute temperature to store and send.
-						commond.setValue((Integer.parseInt(ledCircleView.getTag().toString()) + curValue) + "");
+						// absolute temperature to send. It is stored in hundredths of a degree.
+						commond.setValue((Integer.parseInt(ledCircleView.getTag().toString()) + curValue) * 100 + "");
 						value = commond.getAddress() + StringUtils.formatNumber(commond.getValue_type(), "00");
 						// A value_type of "5" is encoded with convertToKnxFormat, and any other
 						// type with formatHexNumber.
@@ -496,9 +496,8 @@ public class AirControlActivity extends BaseActivity implements View.OnClickList
 				// The stored value is in hundredths of a degree. "2600" becomes 26, which is then
 				// clamped to [min, max]. parseInt throws on a non-numeric value.
 				int value = Integer.parseInt(commond.getValue()) / 100;
-				commond.setValue(value < commond.getMin() ? String.valueOf(commond.getMin())
-						: value > commond.getMax() ? String.valueOf(commond.getMax()) : String.valueOf(value));
-				hcvTempSelect.setProgress(Integer.parseInt(commond.getValue()) - commond.getMin());
+				value = value < commond.getMin() ? commond.getMin() : value > commond.getMax() ? commond.getMax() : value;
+				hcvTempSelect.setProgress(value - commond.getMin());
 				tvTemp.setText(hcvTempSelect.getCurProcess() + commond.getMin() + "");
 			} else if ("button".equals(commond.getType()) && "实际温度".equals(commond.getName())) {
 				// The same hundredths scale is used here. Integer division truncates, so "2350"
@@ -619,7 +618,9 @@ public class AirControlActivity extends BaseActivity implements View.OnClickList
 			if ("list".equals(commond.getType()) && "模式".equals(commond.getName())) {
 				value = commond.getAddress() + StringUtils.formatNumber(commond.getValue_type(), "00");
 				// airMode is filled only in updateDevice. Until a "模式" command has been parsed
-				// there, get(mode) returns null and parseInt throws.
+				// there, get(mode) returns null and nothing is sent.
+				if (airMode.get(mode) == null)
+					return;
 				value += StringUtils.formatHexNumber(Integer.parseInt(airMode.get(mode)));
 			}
 		}
@@ -636,6 +637,8 @@ public class AirControlActivity extends BaseActivity implements View.OnClickList
 				value = commond.getAddress() + StringUtils.formatNumber(commond.getValue_type(), "00");
 				// Relies on airWind having been filled by updateDevice, in the same way as
 				// sendModeCmd.
+				if (airWind.get(wind) == null)
+					return;
 				value += StringUtils.formatHexNumber(Integer.parseInt(airWind.get(wind)));
 			}
 		}
