@@ -211,8 +211,7 @@ public class CurtainControlActivity extends BaseActivity implements
 		sbCurtain = (VerticalSeekBar) findViewById(R.id.sbCurtain);
 		sbOpen = (VerticalSeekBar) findViewById(R.id.sbOpen);
 		sbAngle = (ArcSeekBar) findViewById(R.id.sbAngle);
-		// An Integer tag must exist before setCurtain casts it, even if no angle command is ever
-		// read.
+		// The tag starts as an Integer 0, even if no angle command is ever read.
 		sbAngle.setTag(0);
 		tvOpen = (TextView) findViewById(R.id.tvOpen);
 		tvAngle = (TextView) findViewById(R.id.tvAngle);
@@ -287,9 +286,9 @@ public class CurtainControlActivity extends BaseActivity implements
 
 	private void setCurtain(int angle, int open, boolean isRefresh) {
 		tvOpen.setText(StringUtils.myPercent(open, sbOpen.getMax()));
-		// The tag holds the command min, so this is the raw value over the range. For example, min
+		// The angle is zero-based, so this is the position over the range. For example, min
 		// 0, max 90 and process 45 give 50%.
-		tvAngle.setText(((int)(1.0f*(((Integer) sbAngle.getTag()).intValue()+angle)/sbAngle.getMaxProcess()*100))+"%");
+		tvAngle.setText(((int)(1.0f*angle/sbAngle.getMaxProcess()*100))+"%");
 		sbCurtain.setProgress(open);
 		// Only a refresh moves the angle and open bars; all calls here pass false and leave them
 		// to the user.
@@ -306,6 +305,7 @@ public class CurtainControlActivity extends BaseActivity implements
 						.getDevice().getType() != DeviceType.卷叶窗.ordinal())) {
 			ToastUtils.showShort(this, getResources().getString(R.string.device_error), 1);
 			onBackPressed();
+			return;
 		}
 		textView.setText(selectDevice.getDevice().getName());
 		handler.sendEmptyMessage(handler_key.UPDATE_UI.ordinal());
@@ -338,8 +338,7 @@ public class CurtainControlActivity extends BaseActivity implements
 							commond.setValue(""+commond.getMin());
 						}
 						sbAngle.setCurProcess(Integer.parseInt(commond.getValue())-commond.getMin());
-						// The min is kept on the tag so setCurtain can turn the zero-based
-						// position back into a percentage.
+						// The min is kept on the tag alongside the zero-based position.
 						sbAngle.setTag(commond.getMin());
 						float angle = 60 * (float) ((float) sbAngle.getCurProcess() - sbAngle.getMaxProcess() / 2) / (float) (sbAngle.getMaxProcess() / 2);
 						applyRotation(beforeValue, angle);
