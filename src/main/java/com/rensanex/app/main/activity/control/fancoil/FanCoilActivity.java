@@ -118,8 +118,10 @@ public class FanCoilActivity extends BaseActivity implements View.OnClickListene
 		// Rebuilt on every resume, so only the addresses of the device now shown trigger
 		// refreshes.
 		receive.clear();
-		for (Commond cmd : selectDevice.getCommond()) {
-			receive.put(cmd.getReceive(), cmd.getAddress());
+		if (selectDevice != null) {
+			for (Commond cmd : selectDevice.getCommond()) {
+				receive.put(cmd.getReceive(), cmd.getAddress());
+			}
 		}
 		checkDevice();
 	}
