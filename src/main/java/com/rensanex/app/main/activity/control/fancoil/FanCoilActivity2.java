@@ -287,7 +287,7 @@ public class FanCoilActivity2 extends BaseActivity implements
                         // If none is, only the prefix goes out.
                         for (Commond commond : selectDevice.getCommond()) {
                             if ("温度".equals(commond.getName())) {
-                                commond.setValue("" + (Integer.parseInt(ledCircleView.getTag().toString()) + curValue));
+                                commond.setValue("" + (Integer.parseInt(ledCircleView.getTag().toString()) + curValue) * 100);
                                 // The frame is the fixed prefix, then the command address, then
                                 // its value type formatted against "00", then the payload. Value
                                 // type "5" takes the KNX conversion and every other type a hex
@@ -401,11 +401,10 @@ public class FanCoilActivity2 extends BaseActivity implements
                 hcvTempSelect.setMaxProcess(commond.getMax() - commond.getMin());
                 hcvTempSelect.setTag(commond.getMin());
                 // The value is clamped to [min, max] before the progress is set, so a report
-                // outside the range pins to an end. The command now holds whole degrees until the
-                // next status copy.
-                commond.setValue(value < commond.getMin() ? String.valueOf(commond.getMin()) : value > commond.getMax() ? String.valueOf(commond.getMax()) : String.valueOf(value));
-                hcvTempSelect.setProgress(Integer.parseInt(commond.getValue()) - commond.getMin());
-                tvTemp.setText("" + commond.getValue());
+                // outside the range pins to an end. The command keeps its reported value.
+                value = value < commond.getMin() ? commond.getMin() : value > commond.getMax() ? commond.getMax() : value;
+                hcvTempSelect.setProgress(value - commond.getMin());
+                tvTemp.setText("" + value);
             } else if ("button".equals(commond.getType()) && "实际温度".equals(commond.getName())) {
                 int temp = (Integer.parseInt(commond.getValue())) / 100;
                 tvrealTemp.setText(getResources().getString(R.string.inner_temp) + "  " + temp + "℃");
