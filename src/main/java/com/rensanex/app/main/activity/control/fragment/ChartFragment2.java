@@ -84,7 +84,7 @@ public class ChartFragment2 extends Fragment {
     private void resetViewport() {
         final Viewport v = new Viewport(chart.getMaximumViewport());
         v.bottom = 0 ;
-        v.top = maxvalue ;
+        v.top = maxvalue > 0 ? maxvalue : 10 ;
         v.left = 0;
         // With 7 points the x values run from 0 to 6, so the right edge is 7 - 0.82 = 6.18.
         v.right = numberOfPoints-0.82f;
