@@ -111,6 +111,7 @@ public class HeaterControlActivity extends BaseActivity implements OnClickListen
     private ShowBtn showStatus = ShowBtn.Nil;
     private DeviceBean selectDevice;
     private boolean isAntiShake = false;
+    private final Handler menuHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -288,7 +289,7 @@ public class HeaterControlActivity extends BaseActivity implements OnClickListen
                 {
                     if ("温度".equals(commond.getName()))
                     {
-                        commond.setValue((Integer.parseInt(ledCircleView.getTag().toString()) + curValue) + "");
+                        commond.setValue(((Integer.parseInt(ledCircleView.getTag().toString()) + curValue) * 100) + "");
                         // The frame is the command address, then value_type formatted to two
                         // digits, then the encoded temperature. If several commands are named 温度,
                         // only the last one is kept. If none is, value stays empty and only the
@@ -414,7 +415,8 @@ public class HeaterControlActivity extends BaseActivity implements OnClickListen
         // removeView calls below always take effect before the addView calls. Without that order,
         // adding a menu that is still attached would throw, because a view can have only one
         // parent.
-        new Handler().postDelayed(new Runnable()
+        menuHandler.removeCallbacksAndMessages(null);
+        menuHandler.postDelayed(new Runnable()
         {
 
             @Override
