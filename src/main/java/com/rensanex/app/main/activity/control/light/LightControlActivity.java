@@ -298,8 +298,8 @@ public class LightControlActivity extends BaseActivity implements View.OnClickLi
 
             }
         });
-        // ToggleButton calls this listener from setChecked when the state changes. A status
-        // refresh that flips tbSwitchBtn therefore also sends a switch frame to the device.
+        // ToggleButton calls this listener from setChecked when the state changes. Status
+        // refreshes detach it while setting tbSwitchBtn, so they send no switch frame.
         tbSwitchBtn.setOnCheckedChangeListener(this);
 
         cpv.setOnColorChangedListenner(new ColorPickerView.OnColorChangedListener() {
@@ -487,9 +487,11 @@ public class LightControlActivity extends BaseActivity implements View.OnClickLi
                 cpv2.setVisibility(View.GONE);
                 for (Commond commond : selectDevice.getCommond()) {
                     if ("switch".equals(commond.getType()) && "开关".equals(commond.getName())) {
-                        // Setting the toggle here can call onCheckedChanged, and through it
-                        // SendSwitch.
+                        // The listener is detached while setting the toggle, so SendSwitch is not
+                        // called.
+                        tbSwitchBtn.setOnCheckedChangeListener(null);
                         tbSwitchBtn.setChecked(commond.getValue().equals("1"));
+                        tbSwitchBtn.setOnCheckedChangeListener(this);
                     }
                 }
                 break;
@@ -532,7 +534,9 @@ public class LightControlActivity extends BaseActivity implements View.OnClickLi
 
                 for (Commond commond : selectDevice.getCommond()) {
                     if ("switch".equals(commond.getType()) && "开关".equals(commond.getName())) {
+                        tbSwitchBtn.setOnCheckedChangeListener(null);
                         tbSwitchBtn.setChecked(commond.getValue().equals("1"));
+                        tbSwitchBtn.setOnCheckedChangeListener(this);
                     }
                 }
                 break;
