@@ -253,7 +253,7 @@ public class TvActivity extends BaseActivity implements View.OnClickListener {
                     selectCommond = (int) view.getTag();
                     menuWindow.backgroundAlpha(TvActivity.this, 0.5f);
                     menuWindow.show();
-                    return false;
+                    return true;
                 }
             });
             // The row goes under a keyed tag, so the plain tag keeps the command index.
@@ -307,7 +307,7 @@ public class TvActivity extends BaseActivity implements View.OnClickListener {
                     selectCommond = (int) view.getTag();
                     menuWindow.backgroundAlpha(TvActivity.this, 0.5f);
                     menuWindow.show();
-                    return false;
+                    return true;
                 }
             });
             if (selectDevice.getCommond().get(i).getDrawableId() != -1) {
