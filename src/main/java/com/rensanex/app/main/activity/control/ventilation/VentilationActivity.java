@@ -474,6 +474,7 @@ public class VentilationActivity extends BaseActivity implements View.OnClickLis
 					getResources().getString(R.string.device_error),
 					Toast.LENGTH_LONG);
 			onBackPressed();
+			return;
 		}
 		textView.setText(selectDevice.getDevice().getName());
 		handler.sendEmptyMessage(handler_key.UPDATE_UI.ordinal());
@@ -489,7 +490,7 @@ public class VentilationActivity extends BaseActivity implements View.OnClickLis
 				hcvTempSelect.setMaxProcess(maxTem-minTem);
 				hcvTempSelect.setTag(minTem);
 				hcvTempSelect.setProgress(Integer.parseInt(commond.getValue())-minTem);
-				tvTemp.setText("" + hcvTempSelect.getCurProcess());
+				tvTemp.setText("" + (hcvTempSelect.getCurProcess() + minTem));
 			}else if("button".equals(commond.getType() ) && "实际温度".equals(commond.getName())){
 				hcvTempSelect.setMaxProcess(commond.getMax()-commond.getMin());
 				// The reported value is in hundredths, so "2350" becomes 23.
@@ -506,7 +507,7 @@ public class VentilationActivity extends BaseActivity implements View.OnClickLis
 				}
 				hcvTempSelect.setMaxProcess(maxTem-minTem);
 				hcvTempSelect.setTag(minTem);
-				hcvTempSelect.setProgress( temp );
+				hcvTempSelect.setProgress( temp - minTem );
 				// The display adds minTem back because the view holds progress relative to the
 				// minimum.
 				tvTemp.setText("" + (hcvTempSelect.getCurProcess() +minTem));
