@@ -174,7 +174,7 @@ public class CommunityActivity extends BaseActivity implements OnClickListener {
                     // this message has already run.
                     handler.removeMessages(handler_key.UPDATE_CONFIG_SUCESS.ordinal());
                     // hasUpdatedCOnfig lets getConfig run once per resume even when both the
-                    // timeout and a failure arrive. onResume clears it.
+                    // timeout and a failure arrive. onResume, or cancelling the load, clears it.
                     if (!hasUpdatedCOnfig) {
                         hasUpdatedCOnfig = true;
                         // The Future is kept so a later GET_JSON_SUCCESS or
@@ -186,7 +186,10 @@ public class CommunityActivity extends BaseActivity implements OnClickListener {
 
                                 getConfig();
                                 LogUtils.e(TAG, "doInBackground: ===ov2==");
-
+                                // A download that cancelled this load opens the screen itself.
+                                if (Thread.currentThread().isInterrupted()) {
+                                    return;
+                                }
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -205,6 +208,7 @@ public class CommunityActivity extends BaseActivity implements OnClickListener {
                     // the middle of the parse.
                     if (future != null && !future.isDone() && !future.isCancelled()) {
                         future.cancel(true);
+                        hasUpdatedCOnfig = false;
                     }
                     handler.removeMessages(handler_key.UPDATE_CONFIG_SUCESS.ordinal());
                     parseJson(msg);
@@ -216,6 +220,7 @@ public class CommunityActivity extends BaseActivity implements OnClickListener {
                     // Same cancel-and-drop as GET_JSON_SUCCESS, for the scene download.
                     if (future != null && !future.isDone() && !future.isCancelled()) {
                         future.cancel(true);
+                        hasUpdatedCOnfig = false;
                     }
                     handler.removeMessages(handler_key.UPDATE_CONFIG_SUCESS.ordinal());
                     parseSceneJson(msg);
@@ -654,7 +659,9 @@ public class CommunityActivity extends BaseActivity implements OnClickListener {
                 }
             }
             location = buffer.toString();
-            weather = GvsConfig.CEWEATHERMAP.get(weather);
+            if (!TextUtils.isEmpty(GvsConfig.CEWEATHERMAP.get(weather))) {
+                weather = GvsConfig.CEWEATHERMAP.get(weather);
+            }
         }
 
         tvCity.setText(location + " " + weather);
