@@ -171,15 +171,24 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
                         Commond cmd = cmds.get(sendCommondIndex);
                         Log.e(TAG, "handleMessage/////: " + cmd.getId() + " , " + cmd.getAddress() + " , " + cmd.getValue_type() + " , " + cmd.getValue());
                         // The payload is the address, then the value type formatted with the
-                        // pattern "00", then the encoded value. Integer.parseInt throws
-                        // NumberFormatException on a non-numeric value. For type "5" the value is
-                        // parsed even when empty; other types append nothing when the value is
-                        // empty.
+                        // pattern "00", then the encoded value. A command whose value does not
+                        // parse, such as an empty type "5" value, is skipped; other types append
+                        // nothing when the value is empty.
                         String value = cmd.getAddress() + StringUtils.formatNumber(cmd.getValue_type(), "00");
-                        if (cmd.getValue_type().equals("5")) {
-                            value += StringUtils.convertToKnxFormat(Integer.parseInt(cmd.getValue()));
-                        } else if (!StringUtils.isEmpty(cmd.getValue())) {
-                            value += StringUtils.formatHexNumber(Integer.parseInt(cmd.getValue()));
+                        try {
+                            if (cmd.getValue_type().equals("5")) {
+                                value += StringUtils.convertToKnxFormat(Integer.parseInt(cmd.getValue()));
+                            } else if (!StringUtils.isEmpty(cmd.getValue())) {
+                                value += StringUtils.formatHexNumber(Integer.parseInt(cmd.getValue()));
+                            }
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                            sendCommondIndex++;
+                            Message m = new Message();
+                            m.obj = deviceBeanList;
+                            m.what = handler_key.SENDCMD.ordinal();
+                            handler.sendMessage(m);
+                            break;
                         }
                         // The index is advanced before the write, so the callback's SENDCMD
                         // message picks up the following command.
@@ -265,9 +274,14 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
                     break;
                 case LOGIN_SUCCESS:
                     Log.i(TAG, "LOGIN_SUCCESS----" + " handler");
-                    allDeviceAdapter.updateDevice(allDevice, (JSONObject) msg.obj);
-                    Log.e(TAG, "handleMessage: LOGIN_SUCCESS===" + ((JSONObject) msg.obj).toString());
-                    allDeviceAdapter.notifyDataSetChanged();
+                    JSONObject loginJson = msg.obj != null ? (JSONObject) msg.obj : new JSONObject();
+                    // The device lists are read when the device tab first opens; until then there
+                    // is nothing to count.
+                    if (!allDevice.isEmpty()) {
+                        allDeviceAdapter.updateDevice(allDevice, loginJson);
+                        Log.e(TAG, "handleMessage: LOGIN_SUCCESS===" + loginJson.toString());
+                        allDeviceAdapter.notifyDataSetChanged();
+                    }
                     break;
                 case LOGIN_FAIL:
                     Log.i(TAG, "LOGIN_FAIL----" + " handler");
@@ -447,7 +461,11 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
         super.onDestroy();
         stopService(new Intent(this, MyService.class));
         unregisterReceiver(BroadCastRecver);
-        unbindService(connect);
+        boolean rebindPending = handler.hasMessages(handler_key.RECONNECT_SERVICE.ordinal());
+        handler.removeMessages(handler_key.RECONNECT_SERVICE.ordinal());
+        if (!rebindPending) {
+            unbindService(connect);
+        }
     }
 
     /**
@@ -1284,8 +1302,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
      * before them. The add entry is appended last, so its index is always scenes.size() - 1.
      */
     private void loadScene(boolean isEdit) {
-        sceneList = new ArrayList<>();
-        scenes.clear();
+        List<SceneBean> loaded = new ArrayList<>();
         List<Scene> ss = mSceneDao.getByRoom(-1);
         Log.e(TAG, "loadScene: before   ss.size = " + ss.size());
 
@@ -1303,10 +1320,11 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
             if (split != null) {
                 deviceList = mDeviceDao.getById(split);
             }
-            scenes.add(new SceneBean(scene, DeviceBean.castToDeviceBean(deviceList, HomeActivity.this)));
+            loaded.add(new SceneBean(scene, DeviceBean.castToDeviceBean(deviceList, HomeActivity.this)));
         }
         Log.e(TAG, "loadScene: comSceneList.size = " + comSceneList.size() + " , ss.size = " + ss.size());
-        scenes.add(new SceneBean(getResources().getString(R.string.add), R.drawable.scene_ic_add)); // 添加场景
+        loaded.add(new SceneBean(getResources().getString(R.string.add), R.drawable.scene_ic_add)); // 添加场景
+        scenes = loaded;
     }
 
     /**
@@ -1334,6 +1352,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
                     @SuppressLint("InflateParams")
                     @Override
                     public void run() {
+                        sceneList = new ArrayList<>();
                         LinearLayout vHold = null;
                         RelativeLayout vScene = null;
                         TextView tvScene = null;
