@@ -252,11 +252,12 @@ public class FloorFragment extends Fragment implements View.OnClickListener {
                     }
                 });
                 final int finalI = i;
+                final ImageView tileIv = ivRoom;
                 vRoom.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View view) {
-                        ivRoom.setTag(R.id.hold_tag_position, finalI);
-                        longPosition = ivRoom;
+                        tileIv.setTag(R.id.hold_tag_position, finalI);
+                        longPosition = tileIv;
                         // isBig is false for the small room tiles and true for the saloon. It is
                         // forwarded to ReColorActivity so it knows which tile is being styled.
                         isBig = false;
@@ -319,15 +320,16 @@ public class FloorFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.btnSetNameColor:
                 Intent intent = new Intent(contexts, ReColorActivity.class);
-                int res = -1;
+                // The saloon's built-in picture is livingroom_new01. A small tile's hold_tag is
+                // either an Integer resource id or a String path. If the int cast fails, the value
+                // is read as a path and res stays -1.
+                int res = isBig ? R.drawable.livingroom_new01 : -1;
                 String resStr = null;
-                // hold_tag is either an Integer resource id or a String path. If the int cast
-                // fails, the value is read as a path and res stays -1.
-                if (ivRoom.getTag(R.id.hold_tag) != null) {
+                if (!isBig && longPosition != null && longPosition.getTag(R.id.hold_tag) != null) {
                     try {
-                        res = (int) ivRoom.getTag(R.id.hold_tag);
+                        res = (int) longPosition.getTag(R.id.hold_tag);
                     } catch (ClassCastException e) {
-                        resStr = (String) ivRoom.getTag(R.id.hold_tag);
+                        resStr = (String) longPosition.getTag(R.id.hold_tag);
                     }
                 }
                 intent.putExtra("isBig", isBig);
@@ -339,13 +341,13 @@ public class FloorFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.btn2:
                 intent = new Intent(contexts, ReColorActivity.class);
-                res = -1;
+                res = isBig ? R.drawable.livingroom_new01 : -1;
                 resStr = null;
-                if (ivRoom.getTag(R.id.hold_tag) != null) {
+                if (!isBig && longPosition != null && longPosition.getTag(R.id.hold_tag) != null) {
                     try {
-                        res = (int) ivRoom.getTag(R.id.hold_tag);
+                        res = (int) longPosition.getTag(R.id.hold_tag);
                     } catch (ClassCastException e) {
-                        resStr = (String) ivRoom.getTag(R.id.hold_tag);
+                        resStr = (String) longPosition.getTag(R.id.hold_tag);
                     }
                 }
                 intent.putExtra("isBig", isBig);
