@@ -75,9 +75,9 @@ public class SceneFragment extends Fragment {
             // sceneList holds only the scene tiles, not the add tile.
             sceneList.add(vScene);
 
-            // When the last scene opens a row on its own, a fresh row is started for the add tile.
-            // So 1 scene puts "add" on a second row, while 2 scenes keep "add" beside them.
-            if (i == scenes.size() - 1 && i % 3 == 0) {
+            // When the last scene fills its row, a fresh row is started for the add tile.
+            // So 3 scenes put "add" on a second row, while 1 or 2 scenes keep "add" beside them.
+            if (i == scenes.size() - 1 && i % 3 == 2) {
                 vHold = (LinearLayout) LayoutInflater.from(contexts).inflate(R.layout.scene_tab_hold, null);
                 ll_scene.addView(vHold);
             }
