@@ -79,7 +79,9 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
         }
         // Redraws every field from the cached userInfo, so changes made here or in sub-screens
         // show when the screen returns.
-        handler.sendEmptyMessage(handler_key.GET_INFO_SUCCESS.ordinal());
+        if (userInfo != null) {
+            handler.sendEmptyMessage(handler_key.GET_INFO_SUCCESS.ordinal());
+        }
     }
 
     @Override
@@ -122,6 +124,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
                 if (keyCode == KeyEvent.KEYCODE_BACK
                         && event.getRepeatCount() == 0) {
                     if (pDialog != null && pDialog.isShowing()) {
+                        isBackPressed = true;
                         pDialog.dismiss();
                     }
                 }
@@ -285,14 +288,14 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
     public void didGetUserInfo(GizWifiErrorCode result, GizUserInfo userInfo) {
         LogUtils.e(getClass().getSimpleName(), "didGetUserInfo: " + userInfo);
         super.didGetUserInfo(result, userInfo);
-        // A null result leaves the previous data and views unchanged.
+        // A null result leaves the previous data and views unchanged, and only ends the wait.
         if (userInfo != null) {
             this.userInfo = userInfo;
             // An empty name is stored as the "unknown" string, which ChangeUserNameActivity shows
             // as an empty field.
             mSettingManager.setName(TextUtils.isEmpty(userInfo.getName()) ? getResources().getString(R.string.unkown) : userInfo.getName());
-            handler.sendEmptyMessage(handler_key.GET_INFO_SUCCESS.ordinal());
         }
+        handler.sendEmptyMessage(handler_key.GET_INFO_SUCCESS.ordinal());
     }
 
     @Override public void onBackPressed() {
