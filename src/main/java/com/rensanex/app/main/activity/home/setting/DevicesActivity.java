@@ -506,6 +506,7 @@ public class DevicesActivity extends BaseActivity implements View.OnClickListene
             Configs.myDevicesList = devicesList;
             handler.sendEmptyMessage(handler_key.ANALYSIS_DEVICE_LIST.ordinal());
         } else {
+            handler.sendEmptyMessage(handler_key.ANALYSIS_DEVICE_LIST.ordinal());
             handler.sendEmptyMessage(handler_key.GET_DEVICE_FAILED.ordinal());
         }
 
