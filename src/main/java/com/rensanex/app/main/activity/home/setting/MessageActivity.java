@@ -91,7 +91,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 			public void onSuccess(JSONObject json) {
 				// A fresh list replaces the old one, and it reaches the adapter through changeData
 				// in the handler.
-				msgs = new ArrayList<MessageBean>();
+				List<MessageBean> list = new ArrayList<MessageBean>();
 				JSONArray items = json.optJSONArray("items");
 				if (items == null) {
 					handler.sendEmptyMessage(handler_key.LOADMESSAGEFAILED.ordinal());
@@ -104,9 +104,9 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 					String mac = items.optJSONObject(i).optString("mac");
 					String time = items.optJSONObject(i).optString("createTime");
 					MessageBean temp = new MessageBean(message, mac, time);
-					msgs.add(temp);
+					list.add(temp);
 				}
-				handler.sendEmptyMessage(handler_key.LOADMESSAGESUCCESS.ordinal());
+				handler.obtainMessage(handler_key.LOADMESSAGESUCCESS.ordinal(), list).sendToTarget();
 
 			}
 
@@ -135,6 +135,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 				if (pDialog.isShowing()) {
 					pDialog.dismiss();
 				}
+				msgs = (List<MessageBean>) msg.obj;
 				if (!msgs.isEmpty()) {
 					Log.e("msgs", "msgs" + msgs.get(0).getMessage());
 				}
