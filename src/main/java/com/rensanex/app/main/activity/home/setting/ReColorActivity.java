@@ -124,7 +124,7 @@ public class ReColorActivity extends BaseActivity implements View.OnClickListene
         }
         int colorId = GvsConfig.mSelectRoom.getRoom().getTextColorId();
         // Both -1 and 0 mean no text colour is stored, so the text falls back to white.
-        // selectColor then starts as white, not as -1.
+        // In Name mode selectColor then starts as white, not as -1.
         if (colorId == -1 || colorId == 0){
             tvRoom.setTextColor(getResources().getColor(R.color.white));
             selectColor = R.color.white;
@@ -146,7 +146,10 @@ public class ReColorActivity extends BaseActivity implements View.OnClickListene
         // Listeners are already attached in onCreate, so checking a button here runs
         // onCheckedChanged. In Bg mode that calls setColor and replaces selectColor with the
         // transparent variant of the stored colour.
-        chooseColor(GvsConfig.mSelectRoom.getRoom().getTextBgColor());
+        if (changeStates == ChangeStates.Bg) {
+            selectColor = GvsConfig.mSelectRoom.getRoom().getTextBgColor();
+        }
+        chooseColor(changeStates == ChangeStates.Name ? colorId : GvsConfig.mSelectRoom.getRoom().getTextBgColor());
     }
 
     //选择颜色
@@ -398,11 +401,13 @@ public class ReColorActivity extends BaseActivity implements View.OnClickListene
                 if (v.getTag().toString().equals("1")) {
                     changeStates = ChangeStates.Name;
                     ((TextView)v).setText(getResources().getString(R.string.set_textcolor));
+                    selectColor = GvsConfig.mSelectRoom.getRoom().getTextColorId();
                     chooseColor(GvsConfig.mSelectRoom.getRoom().getTextColorId());
                     v.setTag("0");
                 }else {
                     changeStates = ChangeStates.Bg;
                     ((TextView)v).setText(getResources().getString(R.string.set_blockcolor));
+                    selectColor = GvsConfig.mSelectRoom.getRoom().getTextBgColor();
                     chooseColor(GvsConfig.mSelectRoom.getRoom().getTextBgColor());
                     v.setTag("1");
                 }
