@@ -177,6 +177,7 @@ public class ReplaceHeadActivity extends BaseActivity implements View.OnClickLis
                     }
                     ToastUtils.showShort(getApplicationContext(), getResources().getString(R.string.update_fail), Toast.LENGTH_LONG);
                     deleteFile(new File(imageUri.getPath()));
+                    imageUri = null;
                     break;
             }
         }
@@ -210,6 +211,9 @@ public class ReplaceHeadActivity extends BaseActivity implements View.OnClickLis
                     }
                 }.sendFile(ReplaceHeadActivity.this, mSettingManager.getUserName(), new File(uri.getPath()));
             } catch (Exception e) {
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
                 ToastUtils.showShort(ReplaceHeadActivity.this, "更新头像失败", Toast.LENGTH_LONG);
                 e.printStackTrace();
             }
@@ -249,9 +253,11 @@ public class ReplaceHeadActivity extends BaseActivity implements View.OnClickLis
                     break;
                 // uCrop result from startZoom. imageUri now points at the PNG in the cache dir.
                 case UCrop.REQUEST_CROP:
-                    imageUri = UCrop.getOutput(intent);
-                    Log.e("裁剪图片===", "onActivityResult: " + imageUri.getPath());
-                    circleImageView.setImageURI(imageUri);
+                    if (resultCode == RESULT_OK) {
+                        imageUri = UCrop.getOutput(intent);
+                        Log.e("裁剪图片===", "onActivityResult: " + imageUri.getPath());
+                        circleImageView.setImageURI(imageUri);
+                    }
                     break;
             }
     }
