@@ -94,8 +94,8 @@ public class ShareManageActivity extends BaseActivity implements View.OnClickLis
         super.onResume();
         if(isFirst){
             isFirst=false;
-            dialog.show();
             if(deviceId!=null){
+                dialog.show();
                 GizDeviceSharing.getDeviceSharingInfos(mSettingManager.getToken(), GizDeviceSharingType.GizDeviceSharingByMe,
                         deviceId);
             }
@@ -261,7 +261,7 @@ public class ShareManageActivity extends BaseActivity implements View.OnClickLis
                             dialog.dismiss();
                         }
                     }
-                    if(msg.getData()==null){
+                    if(msg.what==0){
                         ToastUtils.showShort(ShareManageActivity.this,getResources().getString(R.string.getShareDataFail),1);
                     }
                     break;
@@ -307,7 +307,7 @@ public class ShareManageActivity extends BaseActivity implements View.OnClickLis
                                     // Beans with no match keep the alias from the SDK.
                                     for(int j=0;j<list.length;j++){
                                         ShareGuestBean sharingInfo= (ShareGuestBean) list[j];
-                                        if(sharingInfo.getPhone().equals(phone)){
+                                        if(sharingInfo!=null && phone.equals(sharingInfo.getPhone())){
                                             // optString returns "" when "user_alias" is missing,
                                             // so a matched entry without it ends up with an empty
                                             // alias.
