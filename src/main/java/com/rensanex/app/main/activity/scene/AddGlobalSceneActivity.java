@@ -353,7 +353,6 @@ public class AddGlobalSceneActivity extends BaseActivity implements OnClickListe
                     case PAGE3:
 
                         LogUtils.e(TAG, "onClick: 点击页面-----PAGE3-----");
-                        progressDialog.show();
                         // Confirms within 3000 ms of the last save start are ignored. isBusying
                         // rejects a confirm while an earlier save is still marked running.
                         if (clickTime + 3000 <= System.currentTimeMillis()) {
@@ -363,6 +362,7 @@ public class AddGlobalSceneActivity extends BaseActivity implements OnClickListe
                                 return;
                             } else {
                                 isBusying = true;
+                                progressDialog.show();
                                 dealPage3();
 
                             }
@@ -547,7 +547,7 @@ public class AddGlobalSceneActivity extends BaseActivity implements OnClickListe
                         // Devices are gathered in GvsConfig.mFloors order, from the rooms stored
                         // under each floor's fid.
                         for (Floor floor : GvsConfig.mFloors) {
-                            if (floor != null && floor.getId() <= selectRooms.size()) {
+                            if (floor != null) {
                                 if (selectRooms.get(Integer.parseInt(floor.getFid())) != null && selectRooms.get(Integer.parseInt(floor.getFid())).size() != 0) {
                                     List<RoomBean> rooms = selectRooms.get(Integer.parseInt(floor.getFid()));
                                     for (RoomBean room : rooms) {
