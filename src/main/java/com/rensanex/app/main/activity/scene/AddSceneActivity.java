@@ -42,7 +42,9 @@ import com.rensanex.app.main.bean.RoomBean;
 import com.rensanex.app.main.bean.SceneBean;
 import com.rensanex.app.main.config.GvsConfig;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Three-step screen for creating a scene: enter a name, choose the room's devices, then set each
@@ -71,11 +73,13 @@ public class AddSceneActivity extends BaseActivity implements View.OnClickListen
     private int iconRes = -1;// 图标id
     /**
      * Set by the open/close/stop buttons of whichever device was tapped last. The flags are shared
-     * by the whole screen, not kept per device, and decide whether 上移/下移 or 调整/停止 commands get
-     * saved.
+     * by the whole screen; the sets below keep the same choice per device and decide whether
+     * 上移/下移 or 调整/停止 commands get saved.
      */
     private boolean upAndDown;
     private boolean pause;
+    private Set<DeviceBean> upAndDownDevices = new HashSet<>();
+    private Set<DeviceBean> pauseDevices = new HashSet<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -239,9 +243,9 @@ public class AddSceneActivity extends BaseActivity implements View.OnClickListen
                                         break;
 
                                     case "上移/下移":
-                                        // Stored only if the last curtain action tapped was open
-                                        // or close.
-                                        if (upAndDown) {
+                                        // Stored only if the last curtain action tapped for this
+                                        // device was open or close.
+                                        if (upAndDownDevices.contains(mSelectRoomBean.getDevices().get(i))) {
                                             Commond commond = mCommondDao.add(new Commond(commonds.get(l)));
                                             LogUtils.e("commond str", mSelectRoomBean.getDevices().get(i).getDevice().getName() + " ---> " + commond.getId() + " ---> " + commond.getName() + " value " + commond.getValue());
                                             if (l < commonds.size() - 1) {
@@ -256,8 +260,9 @@ public class AddSceneActivity extends BaseActivity implements View.OnClickListen
                                         }
                                         break;
                                     case "调整/停止":
-                                        // Stored only if the last curtain action tapped was stop.
-                                        if (pause) {
+                                        // Stored only if the last curtain action tapped for this
+                                        // device was stop.
+                                        if (pauseDevices.contains(mSelectRoomBean.getDevices().get(i))) {
                                             Commond commond = mCommondDao.add(new Commond(commonds.get(l)));
                                             LogUtils.e("commond str", mSelectRoomBean.getDevices().get(i).getDevice().getName() + " ---> " + commond.getId() + " ---> " + commond.getName() + " value " + commond.getValue());
                                             if (l < commonds.size() - 1) {
@@ -385,6 +390,8 @@ public class AddSceneActivity extends BaseActivity implements View.OnClickListen
                 pause = false;
                 // 打开
                 int tag = (int) ((View) v.getTag()).getTag();
+                upAndDownDevices.add(mSelectRoomBean.getDevices().get(tag));
+                pauseDevices.remove(mSelectRoomBean.getDevices().get(tag));
                 for (Commond commond2 : mSelectRoomBean.getDevices().get(tag).getCommond()) {
                     if ("switch".equals(commond2.getType())) {
                         if ("上移/下移".equals(commond2.getName())) {
@@ -399,6 +406,8 @@ public class AddSceneActivity extends BaseActivity implements View.OnClickListen
                 // 暂停
 
                 int tag2 = (int) ((View) v.getTag()).getTag();
+                pauseDevices.add(mSelectRoomBean.getDevices().get(tag2));
+                upAndDownDevices.remove(mSelectRoomBean.getDevices().get(tag2));
                 for (Commond commond2 : mSelectRoomBean.getDevices().get(tag2).getCommond()) {
                     if ("switch".equals(commond2.getType())) {
                         if ("调整/停止".equals(commond2.getName())) {
@@ -413,6 +422,8 @@ public class AddSceneActivity extends BaseActivity implements View.OnClickListen
                 // 关闭
 
                 int tag3 = (int) ((View) v.getTag()).getTag();
+                upAndDownDevices.add(mSelectRoomBean.getDevices().get(tag3));
+                pauseDevices.remove(mSelectRoomBean.getDevices().get(tag3));
                 for (Commond commond2 : mSelectRoomBean.getDevices().get(tag3).getCommond()) {
                     if ("switch".equals(commond2.getType())) {
                         if ("上移/下移".equals(commond2.getName())) {
