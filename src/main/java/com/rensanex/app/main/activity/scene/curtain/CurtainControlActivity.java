@@ -118,8 +118,8 @@ public class CurtainControlActivity extends BaseActivity implements
 		sbCurtain = (VerticalSeekBar) findViewById(R.id.sbCurtain);
 		sbOpen = (VerticalSeekBar) findViewById(R.id.sbOpen);
 		sbAngle = (ArcSeekBar) findViewById(R.id.sbAngle);
-		// Default offset for the percentage in setCurtain, so that readout works before
-		// updateDevice runs and for device types without an angle command.
+		// Default angle minimum, used before updateDevice runs and for device types
+		// without an angle command.
 		sbAngle.setTag(0);
 		tvOpen = (TextView) findViewById(R.id.tvOpen);
 		tvAngle = (TextView) findViewById(R.id.tvAngle);
@@ -151,8 +151,8 @@ public class CurtainControlActivity extends BaseActivity implements
 
 	private void setCurtain(int OpenAngle, int OpenValue, boolean flag) {
 		tvOpen.setText(StringUtils.myPercent(OpenValue, sbOpen.getMax()));
-		// the tag holds the angle command's minimum as an offset
-		tvAngle.setText((int) ((1.0f * ((int) sbAngle.getTag() + OpenAngle)
+		// the readout is the arc position as a share of max - min
+		tvAngle.setText((int) ((1.0f * OpenAngle
 				/ sbAngle.getMaxProcess() * 100))
 				+ "%");
 		sbCurtain.setProgress(OpenValue);
@@ -212,7 +212,7 @@ public class CurtainControlActivity extends BaseActivity implements
 						sbAngle.setCurProcess(Integer
 								.parseInt(commond.getValue())
 								- commond.getMin());
-						// Later angle readouts add this minimum back onto the arc position.
+						// The tag keeps this minimum alongside the arc position.
 						sbAngle.setTag(commond.getMin());
 					} else {
 						sbOpen.setMax(commond.getMax() - commond.getMin());
