@@ -33,6 +33,9 @@ public class HeaterControlActivity extends BaseActivity implements View.OnClickL
 	// 这句话定义一个变量,代表上述枚举;
 	private ShowBtn showStatus = ShowBtn.Nil;
 
+	// 延时展开布局用的Handler
+	private final Handler showHandler = new Handler();
+
 	// 头部
 	private TextView textView;
 	// 定时按钮
@@ -114,7 +117,7 @@ public class HeaterControlActivity extends BaseActivity implements View.OnClickL
 		case R.id.ivSwitch: {
 			// The tag is a Boolean only after setSwitchBtn has run from checkDevice. If the device
 			// has no matching switch command, the tag is never set.
-			if ((Boolean) v.getTag()) {
+			if (Boolean.TRUE.equals(v.getTag())) {
 				// Every command that has both type "switch" and name "开关" is updated in place in
 				// selectDevice, which onBackPressed returns.
 				for (Commond commond : selectDevice.getCommond()) {
@@ -288,7 +291,8 @@ public class HeaterControlActivity extends BaseActivity implements View.OnClickL
 		// The runnable always runs after the removals below, even with a zero delay, because
 		// postDelayed only queues it. So vMode, vWind and vMainMode have no parent again when
 		// addView runs; adding a view that still has a parent would throw.
-		new Handler().postDelayed(new Runnable() {
+		showHandler.removeCallbacksAndMessages(null);
+		showHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				switch (status) {
