@@ -425,7 +425,7 @@ public class LightControlActivity extends BaseActivity implements View.OnClickLi
                         // The bar runs from 0 to max minus min. For example, min 10 and max 110
                         // give a range of 0..100.
                         sbActionSeekBarProgress.setMax(commond.getMax()-commond.getMin());
-                        sbActionSeekBarProgress.setProgress(Integer.parseInt(commond.getValue()));
+                        sbActionSeekBarProgress.setProgress(Integer.parseInt(commond.getValue())-commond.getMin());
                         sbActionSeekBarProgress.setTag(commond.getMin());
                         float f = (float)sbActionSeekBarProgress.getProgress() / sbActionSeekBarProgress.getMax();
                         vLightBg.setAlpha(f);
