@@ -104,16 +104,24 @@ public class MusicControlActivity extends BaseActivity implements View.OnClickLi
                     if ("list".equals(commond.getType()) && "循环".equals(commond.getName())) {
                         if (commond.getValue().equals(playMode.get(Mode.单曲循环))) {
                             setMode(Mode.全部循环);
-                            commond.setValue(playMode.get(Mode.全部循环));
+                            if (playMode.get(Mode.全部循环) != null) {
+                                commond.setValue(playMode.get(Mode.全部循环));
+                            }
                         } else if (commond.getValue().equals(playMode.get(Mode.全部循环))) {
                             setMode(Mode.随机循环);
-                            commond.setValue(playMode.get(Mode.随机循环));
+                            if (playMode.get(Mode.随机循环) != null) {
+                                commond.setValue(playMode.get(Mode.随机循环));
+                            }
                         } else if (commond.getValue().equals(playMode.get(Mode.随机循环))) {
                             setMode(Mode.单曲循环);
-                            commond.setValue(playMode.get(Mode.单曲循环));
+                            if (playMode.get(Mode.单曲循环) != null) {
+                                commond.setValue(playMode.get(Mode.单曲循环));
+                            }
                         } else {
                             setMode(Mode.全部循环);
-                            commond.setValue(playMode.get(Mode.全部循环));
+                            if (playMode.get(Mode.全部循环) != null) {
+                                commond.setValue(playMode.get(Mode.全部循环));
+                            }
                         }
                     }
                 }
