@@ -2,6 +2,7 @@ package com.rensanex.app.main.adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
+import android.widget.AbsListView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -95,9 +96,10 @@ public class MainGlobalSceneAddRoomAdapter extends BaseAdapter {
             item.setTag(item);
             if (position != 0) {
                 viewHolder.itemView.findViewById(R.id.vSpace).setVisibility(View.VISIBLE);
-                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                AbsListView.LayoutParams lp = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT);
-                lp.setMargins(0, DensityUtil.dp2px(context, 5), 0, 0);
+                item.setPadding(item.getPaddingLeft(), item.getPaddingTop() + DensityUtil.dp2px(context, 5),
+                        item.getPaddingRight(), item.getPaddingBottom());
                 item.setLayoutParams(lp);
             }
         } else {
