@@ -50,7 +50,8 @@ public abstract class MainSceneAdapter extends ArrayAdapter<SceneBean> implement
 				// The scene is removed from the database first and then from the adapter, both at
 				// the index captured by the last click.
 				mSceneDao.remove(getItem(position).getScene());
-				remove(getItem(position));
+				MainSceneAdapter.this.list.remove(position);
+				notifyDataSetChanged();
 				bDialog.dismiss();
 			}
 		});
