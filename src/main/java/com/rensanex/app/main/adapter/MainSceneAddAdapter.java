@@ -75,6 +75,7 @@ public class MainSceneAddAdapter extends BaseAdapter {
 	}
 
 	private void initDate(RoomBean room) {
+		list = new ArrayList<DeviceBean>();
 		if (room != null) {
 			type = 2;
 			changeData(room);
@@ -136,7 +137,7 @@ public class MainSceneAddAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return room.getDevices().get(position);
+		return list.get(position);
 	}
 
 	@Override
