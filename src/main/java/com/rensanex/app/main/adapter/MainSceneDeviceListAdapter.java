@@ -115,7 +115,8 @@ public class MainSceneDeviceListAdapter extends BaseAdapter {
         // The list is emptied at once, before the floors load on a worker thread. Until the
         // UI-thread post fills it, getCount returns 0. The context must be a BaseActivity for both
         // the floor query and the post.
-        this.devices=new ArrayList<>();
+        final List<DeviceBean> newDevices=new ArrayList<>();
+        this.devices=newDevices;
         final ProgressDialogUtils progressDialogUtils=ProgressDialogUtils.getInstance(context);
         progressDialogUtils.show("");
         ThreadUtils.getInstance().doWork(new Runnable() {
@@ -133,11 +134,11 @@ public class MainSceneDeviceListAdapter extends BaseAdapter {
                             // no header, and devices whose floor id matches no stored floor are
                             // left out of the list entirely.
                             if (hashFloor.get(Integer.parseInt(floor.getFid()))!=null&&hashFloor.get(Integer.parseInt(floor.getFid())).size()!=0) {
-                                MainSceneDeviceListAdapter.this.devices.add(new DeviceBean(-1,floor.getName()));
+                                newDevices.add(new DeviceBean(-1,floor.getName()));
                                 for (RoomBean roomBean : hashFloor.get(Integer.parseInt(floor.getFid()))) {
                                     if(roomBean.getDevices().size()!=0){
-                                        MainSceneDeviceListAdapter.this.devices.add(new DeviceBean(-2,roomBean.getRoom().getName()));
-                                        MainSceneDeviceListAdapter.this.devices.addAll(roomBean.getDevices());
+                                        newDevices.add(new DeviceBean(-2,roomBean.getRoom().getName()));
+                                        newDevices.addAll(roomBean.getDevices());
                                     }
                                 }
                             }
