@@ -109,6 +109,7 @@ public abstract class MainSelectDevicesAdapter extends ArrayAdapter<GizWifiDevic
 			public void onClick(View v) {
 				// The timeout is queued before the request starts. Sixty seconds later it turns
 				// into FAILED, which only dismisses the progress dialog if it is still showing.
+				mHandler.removeMessages(handler_key.TIMOUT_OUT.ordinal());
 				mHandler.sendEmptyMessageDelayed(handler_key.TIMOUT_OUT.ordinal(), timeout);
 				pDialog.show();
 				// The open house's database, pointed back at when the refresh ends.
@@ -441,6 +442,7 @@ public abstract class MainSelectDevicesAdapter extends ArrayAdapter<GizWifiDevic
 					break;
 
 				case GET_JSON_SUCCESS:
+					mHandler.removeMessages(handler_key.TIMOUT_OUT.ordinal());
 					try {
 						JSONObject mJsonObject = new JSONObject(msg.obj.toString());
 						LogUtils.e("be json", "" + mJsonObject);
