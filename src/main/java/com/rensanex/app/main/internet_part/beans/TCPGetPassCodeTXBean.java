@@ -160,7 +160,7 @@ public class TCPGetPassCodeTXBean {
                 ", Flag=" + Flag +
                 ", mac=" + Arrays.toString(mac) +
                 ", cmd=" + cmd +
-                ",mac#="+ new String (this.mac)+
+                ",mac#="+ (this.mac == null ? null : new String (this.mac))+
                 '}';
     }
 }
