@@ -91,7 +91,7 @@ public class TCPMsgWithAckBean {
         if (this.msg == null)
             return (LENGTH_FLAG + LENGTH_CMD+LENGTH_SN);
         else {
-            this.len = (byte) (this.msg.length + LENGTH_FLAG + LENGTH_CMD+LENGTH_SN);
+            this.len = this.msg.length + LENGTH_FLAG + LENGTH_CMD+LENGTH_SN;
             return this.len;
         }
 
