@@ -65,8 +65,11 @@ public class CommunityRecyclerDecoration extends RecyclerView.ItemDecoration {
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) parent.getLayoutManager();
         int orientation = linearLayoutManager.getOrientation();
 
-        // Expects at least one attached child. Horizontal mode also reads child 1, so it needs
-        // two.
+        // Draws nothing until a child is attached. Horizontal mode draws the right line only
+        // once child 1 is attached.
+        if (parent.getChildCount() == 0) {
+            return;
+        }
         int bottom = parent.getChildAt(0).getHeight();
 
         if(orientation == LinearLayout.HORIZONTAL) {
@@ -75,10 +78,12 @@ public class CommunityRecyclerDecoration extends RecyclerView.ItemDecoration {
             //    线 左
             c.drawLine(right, 0, right, bottom, paint);
 
-            right = parent.getChildAt(1).getRight();
+            if (parent.getChildCount() > 1) {
+                right = parent.getChildAt(1).getRight();
 
-            //    线 右
-            c.drawLine(right, 0, right, bottom, paint);
+                //    线 右
+                c.drawLine(right, 0, right, bottom, paint);
+            }
 
             //    线 底
             c.drawLine(0, bottom, parent.getWidth(), bottom, paint);
