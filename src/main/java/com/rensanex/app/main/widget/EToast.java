@@ -107,9 +107,10 @@ public class EToast {
             // addView throws IllegalStateException if the view is already attached. The delay
             // below is still queued.
             windowManager.addView(content, params);
-        } catch (IllegalStateException e) {
+        } catch (IllegalStateException | WindowManager.BadTokenException e) {
 
         }
+        handler.removeMessages(0);
         handler.sendEmptyMessageDelayed(0, (long) content.getTag());
     }
 }
