@@ -72,6 +72,7 @@ public class EToast2 extends TextView implements Animation.AnimationListener{
     }
 
     public void show(){
+        setVisibility(VISIBLE);
         startAnimation(inAnimation);
     }
 
