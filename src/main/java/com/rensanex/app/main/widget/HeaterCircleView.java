@@ -194,10 +194,11 @@ public class HeaterCircleView extends View {
 	public boolean onTouchEvent(MotionEvent event) {
 		float x = event.getX();
 		float y = event.getY();
-		// A touch in the lower half unlocks. The side it is on then decides the lock. This means
+		// A new touch, or a touch in the lower half, unlocks. The side it is on then decides the
+		// lock. This means
 		// the top can only be crossed by going through the bottom, so the value cannot jump
 		// between 0 and max.
-		if (y >= cy) {
+		if (y >= cy || event.getAction() == MotionEvent.ACTION_DOWN) {
 			myLock = lockX.UnLock;
 		}
 		switch (myLock) {
