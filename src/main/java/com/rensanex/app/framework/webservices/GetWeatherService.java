@@ -3,6 +3,7 @@ package com.rensanex.app.framework.webservices;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import android.net.Uri;
@@ -26,6 +27,18 @@ public abstract class GetWeatherService {
 			@Override
 			public void onFailure(Throwable e, JSONObject errorResponse) {
 				super.onFailure(e, errorResponse);
+				GetWeatherService.this.onFailed();
+			}
+
+			@Override
+			public void onFailure(Throwable e, JSONArray errorResponse) {
+				super.onFailure(e, errorResponse);
+				GetWeatherService.this.onFailed();
+			}
+
+			@Override
+			public void onFailure(Throwable e, String content) {
+				super.onFailure(e, content);
 				GetWeatherService.this.onFailed();
 			}
 

@@ -3,6 +3,7 @@ package com.rensanex.app.framework.webservices;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -23,6 +24,18 @@ public abstract class RequestCountService {
 			@Override
 			public void onFailure(Throwable e, JSONObject errorResponse) {
 				super.onFailure(e, errorResponse);
+				RequestCountService.this.onFailed();
+			}
+
+			@Override
+			public void onFailure(Throwable e, JSONArray errorResponse) {
+				super.onFailure(e, errorResponse);
+				RequestCountService.this.onFailed();
+			}
+
+			@Override
+			public void onFailure(Throwable e, String content) {
+				super.onFailure(e, content);
 				RequestCountService.this.onFailed();
 			}
 

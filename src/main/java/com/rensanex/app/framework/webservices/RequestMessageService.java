@@ -3,6 +3,7 @@ package com.rensanex.app.framework.webservices;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -23,6 +24,18 @@ public abstract class RequestMessageService {
 			@Override
 			public void onFailure(Throwable e, JSONObject errorResponse) {
 				super.onFailure(e, errorResponse);
+				RequestMessageService.this.onFailed();
+			}
+
+			@Override
+			public void onFailure(Throwable e, JSONArray errorResponse) {
+				super.onFailure(e, errorResponse);
+				RequestMessageService.this.onFailed();
+			}
+
+			@Override
+			public void onFailure(Throwable e, String content) {
+				super.onFailure(e, content);
 				RequestMessageService.this.onFailed();
 			}
 
