@@ -197,9 +197,12 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements M
             public void didReceiveData(GizWifiErrorCode result, GizWifiDevice device,
                                        ConcurrentHashMap<String, Object> dataMap, int sn) {
                 // Frame layout: bytes 7..9 form the address, byte 10 selects the value type, and
-                // the value starts at byte 11. Frames shorter than 12 bytes are dropped before any
-                // parsing.
+                // the value starts at byte 11. Data without a frame, and frames shorter than 12 bytes,
+                // are dropped before any parsing.
                 byte[] bin = (byte[]) dataMap.get("binary");
+                if (bin == null) {
+                    return;
+                }
                 String result_ = "";
                 int i;
                 for (i = 0; i < bin.length; i++) {
