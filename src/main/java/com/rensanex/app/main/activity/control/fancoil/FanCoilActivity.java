@@ -737,7 +737,9 @@ public class FanCoilActivity extends BaseActivity implements View.OnClickListene
 			if ("list".equals(commond.getType()) && "模式".equals(commond.getName())) {
 				value = commond.getAddress() + StringUtils.formatNumber(commond.getValue_type(), "00");
 				// airMode must already contain this name, filled in by updateDevice. For a missing
-				// name, parseInt gets null and throws NumberFormatException.
+				// name nothing is sent.
+				if (airMode.get(mode) == null)
+					return;
 				value += StringUtils.formatHexNumber(Integer.parseInt(airMode.get(mode)));
 			}
 		}
@@ -752,7 +754,9 @@ public class FanCoilActivity extends BaseActivity implements View.OnClickListene
 			if ("list".equals(commond.getType()) && "风速".equals(commond.getName())) {
 				value = commond.getAddress() + StringUtils.formatNumber(commond.getValue_type(), "00");
 				// airWind must already contain this name, filled in by updateDevice. For a missing
-				// name, parseInt gets null and throws NumberFormatException.
+				// name nothing is sent.
+				if (airWind.get(wind) == null)
+					return;
 				value += StringUtils.formatHexNumber(Integer.parseInt(airWind.get(wind)));
 			}
 		}

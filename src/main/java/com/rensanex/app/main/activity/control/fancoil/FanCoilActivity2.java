@@ -507,7 +507,9 @@ public class FanCoilActivity2 extends BaseActivity implements
             if ("list".equals(commond.getType()) && "模式".equals(commond.getName())) {
                 value = commond.getAddress() + StringUtils.formatNumber(commond.getValue_type(), "00");
                 // This requires airMode to hold the mode name, and only updateDevice fills that
-                // map from the command's items.
+                // map from the command's items. A missing name sends nothing.
+                if (airMode.get(mode) == null)
+                    return;
                 value += StringUtils.formatHexNumber(Integer.parseInt(airMode.get(mode)));
                 commond.setValue(airMode.get(mode));
                 Log.e("设置值=== ", "sendModeCmd : === : commondName = " + commond.getName() + " , 设置值为 ： " + airMode.get(mode));
@@ -523,7 +525,9 @@ public class FanCoilActivity2 extends BaseActivity implements
             if ("list".equals(commond.getType()) && "风速".equals(commond.getName())) {
                 value = commond.getAddress() + StringUtils.formatNumber(commond.getValue_type(), "00");
                 // This requires airWind to hold the speed name, and only updateDevice fills that
-                // map from the command's items.
+                // map from the command's items. A missing name sends nothing.
+                if (airWind.get(wind) == null)
+                    return;
                 value += StringUtils.formatHexNumber(Integer.parseInt(airWind.get(wind)));
                 commond.setValue(airWind.get(wind));
                 Log.e("设置值=== ", "sendWindCmd ：==== : commondName = " + commond.getName() + " , 设置值为 ： " + airWind.get(wind));

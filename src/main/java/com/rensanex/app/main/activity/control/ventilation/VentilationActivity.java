@@ -586,7 +586,9 @@ public class VentilationActivity extends BaseActivity implements View.OnClickLis
 				value = commond.getAddress()
 						+ StringUtils.formatNumber(commond.getValue_type(), "00");
 				// airMode must already hold this name, filled from the device's items in
-				// updateDevice. Integer.parseInt throws on a missing entry.
+				// updateDevice. A missing entry sends nothing.
+				if (airMode.get(mode) == null)
+					return;
 				value = value
 						+ StringUtils.formatHexNumber(Integer.parseInt(airMode.get(mode)));
 			}
@@ -605,6 +607,8 @@ public class VentilationActivity extends BaseActivity implements View.OnClickLis
 				value = commond.getAddress()
 						+ StringUtils.formatNumber(commond.getValue_type(), "00");
 				// airWind must already hold this name; it is filled in updateDevice.
+				if (airWind.get(wind) == null)
+					return;
 				value = value
 						+ StringUtils.formatHexNumber(Integer.parseInt(airWind
 						.get(wind)));
