@@ -350,6 +350,7 @@ public class HomeJobsTest {
         report("EEEE00090101010A170508" + "0102030405060708090A0B0C0D0E0F101112131415161718" + "00");
         report("EEEE00090101010A17060701020300");
         report("EEEE00090101010A1707050D");
+        report("EEEE00090101010A17080507" + "0800");
         assertEquals("200", GvsConfig.mStatus.get("0a1701"));
         assertEquals("7", GvsConfig.mStatus.get("0a1702"));
         assertEquals("255", GvsConfig.mStatus.get("0a1703"));
@@ -357,5 +358,6 @@ public class HomeJobsTest {
         assertEquals("123456789101112131415161718192021222324", GvsConfig.mStatus.get("0a1705"));
         assertEquals("", GvsConfig.mStatus.get("0a1706"));
         assertEquals("", GvsConfig.mStatus.get("0a1707"));
+        assertEquals("1800", GvsConfig.mStatus.get("0a1708"));
     }
 }
