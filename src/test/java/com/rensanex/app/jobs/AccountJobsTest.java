@@ -134,7 +134,7 @@ public class AccountJobsTest {
 
     /**
      * J3 on the English UI: an e-mail that the cloud holds, refused by the SDK and by the server's sign-up that the
-     * screen falls back on, stays on the register screen; a new one with its password → the hub.
+     * screen falls back on, stays on the register screen and says so; a new one with its password → the hub.
      */
     @Test
     @Config(qualifiers = "en")
@@ -145,6 +145,8 @@ public class AccountJobsTest {
         f.type(R.id.etPhone, "taken@example.com").type(R.id.etPassword, "other1234").click(R.id.btnVerification);
         assertNull(f.follow(2000));
         assertEquals(RegisterActivity.class, f.current.getClass());
+        assertEquals(f.app.getString(R.string.register_fail), AppFlow.lastToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("", new SettingManager(f.app).getUid());
 
         f.launch();
