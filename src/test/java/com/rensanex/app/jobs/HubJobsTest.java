@@ -2,6 +2,7 @@ package com.rensanex.app.jobs;
 
 import static com.rensanex.app.StandIns.SAMPLE_MAC;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -71,8 +72,9 @@ public class HubJobsTest {
     }
 
     /**
-     * J12 a web link's QR code binds nothing; the gateway's binds it, its house and scenes land in <mac>.db, the hub
-     * sets the push tags (J8) and its home tile opens the house with the user's name (J8); J11 the gateway's messages.
+     * J12 a web link's QR code binds nothing, one whose second parameter has no value is refused; the gateway's binds
+     * it, its house and scenes land in <mac>.db, the hub sets the push tags (J8) and its home tile opens the house with
+     * the user's name (J8); J11 the gateway's messages.
      */
     @Test
     public void bindByQrCode() throws Exception {
@@ -91,6 +93,14 @@ public class HubJobsTest {
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvBinding)).getText().toString());
         assertTrue(f.until(scanner::isFinishing, 5000));
 
+        f.back(hub);
+        AppFlow.qr("https://example.com/?a=1&b");
+        f.clickTag(0);
+        scanner = f.follow(3000);
+        f.idle(500);
+        assertEquals(f.app.getString(R.string.qrcode_error), AppFlow.lastToast());
+        assertFalse(scanner.isFinishing());
+        scanner.finish();
         f.back(hub);
         AppFlow.gatewayQr(SAMPLE_MAC);
         f.clickTag(0).follow(3000);
