@@ -74,6 +74,8 @@ public class ControlJobsTest {
         check("0A07010101");
         report("0A07010100");
         assertEquals(false, ((CompoundButton) f.view(R.id.tbSwitchBtn)).isChecked());
+        // Not sent back: the gateway still holds the lamp's own report, which has no checksum byte.
+        assertEquals("EEEE00090101010A070101", AppFlow.sent("0A0701"));
 
         screen(LightControlActivity.class, "餐厅", "GVS色灯");
         f.touch(shown(R.id.cpv2), 0.95f, 0.5f);
@@ -136,7 +138,7 @@ public class ControlJobsTest {
         assertEquals(f.app.getString(R.string.wid_auto), f.text(R.id.tvMainMode));
         assertEquals(f.app.getString(R.string.wid_low), f.text(R.id.tvWind));
 
-        // J24 floor heating: power, set-point (5..35 °C: the bottom is 20 °C)
+        // J24 floor heating: power, set-point (5..35 °C: the bottom is 20 °C), the mode menu tapped three times quickly
         screen(HeaterControlActivity.class, "主卧", "地暖");
         tap(R.id.ivSwitch);
         check("0A0F010101");
@@ -145,6 +147,11 @@ public class ControlJobsTest {
         report("0A0F02050C4C", "0A0F010100");
         assertEquals("22", f.text(R.id.tvTemp));
         assertEquals(false, f.view(R.id.ivSwitch).getTag());
+        for (int i = 0; i < 3; i++) {
+            shown(R.id.tvMode).performClick();
+        }
+        f.idle(1000);
+        assertFalse(f.current.isFinishing());
 
         // J25 fan coil: power, set-point, mode, fan speed, operation
         screen(FanCoilActivity2.class, "餐厅", "风机盘管");
