@@ -47,6 +47,7 @@ public class AirControlActivity extends BaseActivity implements View.OnClickList
 	private HashMap<String, String> receive = new HashMap<String, String>();
 
 	private ShowBtn showStatus = ShowBtn.Nil;
+	private final Handler menuHandler = new Handler();
 
 	public enum ShowBtn {
 		Nil, Wind, MainMode
@@ -112,7 +113,7 @@ public class AirControlActivity extends BaseActivity implements View.OnClickList
 		case R.id.ivSwitch:
 			// The tag is a Boolean set only by setSwitchBtn, which runs when a "开关" switch command
 			// is shown.
-			if ((Boolean) v.getTag()) {
+			if (Boolean.TRUE.equals(v.getTag())) {
 				setSwitchBtn(false);
 				SendSwitch(false);
 			} else {
@@ -316,7 +317,8 @@ public class AirControlActivity extends BaseActivity implements View.OnClickList
 		llMainMode.removeView(vMainMode1);
 		llMainWind.removeView(vWind1);
 
-		new Handler().postDelayed(new Runnable() {
+		menuHandler.removeCallbacksAndMessages(null);
+		menuHandler.postDelayed(new Runnable() {
 			public void run() {
 
 				switch (status) {

@@ -162,7 +162,7 @@ public class FanCoilActivity extends BaseActivity implements View.OnClickListene
 
 		case R.id.ivSwitch:
 			// 设置开关状态
-			if ((Boolean) v.getTag()) {
+			if (Boolean.TRUE.equals(v.getTag())) {
 				setSwitchBtn(false);
 				SendSwitch(false);
 

@@ -62,6 +62,7 @@ public class VentilationActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private ShowBtn showStatus = ShowBtn.Nil;
+	private final Handler menuHandler = new Handler();
 	private boolean isAntiShake = false;
 
 	/**
@@ -328,7 +329,8 @@ public class VentilationActivity extends BaseActivity implements View.OnClickLis
 		llMainMode.removeView(vMainMode1);
 		llMainWind.removeView(vWind1);
 
-		new Handler().postDelayed(new Runnable() {
+		menuHandler.removeCallbacksAndMessages(null);
+		menuHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				switch (status) {

@@ -55,6 +55,7 @@ public class AirControlActivity extends BaseActivity implements View.OnClickList
 	}
 	
 	private ShowBtn showStatus = ShowBtn.Nil;
+	private final Handler showHandler = new Handler();
 
 	private HashMap<String, String> receive = new HashMap<String, String>();
 
@@ -179,7 +180,7 @@ public class AirControlActivity extends BaseActivity implements View.OnClickList
 		case R.id.ivSwitch:
 			// The tag is the Boolean set by setSwitchBtn. The switch command must have been
 			// applied by updateDevice before this tap.
-			if((Boolean)v.getTag()){
+			if(Boolean.TRUE.equals(v.getTag())){
 				//关
 				setSwitchBtn(false);
                 SendSwitch(false);
@@ -327,7 +328,8 @@ public class AirControlActivity extends BaseActivity implements View.OnClickList
 		// The delay is taken from the child count before the two removals below run, so it
 		// reflects whether a panel was already inserted. At a count of 2 the panel is added at
 		// once; otherwise it waits 500 ms.
-		new Handler().postDelayed(new Runnable() {
+		showHandler.removeCallbacksAndMessages(null);
+		showHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				switch (status) {

@@ -50,6 +50,7 @@ public class VentilationActivity extends BaseActivity implements View.OnClickLis
 	enum ShowBtn {Nil, Wind, MainMode}
 
 	private ShowBtn showStatus = ShowBtn.Nil;
+	private final Handler showHandler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -105,7 +106,7 @@ public class VentilationActivity extends BaseActivity implements View.OnClickLis
 			case R.id.ivSwitch:
 				// The tag is a Boolean set only by setSwitchBtn. updateDevice must have seen a 开关
 				// command first, otherwise the tag is null and unboxing throws.
-				if ((Boolean) v.getTag()) {
+				if (Boolean.TRUE.equals(v.getTag())) {
 					setSwitchBtn(false);
 					SendSwitch(false);
 				} else {
@@ -254,7 +255,8 @@ public class VentilationActivity extends BaseActivity implements View.OnClickLis
 		setViewInVisible((LinearLayout) vWind);
 		llMainMode.removeView(vMainMode1);
 		llMainWind.removeView(vWind1);
-		new Handler().postDelayed(new Runnable() {
+		showHandler.removeCallbacksAndMessages(null);
+		showHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				switch (status) {
