@@ -95,7 +95,7 @@ public class TCPGetPassCodeTXBean {
         if (this.mac == null)
             return (LENGTH_FLAG + LENGTH_CMD);
         else {
-            this.len = (byte) (this.mac.length + 3);
+            this.len = this.mac.length + LENGTH_FLAG + LENGTH_CMD;
             return this.len;
         }
 
