@@ -186,6 +186,8 @@ public class ControlJobsTest {
         check("0A06030101");
         f.touch(shown(R.id.hcvTempSelect), 0.95f, 0.5f);
         check("0A06040119");
+        f.touch(shown(R.id.hcvTempSelect), 0.1f, 0.3f);
+        check("0A06040152"); // the ring follows a new touch on its upper left: 82 %
         tap(R.id.ivMode);
         check("0A06050102");
         report("0A06040132", "0A06050100", "0A06020100");

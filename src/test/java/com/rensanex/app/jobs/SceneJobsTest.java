@@ -1,6 +1,7 @@
 package com.rensanex.app.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -196,6 +197,11 @@ public class SceneJobsTest {
         assertTrue(f.follow(2000) instanceof HeaterControlActivity);
         assertEquals("22", f.text(R.id.tvTemp)); // the reported 2200 and 2100, in degrees
         assertEquals(home.getString(R.string.inner_temp) + "  21℃", f.text(R.id.tvActualTemp));
+        for (int i = 0; i < 3; i++) {
+            f.view(R.id.tvMode).performClick();
+        }
+        f.idle(1000);
+        assertFalse(f.current.isFinishing());
         f.current.onBackPressed();
         f.result(add);
         tap(row(R.id.lvDevices, 0).findViewById(R.id.ivActionAdd)); // 23℃
