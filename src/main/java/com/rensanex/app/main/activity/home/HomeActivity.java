@@ -649,9 +649,9 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         Message msg = new Message();
-        // Each click restarts scene sending at the first device. sendCommondIndex is reset to 0
-        // only by the SENDCMD handler when it advances to the next device.
+        // Each click restarts scene sending at the first command of the first device.
         sendIndex = 0;
+        sendCommondIndex = 0;
         switch (v.getId()) {
             case R.id.ivBack:
             case R.id.ivBackOff:
