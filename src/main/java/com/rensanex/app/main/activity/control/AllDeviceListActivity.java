@@ -459,11 +459,21 @@ public class AllDeviceListActivity extends BaseActivity implements View.OnClickL
 					}
 					Commond cmd = cmds.get(sendCommondIndex);
 					String value = cmd.getAddress() + StringUtils.formatNumber(cmd.getValue_type(), "00");
-					if (cmd.getValue_type().equals("5")) {
-						// The stored value must be a decimal integer, or parseInt throws.
-						value += StringUtils.convertToKnxFormat(Integer.parseInt(cmd.getValue()));
-					} else {
-						value += StringUtils.formatHexNumber(Integer.parseInt(cmd.getValue()));
+					try {
+						if (cmd.getValue_type().equals("5")) {
+							// A value that is no decimal integer skips the command.
+							value += StringUtils.convertToKnxFormat(Integer.parseInt(cmd.getValue()));
+						} else {
+							value += StringUtils.formatHexNumber(Integer.parseInt(cmd.getValue()));
+						}
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
+						sendCommondIndex += 1;
+						Message m = new Message();
+						m.obj = deviceBeanList;
+						m.what = handler_key.SENDCMD.ordinal();
+						handler.sendMessage(m);
+						break;
 					}
 					// Advanced before the write, so the next SENDCMD from either callback picks
 					// the following command.

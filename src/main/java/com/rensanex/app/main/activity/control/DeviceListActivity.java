@@ -555,14 +555,25 @@ public class DeviceListActivity  extends BaseActivity implements View.OnClickLis
                             Commond cmd = cmds.get(sendCommondIndex);
                             String value = cmd.getAddress() + StringUtils.formatNumber(cmd.getValue_type(),"00");
                             // Type "5" uses KNX encoding. "RGB+明度" appends its stored value
-                            // unchanged. All others parse the value as an int, so a non-numeric
-                            // value throws NumberFormatException.
-                            if (cmd.getValue_type().equals("5")) {
-                                value += StringUtils.convertToKnxFormat(Integer.parseInt(cmd.getValue()));
-                            } else  if (cmd.getName().equals("RGB+明度")) {
-                                value += cmd.getValue();
-                            } else
-                                value += StringUtils.formatHexNumber(Integer.parseInt(cmd.getValue()));
+                            // unchanged. All others parse the value as an int, and a non-numeric
+                            // value skips the command.
+                            try {
+                                if (cmd.getValue_type().equals("5")) {
+                                    value += StringUtils.convertToKnxFormat(Integer.parseInt(cmd.getValue()));
+                                } else  if (cmd.getName().equals("RGB+明度")) {
+                                    value += cmd.getValue();
+                                } else
+                                    value += StringUtils.formatHexNumber(Integer.parseInt(cmd.getValue()));
+                            } catch (NumberFormatException e) {
+                                e.printStackTrace();
+                                sendCommondIndex ++ ;
+                                Message m = new Message();
+                                m.obj = deviceBeanList;
+                                m.arg1 = gen;
+                                m.what = handler_key.SENDCMD.ordinal();
+                                handler.sendMessage(m);
+                                break;
+                            }
                             sendCommondIndex ++ ;
                             Log.e("send cmd", "value --- "+value);
                             // The next step is posted from the send callback, on success or

@@ -108,11 +108,21 @@ public class GlobalScenePanelActivity extends BaseActivity implements OnClickLis
                     Commond cmd = cmds.get(sendCommondIndex);
                     // The payload is the command address, then the value type formatted with
                     // pattern "00", then the value, KNX-encoded for type "5" as the home's scene
-                    // grid sends it, else in hex. getValue() must parse as an int, or parseInt
-                    // throws NumberFormatException.
+                    // grid sends it, else in hex. A value that does not parse as an int skips the
+                    // command.
                     String value = cmd.getAddress() + StringUtils.formatNumber(cmd.getValue_type(), "00");
-                    value += cmd.getValue_type().equals("5") ? StringUtils.convertToKnxFormat(Integer.parseInt(cmd.getValue()))
-                            : StringUtils.formatHexNumber(Integer.parseInt(cmd.getValue()));
+                    try {
+                        value += cmd.getValue_type().equals("5") ? StringUtils.convertToKnxFormat(Integer.parseInt(cmd.getValue()))
+                                : StringUtils.formatHexNumber(Integer.parseInt(cmd.getValue()));
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                        sendCommondIndex++;
+                        Message m = new Message();
+                        m.obj = deviceBeanList;
+                        m.what = handler_key.SENDCMD.ordinal();
+                        handler.sendMessage(m);
+                        return;
+                    }
                     // The index is advanced before the asynchronous send, so the next SENDCMD
                     // picks the following command whichever callback fires.
                     sendCommondIndex++;

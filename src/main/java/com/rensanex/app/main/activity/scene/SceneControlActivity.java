@@ -456,11 +456,21 @@ public class SceneControlActivity extends BaseActivity implements View.OnClickLi
                     Commond cmd = cmds.get(sendCommondIndex);
                     // The frame payload is the command address, then the value_type formatted with
                     // "00", then the command value, KNX-encoded for type "5" as the room's scene list
-                    // sends it, else as hex. getValue() must hold a decimal integer string, or
-                    // parseInt throws and the loop stops with the dialog still showing.
+                    // sends it, else as hex. A value that is no decimal integer string skips the
+                    // command.
                     String value = cmd.getAddress() + StringUtils.formatNumber(cmd.getValue_type(), "00");
-                    value += cmd.getValue_type().equals("5") ? StringUtils.convertToKnxFormat(Integer.parseInt(cmd.getValue()))
-                            : StringUtils.formatHexNumber(Integer.parseInt(cmd.getValue()));
+                    try {
+                        value += cmd.getValue_type().equals("5") ? StringUtils.convertToKnxFormat(Integer.parseInt(cmd.getValue()))
+                                : StringUtils.formatHexNumber(Integer.parseInt(cmd.getValue()));
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                        sendCommondIndex++;
+                        Message m = new Message();
+                        m.obj = deviceBeanList;
+                        m.what = handler_key.SENDCMD.ordinal();
+                        handler.sendMessage(m);
+                        return;
+                    }
 
                     // The index moves forward before the asynchronous write. Whichever callback
                     // fires can then simply repost SENDCMD and pick up the next command.
