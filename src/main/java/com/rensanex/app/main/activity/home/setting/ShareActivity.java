@@ -154,8 +154,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener{
             list.add(d);
         }
         // Online success caches the devices and shows the list. Online failure shows the QR area.
-        // Offline, the list is shown only if devices came back, and otherwise nothing on screen
-        // changes.
+        // Offline, the list is shown whether or not devices came back, as it was refilled above.
         if(result == GizWifiErrorCode.GIZ_SDK_SUCCESS && Configs.isInterNetConnect){
             Configs.myDevicesList=devicesList;
             // Posted through the handler so the views are touched on the thread that created it.
@@ -164,6 +163,8 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener{
             handler.sendEmptyMessage(handler_key.GET_DEVICE_FAILED.ordinal());
         }else if(devicesList!=null&&devicesList.size()!=0){
             Configs.myDevicesList=devicesList;
+            handler.sendEmptyMessage(handler_key.ANALYSIS_DEVICE_LIST.ordinal());
+        }else{
             handler.sendEmptyMessage(handler_key.ANALYSIS_DEVICE_LIST.ordinal());
         }
 
