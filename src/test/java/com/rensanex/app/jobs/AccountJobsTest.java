@@ -54,7 +54,7 @@ import java.util.Date;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Jobs J1-J7 (start-up and account) from the launcher, through the app's screens and the Gizwits stand-in. */
+/** Start-up and account from the launcher, through the app's screens and the Gizwits stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     private static final String EMAIL = "li@example.com", PHONE = "18618612345", PSW = "secret123";
@@ -66,7 +66,7 @@ public class AccountJobsTest {
         f = new AppFlow();
     }
 
-    /** J1: no saved login → login; a login younger than six days → logged in again, the hub; older → login. */
+    /** No saved login → login; a login younger than six days → logged in again, the hub; older → login. */
     @Test
     public void splash() throws Exception {
         assertEquals(LoginActivity.class, f.launch().getClass());
@@ -83,7 +83,7 @@ public class AccountJobsTest {
     }
 
     /**
-     * J2 (English UI): an empty field keeps the button off; a name that is no e-mail, or a wrong password, shows
+     * English UI: an empty field keeps the button off; a name that is no e-mail, or a wrong password, shows
      * the code's message and stays; the right password saves uid and token and opens the hub.
      */
     @Test
@@ -104,7 +104,7 @@ public class AccountJobsTest {
         assertEquals(32, s.getToken().length());
     }
 
-    /** J3 on the Chinese UI: SMS code, count-down, a wrong code refused, the right one → the hub; the terms link. */
+    /** Sign-up on the Chinese UI: SMS code, count-down, a wrong code refused, the right one → the hub; the terms link. */
     @Test
     @Config(qualifiers = "zh-rCN")
     public void registerByPhone() throws Exception {
@@ -133,7 +133,7 @@ public class AccountJobsTest {
     }
 
     /**
-     * J3 on the English UI: an e-mail that the cloud holds, refused by the SDK and by the server's sign-up that the
+     * Sign-up on the English UI: an e-mail that the cloud holds, refused by the SDK and by the server's sign-up that the
      * screen falls back on, stays on the register screen and says so; a new one with its password → the hub.
      */
     @Test
@@ -156,7 +156,7 @@ public class AccountJobsTest {
         assertEquals(EMAIL, new SettingManager(f.app).getUserName());
     }
 
-    /** J4: a new password by SMS code, then log in with it. */
+    /** A new password by SMS code, then log in with it. */
     @Test
     @Config(qualifiers = "zh-rCN")
     public void resetBySms() throws Exception {
@@ -175,7 +175,7 @@ public class AccountJobsTest {
         assertEquals(CommunityActivity.class, f.follow(3000).getClass());
     }
 
-    /** J4: a reset by e-mail; the mailed password logs in. */
+    /** A reset by e-mail; the mailed password logs in. */
     @Test
     @Config(qualifiers = "en")
     public void resetByEmail() throws Exception {
@@ -190,7 +190,7 @@ public class AccountJobsTest {
         assertEquals(CommunityActivity.class, f.follow(3000).getClass());
     }
 
-    /** J5: log out from the hub, then from the account screen: confirm, settings cleared, house DB dropped, login. */
+    /** Log out from the hub, then from the account screen: confirm, settings cleared, house DB dropped, login. */
     @Test
     public void logOut() throws Exception {
         Activity hub = f.loggedIn(EMAIL, PSW);
@@ -221,7 +221,7 @@ public class AccountJobsTest {
         assertEquals("", s.getUid());
     }
 
-    /** J6: the profile from the settings tab, changed and saved; the password changed. */
+    /** The profile from the settings tab, changed and saved; the password changed. */
     @Test
     @Config(qualifiers = "zh-rCN")
     public void profile() throws Exception {
@@ -279,7 +279,7 @@ public class AccountJobsTest {
     }
 
     /**
-     * J7: from the settings tab the picture screen asks the picker for an image; a file that is no picture is
+     * From the settings tab the picture screen asks the picker for an image; a file that is no picture is
      * refused before the crop, and confirming without a picture uploads nothing; a picture goes to uCrop's screen,
      * its crop is uploaded, and the settings tab of the house opened again shows the picture downloaded by name;
      * so does it after a second upload.

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * J20-J27: the control screens of the sample house's devices. Each command's frame is checked at the
+ * The control screens of the sample house's devices. Each command's frame is checked at the
  * device (the last frame per address), and a state the device reports of its own is checked on screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +48,7 @@ public class ControlJobsTest {
     @Test
     public void lightsAndCurtains() throws Exception {
         start();
-        // J20: the room tile, then the device's row, as a user goes
+        // The room tile, then the device's row, as a user goes
         f.click(R.id.rlSaloon).follow(3000);
         ListView rows = (ListView) f.view(R.id.lvDevices);
         rows.getChildAt(index("吊灯")).findViewById(R.id.rlDetail).performClick();
@@ -83,7 +83,7 @@ public class ControlJobsTest {
         check("0A08020100");
         check("0A08030100");
 
-        // J21: curtain buttons; blinds position and slat angle
+        // Curtain buttons; blinds position and slat angle
         screen(CurtainControlActivity.class, "客厅", "窗帘");
         tap(R.id.ivActionOpen);
         check("0A03010100");
@@ -105,7 +105,7 @@ public class ControlJobsTest {
     @Test
     public void climate() throws Exception {
         start();
-        // J22 air conditioner: power, set-point (the ring's bottom: 16 + 14 / 2 = 23 °C), mode, fan speed
+        // Air conditioner: power, set-point (the ring's bottom: 16 + 14 / 2 = 23 °C), mode, fan speed
         screen(AirControlActivity.class, "客厅", "空调");
         tap(R.id.ivSwitch);
         check("0A04010101");
@@ -124,7 +124,7 @@ public class ControlJobsTest {
         assertEquals(f.app.getString(R.string.mode_cool), f.text(R.id.tvMainMode));
         assertEquals(f.app.getString(R.string.wid_mid), f.text(R.id.tvWind));
 
-        // J23 ventilation: power, auto/manual, airflow
+        // Ventilation: power, auto/manual, airflow
         screen(VentilationActivity.class, "厨房", "新风");
         tap(R.id.ivSwitch);
         check("0A0B010101");
@@ -138,7 +138,7 @@ public class ControlJobsTest {
         assertEquals(f.app.getString(R.string.wid_auto), f.text(R.id.tvMainMode));
         assertEquals(f.app.getString(R.string.wid_low), f.text(R.id.tvWind));
 
-        // J24 floor heating: power, set-point (5..35 °C: the bottom is 20 °C), the mode menu tapped three times quickly
+        // Floor heating: power, set-point (5..35 °C: the bottom is 20 °C), the mode menu tapped three times quickly
         screen(HeaterControlActivity.class, "主卧", "地暖");
         tap(R.id.ivSwitch);
         check("0A0F010101");
@@ -153,7 +153,7 @@ public class ControlJobsTest {
         f.idle(1000);
         assertFalse(f.current.isFinishing());
 
-        // J25 fan coil: power, set-point, mode, fan speed, operation
+        // Fan coil: power, set-point, mode, fan speed, operation
         screen(FanCoilActivity2.class, "餐厅", "风机盘管");
         tap(R.id.btnSwitch);
         check("0A0A010101");
@@ -174,7 +174,7 @@ public class ControlJobsTest {
     @Test
     public void musicAndTv() throws Exception {
         start();
-        // J26 background music: power, play, previous/next, volume (the ring's right: 25 %), loop mode
+        // Background music: power, play, previous/next, volume (the ring's right: 25 %), loop mode
         screen(MusicControlActivity.class, "客厅", "背景音乐");
         tap(R.id.ivSwitch);
         check("0A06010101");
@@ -195,7 +195,7 @@ public class ControlJobsTest {
         assertEquals(R.drawable.music_ic_cycle_one, shadowOf(((ImageView) f.view(R.id.ivMode)).getDrawable()).getCreatedFromResId());
         assertEquals(false, ((CompoundButton) f.view(R.id.ivPlay)).isChecked());
 
-        // J27 TV: the learned buttons (one per command) shown before they have icons, and a new icon for the first
+        // TV: the learned buttons (one per command) shown before they have icons, and a new icon for the first
         TvActivity tv = screen(TvActivity.class, "客厅", "电视");
         for (int iv : new int[] {R.id.iv1, R.id.iv3}) {
             assertEquals(R.drawable.tv_btn_placeholder, shadowOf(((ImageView) shown(iv)).getDrawable()).getCreatedFromResId());

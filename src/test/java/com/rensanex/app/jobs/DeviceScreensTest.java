@@ -45,7 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J39 (device list and management) and J40 (a new device on Wi-Fi): screens opened by intent, as the system does. */
+/** The device list and management, and a new device on Wi-Fi: screens opened by intent, as the system does. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceScreensTest {
 

@@ -54,7 +54,7 @@ import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.List;
 
-/** The gateways (J13-J16): pick and switch, refresh and delete, share and accept, manage guests. */
+/** The gateways: pick and switch, refresh and delete, share and accept, manage guests. */
 @RunWith(RobolectricTestRunner.class)
 public class GatewayJobsTest {
 
@@ -66,8 +66,8 @@ public class GatewayJobsTest {
     }
 
     /**
-     * J14 the hub's dialog picks one of two gateways and Settings -> Devices switches to the other, each opening its
-     * house; offline the cached house opens; J15 rows refresh the chosen gateway and the other one, which keeps its scenes,
+     * The hub's dialog picks one of two gateways and Settings -> Devices switches to the other, each opening its
+     * house; offline the cached house opens; rows refresh the chosen gateway and the other one, which keeps its scenes,
      * and delete the other one: the chosen house still opens offline with its rooms and devices.
      */
     @Test
@@ -148,8 +148,8 @@ public class GatewayJobsTest {
     }
 
     /**
-     * J16 the owner shows two share QR codes; J8 a second user who binds the gateway by its own QR code is bound as a
-     * normal user, and the hub unbinds it; J13 that user accepts a share QR code instead, an e-mail user the other; J16
+     * The owner shows two share QR codes; a second user who binds the gateway by its own QR code is bound as a
+     * normal user, and the hub unbinds it; that user accepts a share QR code instead, an e-mail user the other;
      * the owner sees both guests, the phone guest under the alias from the server, renames and revokes the phone guest.
      * Phone users, who log in in Chinese, and an e-mail user, who logs in in English.
      */

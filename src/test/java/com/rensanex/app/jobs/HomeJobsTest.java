@@ -111,7 +111,7 @@ public class HomeJobsTest {
         f.idle(500);
     }
 
-    /** J17 floors and rooms, the offline banner; J18 a room renamed, recoloured, given a photo, the last room with a photo recoloured. */
+    /** Floors and rooms, the offline banner; a room renamed, recoloured, given a photo, the last room with a photo recoloured. */
     @Test
     public void floorsRoomsAndPersonalisedRoom() throws Exception {
         MViewPager pager = (MViewPager) f.view(R.id.viewpager);
@@ -231,7 +231,7 @@ public class HomeJobsTest {
         return ys;
     }
 
-    /** J19 a room's devices with their quick controls and sensor values, a row opens its screen; J28 the sensors' history charts. */
+    /** A room's devices with their quick controls and sensor values, a row opens its screen; the sensors' history charts. */
     @Test
     public void roomDevicesAndSensorCharts() throws Exception {
         page(0).findViewById(R.id.rlSaloon).performClick();
@@ -320,7 +320,7 @@ public class HomeJobsTest {
         return ((TextView) ((ListView) f.view(R.id.lvAllDevices)).getChildAt(category).findViewById(R.id.tvCount)).getText().toString();
     }
 
-    /** J29 the device tab's categories with their counts, a category switched off and on; the value types as a screen decodes them. */
+    /** The device tab's categories with their counts, a category switched off and on; the value types as a screen decodes them. */
     @Test
     public void deviceTabCategoriesAndReportedValues() throws Exception {
         f.click(R.id.llDevice);

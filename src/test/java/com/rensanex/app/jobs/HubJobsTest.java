@@ -35,11 +35,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
-/** The community hub (J8-J11) and binding a gateway by its QR code (J12), from the login. */
+/** The community hub and binding a gateway by its QR code, from the login. */
 @RunWith(RobolectricTestRunner.class)
 public class HubJobsTest {
 
-    /** J8 weather, banner, tiles; J9 the picker adds and removes the security and music tiles; J10 they open their screens. */
+    /** Weather, banner, tiles; the picker adds and removes the security and music tiles; they open their screens. */
     @Test
     public void hubWeatherAndTiles() throws Exception {
         AppFlow f = new AppFlow();
@@ -72,9 +72,9 @@ public class HubJobsTest {
     }
 
     /**
-     * J12 a web link's QR code binds nothing, one whose second parameter has no value is refused; the gateway's binds
-     * it, its house and scenes land in <mac>.db, the hub sets the push tags (J8) and its home tile opens the house with
-     * the user's name (J8); J11 the gateway's messages.
+     * A web link's QR code binds nothing, one whose second parameter has no value is refused; the gateway's binds
+     * it, its house and scenes land in <mac>.db, the hub sets the push tags and its home tile opens the house with
+     * the user's name; the gateway's messages.
      */
     @Test
     public void bindByQrCode() throws Exception {

@@ -34,7 +34,7 @@ import java.util.Collections;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** J37 (the LAN session of MyService with the gateway) and J38 (push tags). */
+/** The LAN session of MyService with the gateway, and the push tags. */
 @RunWith(RobolectricTestRunner.class)
 public class LanJobsTest {
     private static final String MAC = StandIns.SAMPLE_MAC.toLowerCase();

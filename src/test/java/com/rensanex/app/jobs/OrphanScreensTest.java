@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Screens that no screen opens (issue 14: J41-J44 and the others), each opened as the system opens it. */
+/** Screens that no screen opens each opened as the system opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class OrphanScreensTest {
 
@@ -72,7 +72,7 @@ public class OrphanScreensTest {
     }
 
     @Test
-    public void j41PickCity() throws Exception {
+    public void pickCity() throws Exception {
         Activity a = f.open(CitySelectActivity.class);
         pick("上海市");
         pick("上海市");
@@ -89,7 +89,7 @@ public class OrphanScreensTest {
     }
 
     @Test
-    public void j42Feedback() throws Exception {
+    public void feedback() throws Exception {
         Activity a = f.open(FeedBackActivity.class);
         f.click(R.id.ivSend);
         assertEquals(a.getString(R.string.message_is_empty), AppFlow.lastToast());
@@ -107,7 +107,7 @@ public class OrphanScreensTest {
     }
 
     @Test
-    public void j43FirstRunIntro() throws Exception {
+    public void firstRunIntro() throws Exception {
         Activity a = f.open(OperationActivity.class);
         ViewPager pager = (ViewPager) f.view(R.id.viewPager);
         assertEquals(2, pager.getAdapter().getCount());
@@ -121,7 +121,7 @@ public class OrphanScreensTest {
     }
 
     @Test
-    public void j44IpCamera() throws Exception {
+    public void ipCamera() throws Exception {
         Activity a = f.open(VideoAddActivity.class);
         f.type(R.id.etVideoName, "Gate").type(R.id.etVideoIp, "127.0.0.1").type(R.id.etUserName, "admin");
         f.click(R.id.ivRIcon);

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Scenes (J30–J32): made, run, edited and deleted through the screens; frames checked at the gateway. */
+/** Scenes: made, run, edited and deleted through the screens; frames checked at the gateway. */
 @RunWith(RobolectricTestRunner.class)
 public class SceneJobsTest {
 

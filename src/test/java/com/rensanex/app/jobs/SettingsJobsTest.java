@@ -40,7 +40,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Jobs J33-J36: the home's settings tab, from the start. */
+/** The home's settings tab, from the start. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 
@@ -75,7 +75,7 @@ public class SettingsJobsTest {
 
     @Test
     @Config(shadows = {AppFlow.FdImageDecoder.class, AppFlow.FdBitmapFactory.class, AppFlow.SelfSetMatrix.class})
-    public void j33SettingsBackground() throws Exception {
+    public void settingsBackground() throws Exception {
         HomeActivity home = settingsTab();
         f.click(R.id.setting_takephoto_iv);
         Activity replace = f.follow(2000);
@@ -101,7 +101,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j34Notifications() throws Exception {
+    public void notifications() throws Exception {
         general();
         NotificationManager nm = (NotificationManager) f.app.getSystemService(Context.NOTIFICATION_SERVICE);
         shadowOf(nm).setNotificationsEnabled(false);
@@ -121,7 +121,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j35Language() throws Exception {
+    public void language() throws Exception {
         new SettingManager(f.app).set("isAuto", true);
         general();
         f.click(R.id.common_languge_nextll);
@@ -141,7 +141,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void j36About() throws Exception {
+    public void about() throws Exception {
         general();
         f.click(R.id.common_info_nextll);
         assertEquals(AboutActivity.class, f.follow(2000).getClass());
