@@ -21,7 +21,7 @@ import com.rensanex.app.framework.utils.StringUtils;
 import com.rensanex.app.framework.utils.ToastUtils;
 import com.rensanex.app.framework.webservices.RequestHistoryService;
 import com.rensanex.app.framework.widget.MViewPager;
-import com.rensanex.app.main.activity.control.fragment.ChartFragment2;
+import com.rensanex.app.main.activity.control.fragment.ChartFragment;
 import com.rensanex.app.main.bean.DeviceBean;
 import com.rensanex.app.main.bean.DeviceType;
 import com.rensanex.app.main.config.GvsConfig;
@@ -50,7 +50,7 @@ public class ChartActivity extends BaseFragmentActivity implements View.OnClickL
 	/**
 	 * Static, so the latest load replaces the charts shared by every instance.
 	 */
-	private static ChartFragment2 chart1,chart2;
+	private static ChartFragment chart1,chart2;
 	private DeviceBean selectDevice;
 	public static JSONArray hours,weeks;
 	
@@ -130,8 +130,8 @@ public class ChartActivity extends BaseFragmentActivity implements View.OnClickL
 	private void initFragment(){
 		 fragmentsList = new ArrayList<Fragment>();
 		 
-		 chart1=new ChartFragment2();
-		 chart2=new ChartFragment2();
+		 chart1=new ChartFragment();
+		 chart2=new ChartFragment();
 		 // false marks the hourly chart and true the weekly one; the page order must match the
 		 // tvTips1 text in onPageSelected.
 		 chart1.setContent(ChartActivity.this, false, hours);

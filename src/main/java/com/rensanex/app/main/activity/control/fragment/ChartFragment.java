@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * Description:用来绘制折线统计图
  */
 
-public class ChartFragment2 extends Fragment {
+public class ChartFragment extends Fragment {
 
     private LineChartView chart;
     private LineChartData data;
