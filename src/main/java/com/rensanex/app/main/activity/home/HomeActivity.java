@@ -888,7 +888,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
      */
     public void toChangeBack() {
         Intent intent = new Intent(HomeActivity.this, ReplaceHeadActivity.class);
-        intent.putExtra("TYPE_KEY_NAME", 1002);
+        intent.putExtra(ReplaceHeadActivity.TYPE_KEY_NAME, ReplaceHeadActivity.TYPE_CHANGE_SETTINBACK);
         startActivityForResult(intent, REQUEST_CODE_CHANGESETTINGBACK);
     }
 

@@ -406,7 +406,7 @@ public class AddGlobalSceneActivity extends BaseActivity implements OnClickListe
             case R.id.add_sence_iconll:
                 Intent intent = new Intent(this, IconActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putInt("type", 101);        //101：场景图标
+                bundle.putInt("type", IconActivity.TYPE_ADD_SENCE);        //101：场景图标
                 intent.putExtras(bundle);
                 startActivityForResult(intent, REQUESTCODE_SWITCHICON);
                 break;

@@ -336,7 +336,7 @@ public class AddSceneActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.add_sence_iconll:
                 Intent intent = new Intent(this, IconActivity.class);
-                intent.putExtra("type", 101);
+                intent.putExtra("type", IconActivity.TYPE_ADD_SENCE);
                 startActivityForResult(intent, REQUESTCODE_SELECTICON);
                 break;
             case R.id.rlDetail:

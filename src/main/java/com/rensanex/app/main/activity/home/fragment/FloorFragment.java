@@ -357,7 +357,7 @@ public class FloorFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.btn3:
                 Intent intent3 = new Intent(getActivity(), ReplaceHeadActivity.class);
-                intent3.putExtra("TYPE_KEY_NAME", 1002);
+                intent3.putExtra(ReplaceHeadActivity.TYPE_KEY_NAME, ReplaceHeadActivity.TYPE_CHANGE_SETTINBACK);
                 // This is started from the host activity, so the result arrives under
                 // REQUEST_CODE_CHANGEROOMBACK through the activity.
                 getActivity().startActivityForResult(intent3, REQUEST_CODE_CHANGEROOMBACK);

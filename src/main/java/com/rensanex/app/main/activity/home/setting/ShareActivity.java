@@ -137,7 +137,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener{
                 break;
             case R.id.ivRIcon:
                 Intent intent=new Intent(this,CaptureActivity.class);
-                intent.putExtra("type", 2);
+                intent.putExtra("type", CaptureActivity.TYPE_SCAN_SHARE);
                 startActivity(intent);
                 break;
         }
