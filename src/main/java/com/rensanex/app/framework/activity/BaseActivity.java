@@ -207,16 +207,14 @@ public abstract class BaseActivity extends Activity implements MyGizSDKListener,
                                        ConcurrentHashMap<String, Object> dataMap, int sn) {
                 Log.e("receive", "didReceiveData---BaseActivity; device ip =" + device.getIPAddress());
                 byte[] bin = (byte[]) dataMap.get("binary");
-                String minD = "";
+                String address = "";
 
                 // Frames shorter than 12 bytes are dropped without storing or notifying. The key
                 // is the hex of bytes 7, 8 and 9 joined, and byte 10 picks how the value bytes
                 // from index 11 on are read.
                 if (bin != null && bin.length >= 12) {
-                    minD = StringUtils.byteToHexString(bin[7])
+                    address = StringUtils.byteToHexString(bin[7])
                             + StringUtils.byteToHexString(bin[8]) + StringUtils.byteToHexString(bin[9]);
-
-                    String adressvalue = "";
 
                     String addressvalue = "";
                     // Each type needs a minimum length. When the frame is shorter, or the type is
@@ -237,12 +235,12 @@ public abstract class BaseActivity extends Activity implements MyGizSDKListener,
                             break;
                         case "05":
                             if (bin.length >= 13) {
-                                String hei_wei = StringUtils.byteToHexString(bin[11]);
-                                String di_wei = StringUtils.byteToHexString(bin[12]);
+                                String high = StringUtils.byteToHexString(bin[11]);
+                                String low = StringUtils.byteToHexString(bin[12]);
                                 // The two bytes are joined as hex text and read base 16 before
                                 // conversion. If they render as "01" and "2C", the parsed number
                                 // is 0x012C = 300.
-                                addressvalue = String.valueOf(StringUtils.convertToTemperatueValue(Integer.parseInt(hei_wei + di_wei, 16)));
+                                addressvalue = String.valueOf(StringUtils.convertToTemperatueValue(Integer.parseInt(high + low, 16)));
                             }
                             break;
                         case "06":
@@ -273,14 +271,13 @@ public abstract class BaseActivity extends Activity implements MyGizSDKListener,
                         default:
                             break;
                     }
-                    adressvalue = addressvalue;
                     // The status map is updated before didRecive runs, so subclasses reading
                     // GvsConfig.mStatus there see the new value. A later frame with the same key
                     // overwrites it.
-                    GvsConfig.mStatus.put(minD, adressvalue);
+                    GvsConfig.mStatus.put(address, addressvalue);
 
-                    LogUtils.e(TAG, "didReceiveData: --- address , " + minD + " , adressvalue = ");
-                    BaseActivity.this.didRecive(device, minD);
+                    LogUtils.e(TAG, "didReceiveData: --- address , " + address + " , adressvalue = ");
+                    BaseActivity.this.didRecive(device, address);
 
                 }
 
