@@ -61,8 +61,8 @@ public class MyService extends Service {
 
     public static final int START_GET_PASSCODE = 17;
     public static final int START_LOGIN_DEVICE = 18;
-    public static final int SEND_HEARTBREAK = 19;
-    public static final int CHECK_HEARTBREAK = 20;
+    public static final int SEND_HEARTBEAT = 19;
+    public static final int CHECK_HEARTBEAT = 20;
     public static final int TIME_OUT_PASSCODE = 21;
     public static final int TIME_OUT_LOGIN = 22;
 
@@ -101,8 +101,8 @@ public class MyService extends Service {
                         endWithTCPRunnable();
                     }
                     break;
-                case CHECK_HEARTBREAK:
-                    if(heartBrkAckItem!=null&&heartBrkAckItem.getCmd()!=0x00){
+                case CHECK_HEARTBEAT:
+                    if(heartbeatAckItem!=null&&heartbeatAckItem.getCmd()!=0x00){
                         mhandler.removeMessages(MSG_NOTONLINE);
                         Configs.isConnect=true;
                         sendBroadcast(new Intent("action_link_to_device_in_success"));
@@ -134,9 +134,9 @@ public class MyService extends Service {
     private OutputStream output;
     private volatile boolean isRunTCP=false;
     private boolean isBinding=false;
-    private boolean isBread=false;
+    private boolean isHeartbeatRunning=false;
 
-    private TCPGetPassCodeTXBean txItem,reItem,heartBrkItem,heartBrkAckItem;
+    private TCPGetPassCodeTXBean txItem,reItem,heartbeatItem,heartbeatAckItem;
     private TCPPassCodeBean passsCodeItem;
     private TCPLoginDvRxBean resultItem;
     private TCPMsgWithoutAckBean msgWithoutActItem,msgTxItem;
@@ -149,10 +149,10 @@ public class MyService extends Service {
     private static final int STATE_LOGIN_DEVICE=0x02;
     private static final int STATE_TX_RX_CMD=0x03;
     private int countTime=3;
-    private static final int SEND_BREAKHEART_TIME=4;
+    private static final int SEND_HEARTBEAT_TIME=4;
     private static final int MSG_NOTONLINE=321;
-    private static final int CHECK_BREAKHEART_TIME=3;
-    private Thread heartBreakThread, sendTxThread,tcpThread;
+    private static final int CHECK_HEARTBEAT_TIME=3;
+    private Thread heartbeatThread, sendTxThread,tcpThread;
 
     SettingManager mSettingManager;
 
@@ -235,21 +235,21 @@ public class MyService extends Service {
         }
     }
 
-    private void send_breakHeart() {
-        if(heartBrkItem==null){
-            heartBrkItem=new TCPGetPassCodeTXBean();
+    private void send_heartbeat() {
+        if(heartbeatItem==null){
+            heartbeatItem=new TCPGetPassCodeTXBean();
         }
-        heartBrkItem.setHeader(0x03);
-        heartBrkItem.setCmd((short) 0x15);
-        heartBrkItem.setMac(null);
-        if(heartBrkAckItem==null){
-            heartBrkAckItem=new TCPGetPassCodeTXBean();
+        heartbeatItem.setHeader(0x03);
+        heartbeatItem.setCmd((short) 0x15);
+        heartbeatItem.setMac(null);
+        if(heartbeatAckItem==null){
+            heartbeatAckItem=new TCPGetPassCodeTXBean();
         }
-        heartBrkAckItem.cleanAll();
-       boolean isSend= sendDataTcp(heartBrkItem.getAllData());
+        heartbeatAckItem.cleanAll();
+       boolean isSend= sendDataTcp(heartbeatItem.getAllData());
         Log.i(TAG,"----send the heartbread,isSend ="+isSend);
         if(isSend){
-            mhandler.sendEmptyMessageDelayed(CHECK_HEARTBREAK,3*1000);
+            mhandler.sendEmptyMessageDelayed(CHECK_HEARTBEAT,CHECK_HEARTBEAT_TIME*1000);
         }
     }
 
@@ -353,10 +353,10 @@ public class MyService extends Service {
         isBinding=false;
         isRunTCP=false;
         state=STATE_RECIVE_PASSCODE;
-        isBread=false;
+        isHeartbeatRunning=false;
 
         if(tcpThread!=null&&tcpThread.isAlive()) tcpThread.interrupt();
-        if(heartBreakThread!=null&&heartBreakThread.isAlive()) heartBreakThread.interrupt();
+        if(heartbeatThread!=null&&heartbeatThread.isAlive()) heartbeatThread.interrupt();
         if(sendTxThread!=null&&sendTxThread.isAlive()) sendTxThread.interrupt();
         Log.i(TAG,"----TCP binding fail");
     }
@@ -479,9 +479,9 @@ public class MyService extends Service {
                                                     sendBroadcast(new Intent("action_link_to_device_in_success"));
                                                     state=STATE_TX_RX_CMD;
 
-                                                    if(!isBread){
-                                                        heartBreakThread=new Thread(HeartBreakRunnable);
-                                                        heartBreakThread.start();
+                                                    if(!isHeartbeatRunning){
+                                                        heartbeatThread=new Thread(HeartbeatRunnable);
+                                                        heartbeatThread.start();
                                                         sendTxThread=new Thread(SendTxRunnable);
                                                         sendTxThread.start();
                                                     }
@@ -511,7 +511,7 @@ public class MyService extends Service {
                                                 msgAckItem=new TCPMsgWithAckBean(reItem.getAllData());
                                                 Log.i(TAG,"TCPRunnable run,###STATE_TX_RX_CMD----msgAckItem="+msgAckItem.toString());
                                             }else if(reItem.getCmd()==0x16){
-                                                heartBrkAckItem=new TCPGetPassCodeTXBean(reItem.getAllData());
+                                                heartbeatAckItem=new TCPGetPassCodeTXBean(reItem.getAllData());
                                             }
                                             break;
                                     }
@@ -560,23 +560,23 @@ public class MyService extends Service {
 
 
 
-    Runnable HeartBreakRunnable=new Runnable() {
+    Runnable HeartbeatRunnable=new Runnable() {
         @Override
         public void run() {
-            Log.i(TAG,"###----HeartBreakRunnable begin running;thread num="+Thread.currentThread().getName());
-            isBread=true;
+            Log.i(TAG,"###----HeartbeatRunnable begin running;thread num="+Thread.currentThread().getName());
+            isHeartbeatRunning=true;
             while(isRunTCP){
                 if(state==STATE_TX_RX_CMD ){
-                    send_breakHeart();
+                    send_heartbeat();
                     try {
-                        Thread.sleep(SEND_BREAKHEART_TIME*1000);
+                        Thread.sleep(SEND_HEARTBEAT_TIME*1000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
                 }
             }
-            isBread=false;
-            Log.i(TAG,"----###HeartBreakRunnable end ;thread num="+Thread.currentThread().getName());
+            isHeartbeatRunning=false;
+            Log.i(TAG,"----###HeartbeatRunnable end ;thread num="+Thread.currentThread().getName());
         }
     };
 
