@@ -44,8 +44,8 @@ public class DeviceRankBean implements Serializable {
 
 			SimpleDateFormat sdfDay = new SimpleDateFormat("yyyy-MM-dd");
 			// "ww" is week of year, counted under the default locale.
-			SimpleDateFormat sdkWeek = new SimpleDateFormat("yyyy-ww");
-			SimpleDateFormat sdkMonth = new SimpleDateFormat("yyyy-MM");
+			SimpleDateFormat sdfWeek = new SimpleDateFormat("yyyy-ww");
+			SimpleDateFormat sdfMonth = new SimpleDateFormat("yyyy-MM");
 
 			JSONObject meta = object.getJSONObject("meta");
 			usr_name = meta.getString("usr_name");
@@ -63,8 +63,8 @@ public class DeviceRankBean implements Serializable {
 			JSONObject month = object.getJSONObject("month");
 
 			this.day = new DeviceRankSubBean(day, sdfDay);
-			this.week = new DeviceRankSubBean(week, sdkWeek);
-			this.month = new DeviceRankSubBean(month, sdkMonth);
+			this.week = new DeviceRankSubBean(week, sdfWeek);
+			this.month = new DeviceRankSubBean(month, sdfMonth);
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -615,8 +615,8 @@ public class CmdCenter {
 	
 	public void updateUserToken(final String lastToken) {
 		// 以 APPID + APP_SECRET_ID 的32位小写MD5请求新的token
-		String s32 = MD5Utils.getInstance().getMD5Str(Configs.APPID + Configs.APP_SECRET_ID, MD5Utils.RESULT_TYPE.TYPE_32_LOW);
-		new RequestProfileService().getUserToken(s32, new Callback() {
+		String signature = MD5Utils.getInstance().getMD5Str(Configs.APPID + Configs.APP_SECRET_ID, MD5Utils.RESULT_TYPE.TYPE_32_LOW);
+		new RequestProfileService().getUserToken(signature, new Callback() {
 			@Override
 			public void onFailure(Call call, IOException e) {
 				mSettingManager.setToken(lastToken);

@@ -40,20 +40,20 @@ public abstract class SendCmdService {
 		JSONObject jsonParams = new JSONObject();
 
 		try {
-			JSONArray ja = new JSONArray();
+			JSONArray raw = new JSONArray();
 			int sum = 0;
 			int i = 0;
 			// 从第三个字节起累加，低8位作为校验和追加到末尾
 			for (int b : cmdContent) {
-				ja.put(b);
+				raw.put(b);
 				if( i > 1 ){
 					sum += b;
 				}
 				i++;
 			}
 			int checkSum = ( sum ) & 0xff;
-			ja.put(checkSum);
-			jsonParams.put("raw", ja);
+			raw.put(checkSum);
+			jsonParams.put("raw", raw);
 			Log.d("raw", "raw : " + jsonParams);
 			entity = new StringEntity(jsonParams.toString());
 		} catch (JSONException e1) {

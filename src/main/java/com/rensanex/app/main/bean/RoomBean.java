@@ -70,11 +70,11 @@ public class RoomBean implements Serializable {
 	 * Runs one getByRoom query per room. A null rooms list throws.
 	 */
 	public static List<RoomBean> getRoomDeviceAndCast(List<Room> rooms,
-			BaseActivity base, boolean isTinc) {
+			BaseActivity base, boolean isDistinct) {
 		List<RoomBean> deviceBeans = new ArrayList<RoomBean>();
 		for (Room room : rooms) {
 			List<Device> devices = base.mDeviceDao.getByRoom(room, false,
-					isTinc);
+					isDistinct);
 			deviceBeans.add(new RoomBean(room, DeviceBean.castToDeviceBean(
 					devices, base)));
 		}
@@ -82,11 +82,11 @@ public class RoomBean implements Serializable {
 	}
 
 	public static List<RoomBean> getRoomDeviceAndCast(List<Room> rooms,
-			BaseFragmentActivity base, boolean isTinc) {
+			BaseFragmentActivity base, boolean isDistinct) {
 		List<RoomBean> deviceBeans = new ArrayList<RoomBean>();
 		for (Room room : rooms) {
 			List<Device> devices = base.mDeviceDao.getByRoom(room, false,
-					isTinc);
+					isDistinct);
 			// In this overload a null device list from the DAO yields a RoomBean whose devices are
 			// null.
 			deviceBeans.add(new RoomBean(room, DeviceBean.castToDeviceBean(

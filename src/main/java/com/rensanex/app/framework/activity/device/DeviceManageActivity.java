@@ -73,7 +73,7 @@ public class DeviceManageActivity extends BaseActivity implements View.OnClickLi
 		dialogProgress = new MyProgressDialog(this, R.string.is_working_please_wait);
 
 		dialogDelete = new OrangeDialog(this, R.string.dialog_delete_title, R.string.dialog_delete_content);
-		dialogDelete.isShowButton(true);
+		dialogDelete.setShowButton(true);
 		dialogDelete.setConfirmListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -111,7 +111,7 @@ public class DeviceManageActivity extends BaseActivity implements View.OnClickLi
 				listIsBind.add(bean);
 			}
 		}
-		isNodevice();
+		showNoDeviceIfEmpty();
 		adapter = new DeviceManageAdapter(this, listIsBind);
 		listView.setAdapter(adapter);
 		SwipeMenuCreator creator = new SwipeMenuCreator() {
@@ -169,7 +169,7 @@ public class DeviceManageActivity extends BaseActivity implements View.OnClickLi
 		});
 	}
 
-	private void isNodevice() {
+	private void showNoDeviceIfEmpty() {
 		if (listIsBind.size() == 0) {
 			rlNoDevice.setVisibility(View.VISIBLE);
 		} else {
@@ -233,7 +233,7 @@ public class DeviceManageActivity extends BaseActivity implements View.OnClickLi
 					}
 				}
 				// Run after removal so the empty view appears once the last device is gone.
-				isNodevice();
+				showNoDeviceIfEmpty();
 				adapter.notifyDataSetInvalidated();
 				break;
 			case TIME_OUT:

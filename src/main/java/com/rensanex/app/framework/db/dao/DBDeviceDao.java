@@ -45,11 +45,11 @@ public class DBDeviceDao {
 		List<Object> dat = DaoCenter.getInstance().getDao()
 				.queryOneData(tableName, Device.class, where);
 		DaoCenter.getInstance().close();
-		Device berpateValue = null;
+		Device device = null;
 		if (dat != null && dat.size() > 0) {
-			berpateValue = (Device) dat.get(0);
+			device = (Device) dat.get(0);
 		}
-		return berpateValue;
+		return device;
 	}
 
 	/**
@@ -144,7 +144,7 @@ public class DBDeviceDao {
 	/**
 	 * 通过房间返回控制列表
 	 */
-	public List<Device> getByRoom(Room room, boolean isGlobal, boolean is) {
+	public List<Device> getByRoom(Room room, boolean isGlobal, boolean isDistinct) {
 		List<Device> datas = new ArrayList<Device>();
 		List<Device> realdatas = null;
 		DaoCenter.getInstance().open();
@@ -172,7 +172,7 @@ public class DBDeviceDao {
 
 		// Collapses rows that share a did and keeps the last occurrence of each. For example, dids
 		// [a, b, a] give [b, a]. Every did must be non-null.
-		if (is) {
+		if (isDistinct) {
 			realdatas = new ArrayList<Device>();
 			for (int i = 0; i < datas.size() - 1; i++) {
 				boolean isHave = false;
@@ -223,7 +223,7 @@ public class DBDeviceDao {
 	/**
 	 * 通过类型返回设备列表
 	 */
-	public List<Device> getByType(DeviceType type, boolean isGlobal, boolean is) {
+	public List<Device> getByType(DeviceType type, boolean isGlobal, boolean isDistinct) {
 		List<Device> datas = new ArrayList<Device>();
 		List<Device> realdatas = null;
 		DaoCenter.getInstance().open();
@@ -246,7 +246,7 @@ public class DBDeviceDao {
 		}
 
 		// Same last-occurrence dedup by did as getByRoom, e.g. [a, b, a] gives [b, a].
-		if (is) {
+		if (isDistinct) {
 			dat.clear();
 			realdatas = new ArrayList<Device>();
 			for (int i = 0; i < datas.size() - 1; i++) {

@@ -52,7 +52,7 @@ public class OrangeDialog extends Dialog {
      * Exactly one of the confirm button and the phone-call row is visible. True shows the button,
      * false shows the row.
      */
-    public void isShowButton(boolean isShow) {
+    public void setShowButton(boolean isShow) {
         if (isShow) {
             btnConfirm.setVisibility(View.VISIBLE);
             llPhoneCall.setVisibility(View.GONE);

@@ -415,11 +415,11 @@ public class DeviceListActivity  extends BaseActivity implements View.OnClickLis
      */
     private void setPage(ViewStatus status) {
         pageStatus = status;
-        AnimationSet sdas = new AnimationSet(true);
+        AnimationSet animationSet = new AnimationSet(true);
         ScaleAnimation animation = new ScaleAnimation(0.2f, 1.0f, 1f, 1f,
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         animation.setDuration(1000);
-        sdas.addAnimation(animation);
+        animationSet.addAnimation(animation);
         AnimationSet alaphAnimation = new AnimationSet(true);
         AlphaAnimation aAnimation = new AlphaAnimation(0.2f, 1.0f);
         aAnimation.setDuration(1000);
@@ -436,7 +436,7 @@ public class DeviceListActivity  extends BaseActivity implements View.OnClickLis
                 vScene.setVisibility(View.VISIBLE);
                 tvDevice.setTextColor(getResources().getColor(R.color.gvs_common_gray));
                 vDevice.setVisibility(View.GONE);
-                vScene.setAnimation(sdas);
+                vScene.setAnimation(animationSet);
                 ivRIcon.setImageResource(R.drawable.ic_add);
                 ivRIcon.setVisibility(View.VISIBLE);
                 ivRIcon.setAnimation(alaphAnimation);
@@ -453,7 +453,7 @@ public class DeviceListActivity  extends BaseActivity implements View.OnClickLis
                 vScene.setVisibility(View.GONE);
                 tvDevice.setTextColor(getResources().getColor(R.color.gvs_common_red));
                 vDevice.setVisibility(View.VISIBLE);
-                vDevice.setAnimation(sdas);
+                vDevice.setAnimation(animationSet);
                 break;
         }
     }
