@@ -204,24 +204,24 @@ public class LightControlActivity extends BaseActivity implements View.OnClickLi
                 // Only this type keeps separate R, G and B slider commands. Other types ignore
                 // picker changes.
                 if(selectDevice.getDevice().getType() == DeviceType.GVS色灯.ordinal()) {
-                    int R = Color.red(paintPixel);
-                    int G = Color.green(paintPixel);
-                    int B = Color.blue(paintPixel);
+                    int red = Color.red(paintPixel);
+                    int green = Color.green(paintPixel);
+                    int blue = Color.blue(paintPixel);
                         for (Commond commond : selectDevice.getCommond()) {
                             if ("slider".equals(commond.getType())
                                     && "R_red值".equals(commond.getName())) {
-                                Log.e("send switch", "onMoveColor----rgb R =" + R);
+                                Log.e("send switch", "onMoveColor----rgb R =" + red);
                                 // The channels are stored as decimal strings in 0..255, the form
                                 // that checkDevice parses back with parseInt.
-                                commond.setValue(R + "");
+                                commond.setValue(red + "");
                             } else if ("slider".equals(commond.getType())
                                     && "G_green值".equals(commond.getName())) {
-                                Log.e("send switch", "onMoveColor----rgb G = " + G);
-                                commond.setValue(G + "");
+                                Log.e("send switch", "onMoveColor----rgb G = " + green);
+                                commond.setValue(green + "");
                             } else if ("slider".equals(commond.getType())
                                     && "B_blue值".equals(commond.getName())) {
-                                Log.e("send switch", "onMoveColor----rgb B = " + B);
-                                commond.setValue(B + "");
+                                Log.e("send switch", "onMoveColor----rgb B = " + blue);
+                                commond.setValue(blue + "");
                             }
 
                         }
@@ -291,13 +291,13 @@ public class LightControlActivity extends BaseActivity implements View.OnClickLi
                             String address = commond.getAddress() + StringUtils.formatNumber(commond.getValue_type(), "00");
                             int[] colors = colorBar.getRGB();
 
-                            String R = StringUtils.formatHexNumber(colors[0]);
-                            String G = StringUtils.formatHexNumber(colors[1]);
-                            String B = StringUtils.formatHexNumber(colors[2]);
-                            String L = StringUtils.formatHexNumber(255);
+                            String red = StringUtils.formatHexNumber(colors[0]);
+                            String green = StringUtils.formatHexNumber(colors[1]);
+                            String blue = StringUtils.formatHexNumber(colors[2]);
+                            String brightness = StringUtils.formatHexNumber(255);
                             // The value is four formatted hex fields in R, G, B, brightness order,
                             // with brightness always 255.
-                            rgb = R + G + B + L;
+                            rgb = red + green + blue + brightness;
                             commond.setValue(rgb);
                         }
 
