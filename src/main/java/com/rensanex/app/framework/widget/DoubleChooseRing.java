@@ -205,13 +205,13 @@ public class DoubleChooseRing extends View {
 
         ringRadius = (getWidth() - outRingWidth * 2) / 2;
 
-        cx = (float) Dot.caculateCx(ringRadius, getWidth(), true, dotLeftAngle);
-        cy = (float) Dot.caculateCy(outRingWidth, ringRadius, dotLeftAngle);
+        cx = Dot.caculateCx(ringRadius, getWidth(), true, dotLeftAngle);
+        cy = Dot.caculateCy(outRingWidth, ringRadius, dotLeftAngle);
         dotLeft = new Dot(cx, cy, dotWidth / 2);
         drawDot(canvas, dotLeft);
 
-        cx = (float) Dot.caculateCx(ringRadius, getWidth(), false, dotRightAngle);
-        cy = (float) Dot.caculateCy(outRingWidth, ringRadius, dotRightAngle);
+        cx = Dot.caculateCx(ringRadius, getWidth(), false, dotRightAngle);
+        cy = Dot.caculateCy(outRingWidth, ringRadius, dotRightAngle);
         dotRight = new Dot(cx, cy, dotWidth / 2);
         dotRight.setCx(cx);
         dotRight.setCy(cy);
@@ -381,7 +381,7 @@ public class DoubleChooseRing extends View {
                 } else if (angle < MIN_ANGLE) {
                     angle = MIN_ANGLE;
                 }
-                tempCy = (float) Dot.caculateCy(outRingWidth, ringRadius, (angle / 180) * Math.PI);
+                tempCy = Dot.caculateCy(outRingWidth, ringRadius, (angle / 180) * Math.PI);
                 if (isTouchLeft) {
                     // The value counts from zero, not from minValueLeft. With max 30 and min 0,
                     // angle 91.2 gives 0.2 * 75 = 15, and MAX_ANGLE gives 30. The cast truncates.
@@ -389,7 +389,7 @@ public class DoubleChooseRing extends View {
                     // The dot moves only when the whole value changes, so it snaps in steps rather
                     // than following the finger.
                     if (Math.abs(tempValue - valueLeft) >= 1) {
-                        tempCx = (float) Dot.caculateCx(ringRadius, getWidth(), true, (angle / 180) * Math.PI);
+                        tempCx = Dot.caculateCx(ringRadius, getWidth(), true, (angle / 180) * Math.PI);
                         dotLeft.setCx(tempCx);
                         dotLeft.setCy(tempCy);
                         invalidate();
@@ -398,7 +398,7 @@ public class DoubleChooseRing extends View {
                 } else {
                     tempValue = (int) ((1d * (maxValueRight - minValueRight) / 150f) * (angle - MIN_ANGLE));
                     if (Math.abs(tempValue - valueRight) >= 1) {
-                        tempCx = (float) Dot.caculateCx(ringRadius, getWidth(), false, angle / 180 * Math.PI);
+                        tempCx = Dot.caculateCx(ringRadius, getWidth(), false, angle / 180 * Math.PI);
                         dotRight.setCx(tempCx);
                         dotRight.setCy(tempCy);
                         invalidate();

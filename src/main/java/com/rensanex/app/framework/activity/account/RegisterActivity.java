@@ -140,10 +140,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         btnTryAgain = (Button) findViewById(R.id.btnTryAgain);
         svShowPassword = (ToggleButton) findViewById(R.id.tbShowPass);
         btnVerification = (Button) findViewById(R.id.btnVerification);
-        Line1 = (View) findViewById(R.id.vline1);
-        Line2 = (View) findViewById(R.id.vline2);
-        Line3 = (View) findViewById(R.id.vline3);
-        Line4 = (View) findViewById(R.id.vline4);
+        Line1 = findViewById(R.id.vline1);
+        Line2 = findViewById(R.id.vline2);
+        Line3 = findViewById(R.id.vline3);
+        Line4 = findViewById(R.id.vline4);
         registerEmail = (TextView) findViewById(R.id.registerEmail);
         //协议文字处理
         String terms_of_service = getResources().getString(R.string.terms_of_service);

@@ -418,7 +418,7 @@ public class AddGlobalSceneActivity extends BaseActivity implements OnClickListe
                 View rootView = (View) v.getTag();
                 int tag = (Integer) rootView.getTag();//列表项位置
 
-                DeviceBean mSelect = (DeviceBean) mSelectRoomBean.getDevices().get(tag);//实际启动的设备
+                DeviceBean mSelect = mSelectRoomBean.getDevices().get(tag);//实际启动的设备
                 // The device's type int indexes DeviceType.values() by ordinal, so a value outside
                 // that range throws ArrayIndexOutOfBoundsException. Types not listed below open no
                 // screen.
@@ -486,7 +486,7 @@ public class AddGlobalSceneActivity extends BaseActivity implements OnClickListe
                 }
 
                 // The command named "温度" (a slider set-point) takes the new temperature.
-                for (Commond commond : ((DeviceBean) mSelectRoomBean.getDevices().get(tag)).getCommond()) {
+                for (Commond commond : mSelectRoomBean.getDevices().get(tag).getCommond()) {
                     if ("温度".equals(commond.getName())) {
                         commond.setValue(tvTemp.getTag().toString());
                     }
@@ -502,7 +502,7 @@ public class AddGlobalSceneActivity extends BaseActivity implements OnClickListe
                 tvTemp.setText(Integer.parseInt(tvTemp.getTag().toString()) + 1 + "℃");
                 tvTemp.setTag(Integer.parseInt(tvTemp.getTag().toString()) + 1);
 
-                for (Commond commond : ((DeviceBean) mSelectRoomBean.getDevices().get(tag)).getCommond()) {
+                for (Commond commond : mSelectRoomBean.getDevices().get(tag).getCommond()) {
                     if ("温度".equals(commond.getName())) {
                         commond.setValue(tvTemp.getTag().toString());//输入部分
                     }
@@ -727,7 +727,7 @@ public class AddGlobalSceneActivity extends BaseActivity implements OnClickListe
         // Toggling writes "1" or "0" into the switch command named "开关" of that row's device.
         View rootView2 = (View) buttonView.getTag();
         int tag2 = (Integer) rootView2.getTag();
-        for (Commond commond : ((DeviceBean) mSelectRoomBean.getDevices().get(tag2)).getCommond()) {
+        for (Commond commond : mSelectRoomBean.getDevices().get(tag2).getCommond()) {
             if ("switch".equals(commond.getType()) && "开关".equals(commond.getName())) {
                 commond.setValue(isChecked ? "1" : "0");
             }
@@ -753,18 +753,18 @@ public class AddGlobalSceneActivity extends BaseActivity implements OnClickListe
         switch (seekBar.getId()) {
 
             case R.id.sbActionSeekBarProgress:
-                for (Commond commond : ((DeviceBean) mSelectRoomBean.getDevices().get(tag)).getCommond()) {
+                for (Commond commond : mSelectRoomBean.getDevices().get(tag).getCommond()) {
                     // Slider values are stored as progress plus the command's min. For example,
                     // min 10 and progress 40 give "50". The "窗帘行程" slider of a 百叶窗 device is
                     // skipped here and set only by the second bar.
-                    if ("slider".equals(commond.getType()) && !(DeviceType.values()[((DeviceBean) mSelectRoomBean.getDevices().get(tag)).getDevice().getType()] == DeviceType.百叶窗 && "窗帘行程".equals(commond.getName()))) {
+                    if ("slider".equals(commond.getType()) && !(DeviceType.values()[mSelectRoomBean.getDevices().get(tag).getDevice().getType()] == DeviceType.百叶窗 && "窗帘行程".equals(commond.getName()))) {
                         commond.setValue((seekBar.getProgress() + commond.getMin()) + "");
                     }
                 }
                 break;
 
             case R.id.sbActionSeekBar2Progress:
-                for (Commond commond : ((DeviceBean) mSelectRoomBean.getDevices().get(tag)).getCommond()) {
+                for (Commond commond : mSelectRoomBean.getDevices().get(tag).getCommond()) {
                     // The second bar sets only the "窗帘行程" slider.
                     if ("slider".equals(commond.getType()) && "窗帘行程".equals(commond.getName())) {
                         commond.setValue((seekBar.getProgress() + commond.getMin()) + "");

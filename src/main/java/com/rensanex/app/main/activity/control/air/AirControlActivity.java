@@ -74,9 +74,9 @@ public class AirControlActivity extends BaseActivity implements View.OnClickList
 		// A "Select" extra of "1" picks the device from the all-devices list, and anything else
 		// picks it from the current room. In both cases "Tag" is the index and defaults to 0.
 		if (getIntent().getStringExtra("Select") != null && getIntent().getStringExtra("Select").equals("1"))
-			selectDevice = (DeviceBean) GvsConfig.mSelectAllDevices.get(getIntent().getIntExtra("Tag", 0));
+			selectDevice = GvsConfig.mSelectAllDevices.get(getIntent().getIntExtra("Tag", 0));
 		else
-			selectDevice = (DeviceBean) GvsConfig.mSelectRoom.getDevices().get(getIntent().getIntExtra("Tag", 0));
+			selectDevice = GvsConfig.mSelectRoom.getDevices().get(getIntent().getIntExtra("Tag", 0));
 
 		// Maps each command's receive address to its address. It is rebuilt on every resume so
 		// that addresses from a previously shown device do not trigger refreshes.

@@ -103,7 +103,7 @@ public class CurtainControlActivity extends BaseActivity implements
 		if (getIntent().getStringExtra("Select")!=null&&getIntent().getStringExtra("Select").equals("1")) {
 			selectDevice=GvsConfig.mSelectAllDevices.get(getIntent().getIntExtra("Tag", 0));
 		}else{
-			selectDevice=(DeviceBean) GvsConfig.mSelectRoom.getDevices().get(getIntent().getIntExtra("Tag", 0));
+			selectDevice=GvsConfig.mSelectRoom.getDevices().get(getIntent().getIntExtra("Tag", 0));
 		}
 		receive.clear();
 		for (Commond cmd : selectDevice.getCommond()) {
@@ -258,7 +258,7 @@ public class CurtainControlActivity extends BaseActivity implements
 				// Maps process 0..max onto -60..+60 degrees. With max 100, process 75 gives
 				// 60*(75-50)/50 = 30. The halves use integer division, and a max below 2 makes the
 				// divisor zero.
-				float angle = 60 * (float) ((float) seekbar.getCurProcess() - seekbar.getMaxProcess() / 2) / (float) (seekbar.getMaxProcess() / 2);
+				float angle = 60 * ((float) seekbar.getCurProcess() - seekbar.getMaxProcess() / 2) / (float) (seekbar.getMaxProcess() / 2);
 				applyRotation(beforeValue, angle);
 				beforeValue = angle;
 				setCurtain(seekbar.getCurProcess(), sbOpen.getProgress(), false);
@@ -340,7 +340,7 @@ public class CurtainControlActivity extends BaseActivity implements
 						sbAngle.setCurProcess(Integer.parseInt(commond.getValue())-commond.getMin());
 						// The min is kept on the tag alongside the zero-based position.
 						sbAngle.setTag(commond.getMin());
-						float angle = 60 * (float) ((float) sbAngle.getCurProcess() - sbAngle.getMaxProcess() / 2) / (float) (sbAngle.getMaxProcess() / 2);
+						float angle = 60 * ((float) sbAngle.getCurProcess() - sbAngle.getMaxProcess() / 2) / (float) (sbAngle.getMaxProcess() / 2);
 						applyRotation(beforeValue, angle);
 						beforeValue = angle;
 					}else{

@@ -113,7 +113,7 @@ public class FanCoilActivity extends BaseActivity implements View.OnClickListene
 		if (getIntent().getStringExtra("Select") != null && getIntent().getStringExtra("Select").equals("1")) {
 			selectDevice = GvsConfig.mSelectAllDevices.get(getIntent().getIntExtra("Tag", 0));
 		} else {
-			selectDevice = (DeviceBean) GvsConfig.mSelectRoom.getDevices().get(getIntent().getIntExtra("Tag", 0));
+			selectDevice = GvsConfig.mSelectRoom.getDevices().get(getIntent().getIntExtra("Tag", 0));
 		}
 		// Rebuilt on every resume, so only the addresses of the device now shown trigger
 		// refreshes.

@@ -130,7 +130,7 @@ public class FanCoilActivity2 extends BaseActivity implements
         if (null != getIntent().getStringExtra("Select") && getIntent().getStringExtra("Select").equals("1")) {
             selectDevice = GvsConfig.mSelectAllDevices.get(getIntent().getIntExtra("Tag", 0));
         } else {
-            selectDevice = (DeviceBean) GvsConfig.mSelectRoom.getDevices().get(getIntent().getIntExtra("Tag", 0));
+            selectDevice = GvsConfig.mSelectRoom.getDevices().get(getIntent().getIntExtra("Tag", 0));
         }
 
         // The map is cleared first so that addresses of the previous device stop triggering the

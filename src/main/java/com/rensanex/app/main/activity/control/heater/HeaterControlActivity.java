@@ -138,7 +138,7 @@ public class HeaterControlActivity extends BaseActivity implements OnClickListen
         }
         else
         {// 使用本房间的
-            this.selectDevice = (DeviceBean) GvsConfig.mSelectRoom.getDevices().get(getIntent().getIntExtra("Tag", 0));
+            this.selectDevice = GvsConfig.mSelectRoom.getDevices().get(getIntent().getIntExtra("Tag", 0));
         }
         receive.clear();
         // The map is rebuilt on every resume, so it always matches the device chosen from the

@@ -177,7 +177,7 @@ public class LightControlActivity extends BaseActivity implements View.OnClickLi
         if (getIntent().getStringExtra("Select") != null && getIntent().getStringExtra("Select").equals("1")) {
             selectDevice = GvsConfig.mSelectAllDevices.get(getIntent().getIntExtra("Tag", 0));
         } else {
-            selectDevice = (DeviceBean) GvsConfig.mSelectRoom.getDevices().get(getIntent().getIntExtra("Tag", 0));
+            selectDevice = GvsConfig.mSelectRoom.getDevices().get(getIntent().getIntExtra("Tag", 0));
         }
         // The map is rebuilt on every resume, so it always matches the device now shown.
         receive.clear();

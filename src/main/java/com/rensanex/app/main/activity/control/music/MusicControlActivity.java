@@ -74,7 +74,7 @@ public class MusicControlActivity extends BaseActivity implements View.OnClickLi
         if (getIntent().getStringExtra("Select") != null && getIntent().getStringExtra("Select").equals("1")) {
             selectDevice = GvsConfig.mSelectAllDevices.get(getIntent().getIntExtra("Tag", 0));
         } else {
-            selectDevice = (DeviceBean) GvsConfig.mSelectRoom.getDevices().get(getIntent().getIntExtra("Tag", 0));
+            selectDevice = GvsConfig.mSelectRoom.getDevices().get(getIntent().getIntExtra("Tag", 0));
         }
         // This is rebuilt from the current device so that didRecive reacts only to addresses
         // belonging to it.

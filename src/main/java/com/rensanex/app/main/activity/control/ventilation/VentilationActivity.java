@@ -89,7 +89,7 @@ public class VentilationActivity extends BaseActivity implements View.OnClickLis
 		if(getIntent().getStringExtra("Select")!=null&&getIntent().getStringExtra("Select").equals("1")){
 			selectDevice = GvsConfig.mSelectAllDevices.get(getIntent().getIntExtra("Tag", 0));
 		}else{
-			selectDevice = (DeviceBean) GvsConfig.mSelectRoom.getDevices().get(getIntent().getIntExtra("Tag", 0));
+			selectDevice = GvsConfig.mSelectRoom.getDevices().get(getIntent().getIntExtra("Tag", 0));
 		}
 
 		// Rebuilt on each resume so that didRecive only reacts to this device's addresses.

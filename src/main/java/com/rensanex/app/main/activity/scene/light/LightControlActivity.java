@@ -189,7 +189,7 @@ public class LightControlActivity extends BaseActivity implements View.OnClickLi
         rlProgress = (RelativeLayout)findViewById(R.id.rlProgress);
         LLMainControl = (LinearLayout)findViewById(R.id.LLMainControl);
         LLOneBtn = (LinearLayout)findViewById(R.id.LLOneBtn);
-        vLightBg = (View)findViewById(R.id.vLightBg);
+        vLightBg = findViewById(R.id.vLightBg);
         textView = (TextView)findViewById(R.id.textView);
         tbSwitchBtn = (ToggleButton)findViewById(R.id.tbSwitchBtn);
         rlLight = (RelativeLayout)findViewById(R.id.rlLight);
