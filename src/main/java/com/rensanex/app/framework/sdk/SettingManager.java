@@ -63,8 +63,7 @@ public class SettingManager {
 
     public String getLastRequestTokenTime() {
 
-        String result = preferences.getString(JUST_REQUESTTOKEN_TIME, String.valueOf(0));
-        return result;
+        return preferences.getString(JUST_REQUESTTOKEN_TIME, String.valueOf(0));
     }
 
     public void setLastRequestTokenTime(String lastRequestTokenTime) {
@@ -75,8 +74,7 @@ public class SettingManager {
 
     //记住用户名
     public String getUserName() {
-        String result = this.preferences.getString(USER_NAME, "");
-        return result;
+        return this.preferences.getString(USER_NAME, "");
     }
 
     //记录电话号码
@@ -86,8 +84,7 @@ public class SettingManager {
 
     //返回电话号码
     public String getPhoneNumber() {
-        String result = this.preferences.getString(PHONE_NUM, "");
-        return result;
+        return this.preferences.getString(PHONE_NUM, "");
     }
 
     //记录密码
@@ -97,8 +94,7 @@ public class SettingManager {
 
     //返回密码
     public String getPassword() {
-        String result = this.preferences.getString(PASSWORD, "");
-        return result;
+        return this.preferences.getString(PASSWORD, "");
     }
 
     //记录token
@@ -108,8 +104,7 @@ public class SettingManager {
 
     //返回token
     public String getToken() {
-        String result = this.preferences.getString(TOKEN, "");
-        return result;
+        return this.preferences.getString(TOKEN, "");
     }
 
     public void setTokenCreateTime(Date time) {
@@ -130,8 +125,7 @@ public class SettingManager {
     }
 
     public String getUid() {
-        String result = this.preferences.getString(UID, "");
-        return result;
+        return this.preferences.getString(UID, "");
     }
 
     public void setUnit(boolean isC) {
@@ -139,8 +133,7 @@ public class SettingManager {
     }
 
     public boolean getUnit() {
-        boolean result = this.preferences.getBoolean(UNIT, true);
-        return result;
+        return this.preferences.getBoolean(UNIT, true);
     }
 
     public void set(String name, int value) {
@@ -148,8 +141,7 @@ public class SettingManager {
     }
 
     public Integer get(String name, int defalt) {
-        int result = this.preferences.getInt(name, defalt);
-        return result;
+        return this.preferences.getInt(name, defalt);
     }
 
     public void set(String name, String value) {
@@ -157,8 +149,7 @@ public class SettingManager {
     }
 
     public String get(String name, String defalt) {
-        String result = this.preferences.getString(name, defalt);
-        return result;
+        return this.preferences.getString(name, defalt);
     }
 
     public void set(String name, boolean value) {
@@ -166,8 +157,7 @@ public class SettingManager {
     }
 
     public boolean get(String name, boolean defalt) {
-        boolean result = this.preferences.getBoolean(name, defalt);
-        return result;
+        return this.preferences.getBoolean(name, defalt);
     }
 
     public void setIsPush(boolean isPush) {
@@ -175,8 +165,7 @@ public class SettingManager {
     }
 
     public boolean isSetPush() {
-        boolean result = this.preferences.getBoolean(ISSETPUSH, false);
-        return result;
+        return this.preferences.getBoolean(ISSETPUSH, false);
     }
 
     public void setDevices(String uid) {
@@ -184,8 +173,7 @@ public class SettingManager {
     }
 
     public String getDevices() {
-        String result = this.preferences.getString(DEVICES, "");
-        return result;
+        return this.preferences.getString(DEVICES, "");
     }
 
     public void setSelectMac(String mac) {
@@ -193,8 +181,7 @@ public class SettingManager {
     }
 
     public String getSelectMac() {
-        String result = this.preferences.getString(selectMac, "");
-        return result;
+        return this.preferences.getString(selectMac, "");
     }
 
     public void setJGID(String jiguangID) {
@@ -202,8 +189,7 @@ public class SettingManager {
     }
 
     public String getJGID() {
-        String result = this.preferences.getString(JGID, "");
-        return result;
+        return this.preferences.getString(JGID, "");
     }
 
     public void setJiFen(long num) {
@@ -211,8 +197,7 @@ public class SettingManager {
     }
 
     public long getJiFen() {
-        long result = this.preferences.getLong(JI_FEN, 0);
-        return result;
+        return this.preferences.getLong(JI_FEN, 0);
     }
 
     public void setIsFirstIn(boolean isFirstIn) {
@@ -220,8 +205,7 @@ public class SettingManager {
     }
 
     public boolean isFirstIn() {
-        boolean result = this.preferences.getBoolean(ISFIRSTIN, true);
-        return result;
+        return this.preferences.getBoolean(ISFIRSTIN, true);
     }
 
     public void setName(String name) {
@@ -229,9 +213,8 @@ public class SettingManager {
     }
 
     public String getName() {
-        String result = this.preferences.getString(NAME, context.getResources().getString(R.string
+        return this.preferences.getString(NAME, context.getResources().getString(R.string
                 .unkown));
-        return result;
     }
 
     public void setJiFenDate(Date num) {
@@ -252,9 +235,8 @@ public class SettingManager {
     }
 
     public String getLocation(){
-        String result = this.preferences.getString(LOCATION, context.getResources().getString(R.string
+        return this.preferences.getString(LOCATION, context.getResources().getString(R.string
                 .defaultlocation));
-        return result;
     }
 
     public void setWeather(String weather){
@@ -262,9 +244,8 @@ public class SettingManager {
     }
 
     public String getWeather(){
-        String result = this.preferences.getString(WEATHER, context.getResources().getString(R.string
+        return this.preferences.getString(WEATHER, context.getResources().getString(R.string
                 .defaultweather));
-        return result;
     }
 
     public void setTemprature(String temprature){
@@ -272,8 +253,7 @@ public class SettingManager {
     }
 
     public String getTempRature(){
-        String result = this.preferences.getString(TEMPRATURE,"20");
-        return result;
+        return this.preferences.getString(TEMPRATURE,"20");
     }
 
 
