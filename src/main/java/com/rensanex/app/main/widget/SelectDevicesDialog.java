@@ -92,13 +92,13 @@ public class SelectDevicesDialog extends Dialog {
                         JSONObject jsonItems = json.getJSONObject("items");
                         JSONObject jsonUI = jsonItems.getJSONObject("ui");
                         JSONArray floorArray = jsonUI.getJSONArray("floor");
-                        CentralControl cen = null;
+                        CentralControl central = null;
                         String devices="";
 
-                        cen = new CentralControl(jsonItems);
+                        central = new CentralControl(jsonItems);
                         // The central record is stored first because every device below needs its
                         // id.
-                        cen = DBCentralDao.getInstance().add(cen);
+                        central = DBCentralDao.getInstance().add(central);
 
                         // A missing "floor" key makes getJSONArray throw, which is handled by the
                         // catch below with the same cleanup as this else branch.
@@ -150,7 +150,7 @@ public class SelectDevicesDialog extends Dialog {
                                                     Device mDevice = new Device(DeviceArray.getJSONObject(k),
                                                             Integer.parseInt(room.getRid()),
                                                             Integer.parseInt(floor.getFid()),
-                                                            cen.getId(),
+                                                            central.getId(),
                                                             widget.getId(),
                                                             0);
                                                     mDevice = base.mDeviceDao.update(mDevice);
