@@ -375,7 +375,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
             e.printStackTrace();
         }
         Log.e(TAG, "onResume: ");
-        isOnline();
+        searchIfOnline();
         // Scenes are rebuilt on return from the scene screens, which set shouldReGetScene, or when
         // no tile exists yet.
         if (shouldReGetScene || sceneList == null || sceneList.size() == 0) {
@@ -409,7 +409,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
      * Runs only when the internet connection flag is set. A SEARCH_FAIL marker is posted 10
      * seconds ahead, and didDiscovered removes it on success.
      */
-    private void isOnline() {
+    private void searchIfOnline() {
         if (Configs.isInterNetConnect) {
             handler.sendEmptyMessageDelayed(handler_key.SEARCH_FAIL.ordinal(), 10000);
             startSearch();
@@ -974,7 +974,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
                 if (ConnectivityManager.CONNECTIVITY_ACTION.equals(act) || WifiManager.NETWORK_STATE_CHANGED_ACTION.contentEquals(act)) {
                     if (NetworkUtils.isNetworkConnected(getApplicationContext())) {
                         Log.i(TAG, TAG + "----connected wifi change");
-                        isOnline();
+                        searchIfOnline();
                     }
                 } else if ("action_link_to_device_in_success".contentEquals(act)) {
                     Log.e(TAG, "onReceive: --------1124");

@@ -44,7 +44,7 @@ public class TCPMsgWithAckBean {
             return;
         }
         //head
-        byte[] head = Arrays.copyOfRange(data, 0, 4);
+        byte[] head = Arrays.copyOfRange(data, 0, LENGTH_HEADER);
         this.header = ComUtil.getIntHight(this.data, 0);
         Log.i(TAG, "###head[]=" + ComUtil.Bytes2HexString(head) + ";header =" + this.header);
         //len
@@ -63,13 +63,13 @@ public class TCPMsgWithAckBean {
 
         //sn and msg
         if (this.len >= LENGTH_FLAG + LENGTH_CMD + LENGTH_SN && data.length >= LENGTH_HEADER + num_byte + this.len) {
-            // The offset num_byte + 7 is header(4) + flag(1) + cmd(2) past the length field. The
+            // The offset is header(4) + flag(1) + cmd(2) past the length field. The
             // length check above guarantees these 4 bytes exist in both branches.
-            this.sn = ComUtil.getIntHight(data, num_byte+7);
+            this.sn = ComUtil.getIntHight(data, LENGTH_HEADER + num_byte + LENGTH_FLAG + LENGTH_CMD);
             Log.i(TAG, "###sn=" + this.sn);
             this.msg = Arrays.copyOfRange(data, LENGTH_HEADER + num_byte + LENGTH_FLAG + LENGTH_CMD + LENGTH_SN, LENGTH_HEADER + num_byte + this.len);
         } else {
-            this.sn = ComUtil.getIntHight(data, num_byte+7);
+            this.sn = ComUtil.getIntHight(data, LENGTH_HEADER + num_byte + LENGTH_FLAG + LENGTH_CMD);
             Log.i(TAG, "###sn=" + this.sn);
             this.msg = Arrays.copyOfRange(data, LENGTH_HEADER + num_byte + LENGTH_FLAG + LENGTH_CMD + LENGTH_SN, data.length);
         }
