@@ -111,7 +111,10 @@ public class HomeJobsTest {
         f.idle(500);
     }
 
-    /** Floors and rooms, the offline banner; a room renamed, recoloured, given a photo, the last room with a photo recoloured. */
+    /**
+     * Floors and rooms, the offline banner; a room renamed, recoloured, given a photo, the last room with a photo
+     * recoloured; a room's block colour saved unpicked.
+     */
     @Test
     public void floorsRoomsAndPersonalisedRoom() throws Exception {
         MViewPager pager = (MViewPager) f.view(R.id.viewpager);
@@ -153,6 +156,13 @@ public class HomeJobsTest {
         name = (TextView) page(0).findViewById(R.id.tvSaloon);
         assertEquals(home.getColor(R.color.gvs_common_red), name.getCurrentTextColor());
         assertEquals(home.getColor(R.color.gvs_common_tran_green), ((ColorDrawable) name.getBackground()).getColor());
+        // the dining room's block colour opens on its own picture, and saved unpicked keeps no colour
+        roomMenu(views(page(0), R.id.rlRoom1).get(0), R.id.btn2);
+        assertEquals(R.drawable.yingyue, f.follow(2000).getIntent().getIntExtra("defaultRes", -1));
+        int dining = Integer.parseInt(GvsConfig.mSelectRoom.getRoom().getRid());
+        f.click(R.id.ivR);
+        backHome();
+        assertEquals(-1, DBRoomDao.getInstance().getById(dining).getTextBgColor());
 
         View kitchen = views(page(0), R.id.rlRoom2).get(0);
         roomMenu(kitchen, R.id.btn3);
