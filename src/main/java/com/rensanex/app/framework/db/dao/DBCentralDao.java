@@ -36,10 +36,9 @@ public class DBCentralDao {
 					.insert(tableName, info, "id");
 		}
 		/* 查询条件 */
-		Object i = res;
 		// The value returned by insert is read back as the new row's id. With null info it stays
 		// -1, so the lookup is for id '-1'.
-		String where = "id = '" + i + "'";
+		String where = "id = '" + res + "'";
 		List<Object> dat = DaoCenter.getInstance().getDao()
 				.queryOneData(tableName, CentralControl.class, where);
 		DaoCenter.getInstance().close();

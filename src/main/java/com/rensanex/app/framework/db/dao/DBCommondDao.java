@@ -35,10 +35,9 @@ public class DBCommondDao {
 					.insert(tableName, info, "id");
 		}
 		/* 查询条件 */
-		Object i = res;
 		// Insert's return value is read back as the new row's id. With null info it stays -1 and
 		// the lookup uses id '-1'.
-		String where = "id = '" + i + "'";
+		String where = "id = '" + res + "'";
 		List<Object> dat = DaoCenter.getInstance().getDao()
 				.queryOneData(tableName, Commond.class, where);
 		DaoCenter.getInstance().close();
@@ -60,8 +59,7 @@ public class DBCommondDao {
 			res = DaoCenter.getInstance().getDao().insert(tableName, info, null);
 		}
 		/* 查询条件 */
-		Object i = res;
-		String where = "id = '" + i + "'";
+		String where = "id = '" + res + "'";
 		List<Object> dat = DaoCenter.getInstance().getDao().queryOneData(tableName, Commond.class, where);
 		DaoCenter.getInstance().close();
 		if (dat != null && dat.size() > 0) {

@@ -38,10 +38,9 @@ public class DBDeviceDao {
 					.insert(tableName, info, "id");
 		}
 		/* 查询条件 */
-		Object i = res;
 		// Insert's return value is used as the id to read back. Null info leaves it at -1, so the
 		// lookup is for id '-1'.
-		String where = "id = '" + i + "'";
+		String where = "id = '" + res + "'";
 		List<Object> dat = DaoCenter.getInstance().getDao()
 				.queryOneData(tableName, Device.class, where);
 		DaoCenter.getInstance().close();
