@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * J20-J27: the control screens of the sample house's devices. Each command's frame is checked at the
+ * The control screens of the sample house's devices. Each command's frame is checked at the
  * device (the last frame per address), and a state the device reports of its own is checked on screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +48,7 @@ public class ControlJobsTest {
     @Test
     public void lightsAndCurtains() throws Exception {
         start();
-        // J20: the room tile, then the device's row, as a user goes
+        // The room tile, then the device's row, as a user goes
         f.click(R.id.rlSaloon).follow(3000);
         ListView rows = (ListView) f.view(R.id.lvDevices);
         rows.getChildAt(index("吊灯")).findViewById(R.id.rlDetail).performClick();
@@ -74,6 +74,8 @@ public class ControlJobsTest {
         check("0A07010101");
         report("0A07010100");
         assertEquals(false, ((CompoundButton) f.view(R.id.tbSwitchBtn)).isChecked());
+        // Not sent back: the gateway still holds the lamp's own report, which has no checksum byte.
+        assertEquals("EEEE00090101010A070101", AppFlow.sent("0A0701"));
 
         screen(LightControlActivity.class, "餐厅", "GVS色灯");
         f.touch(shown(R.id.cpv2), 0.95f, 0.5f);
@@ -81,7 +83,7 @@ public class ControlJobsTest {
         check("0A08020100");
         check("0A08030100");
 
-        // J21: curtain buttons; blinds position and slat angle
+        // Curtain buttons; blinds position and slat angle
         screen(CurtainControlActivity.class, "客厅", "窗帘");
         tap(R.id.ivActionOpen);
         check("0A03010100");
@@ -103,7 +105,7 @@ public class ControlJobsTest {
     @Test
     public void climate() throws Exception {
         start();
-        // J22 air conditioner: power, set-point (the ring's bottom: 16 + 14 / 2 = 23 °C), mode, fan speed
+        // Air conditioner: power, set-point (the ring's bottom: 16 + 14 / 2 = 23 °C), mode, fan speed
         screen(AirControlActivity.class, "客厅", "空调");
         tap(R.id.ivSwitch);
         check("0A04010101");
@@ -122,7 +124,7 @@ public class ControlJobsTest {
         assertEquals(f.app.getString(R.string.mode_cool), f.text(R.id.tvMainMode));
         assertEquals(f.app.getString(R.string.wid_mid), f.text(R.id.tvWind));
 
-        // J23 ventilation: power, auto/manual, airflow
+        // Ventilation: power, auto/manual, airflow
         screen(VentilationActivity.class, "厨房", "新风");
         tap(R.id.ivSwitch);
         check("0A0B010101");
@@ -136,7 +138,7 @@ public class ControlJobsTest {
         assertEquals(f.app.getString(R.string.wid_auto), f.text(R.id.tvMainMode));
         assertEquals(f.app.getString(R.string.wid_low), f.text(R.id.tvWind));
 
-        // J24 floor heating: power, set-point (5..35 °C: the bottom is 20 °C)
+        // Floor heating: power, set-point (5..35 °C: the bottom is 20 °C), the mode menu tapped three times quickly
         screen(HeaterControlActivity.class, "主卧", "地暖");
         tap(R.id.ivSwitch);
         check("0A0F010101");
@@ -145,8 +147,13 @@ public class ControlJobsTest {
         report("0A0F02050C4C", "0A0F010100");
         assertEquals("22", f.text(R.id.tvTemp));
         assertEquals(false, f.view(R.id.ivSwitch).getTag());
+        for (int i = 0; i < 3; i++) {
+            shown(R.id.tvMode).performClick();
+        }
+        f.idle(1000);
+        assertFalse(f.current.isFinishing());
 
-        // J25 fan coil: power, set-point, mode, fan speed, operation
+        // Fan coil: power, set-point, mode, fan speed, operation
         screen(FanCoilActivity2.class, "餐厅", "风机盘管");
         tap(R.id.btnSwitch);
         check("0A0A010101");
@@ -167,7 +174,7 @@ public class ControlJobsTest {
     @Test
     public void musicAndTv() throws Exception {
         start();
-        // J26 background music: power, play, previous/next, volume (the ring's right: 25 %), loop mode
+        // Background music: power, play, previous/next, volume (the ring's right: 25 %), loop mode
         screen(MusicControlActivity.class, "客厅", "背景音乐");
         tap(R.id.ivSwitch);
         check("0A06010101");
@@ -179,6 +186,8 @@ public class ControlJobsTest {
         check("0A06030101");
         f.touch(shown(R.id.hcvTempSelect), 0.95f, 0.5f);
         check("0A06040119");
+        f.touch(shown(R.id.hcvTempSelect), 0.1f, 0.3f);
+        check("0A06040152"); // the ring follows a new touch on its upper left: 82 %
         tap(R.id.ivMode);
         check("0A06050102");
         report("0A06040132", "0A06050100", "0A06020100");
@@ -186,7 +195,7 @@ public class ControlJobsTest {
         assertEquals(R.drawable.music_ic_cycle_one, shadowOf(((ImageView) f.view(R.id.ivMode)).getDrawable()).getCreatedFromResId());
         assertEquals(false, ((CompoundButton) f.view(R.id.ivPlay)).isChecked());
 
-        // J27 TV: the learned buttons (one per command) shown before they have icons, and a new icon for the first
+        // TV: the learned buttons (one per command) shown before they have icons, and a new icon for the first
         TvActivity tv = screen(TvActivity.class, "客厅", "电视");
         for (int iv : new int[] {R.id.iv1, R.id.iv3}) {
             assertEquals(R.drawable.tv_btn_placeholder, shadowOf(((ImageView) shown(iv)).getDrawable()).getCreatedFromResId());

@@ -111,7 +111,10 @@ public class HomeJobsTest {
         f.idle(500);
     }
 
-    /** J17 floors and rooms, the offline banner; J18 a room renamed, recoloured, given a photo, the last room with a photo recoloured. */
+    /**
+     * Floors and rooms, the offline banner; a room renamed, recoloured, given a photo, the last room with a photo
+     * recoloured; a room's block colour saved unpicked.
+     */
     @Test
     public void floorsRoomsAndPersonalisedRoom() throws Exception {
         MViewPager pager = (MViewPager) f.view(R.id.viewpager);
@@ -153,6 +156,13 @@ public class HomeJobsTest {
         name = (TextView) page(0).findViewById(R.id.tvSaloon);
         assertEquals(home.getColor(R.color.gvs_common_red), name.getCurrentTextColor());
         assertEquals(home.getColor(R.color.gvs_common_tran_green), ((ColorDrawable) name.getBackground()).getColor());
+        // the dining room's block colour opens on its own picture, and saved unpicked keeps no colour
+        roomMenu(views(page(0), R.id.rlRoom1).get(0), R.id.btn2);
+        assertEquals(R.drawable.yingyue, f.follow(2000).getIntent().getIntExtra("defaultRes", -1));
+        int dining = Integer.parseInt(GvsConfig.mSelectRoom.getRoom().getRid());
+        f.click(R.id.ivR);
+        backHome();
+        assertEquals(-1, DBRoomDao.getInstance().getById(dining).getTextBgColor());
 
         View kitchen = views(page(0), R.id.rlRoom2).get(0);
         roomMenu(kitchen, R.id.btn3);
@@ -231,7 +241,7 @@ public class HomeJobsTest {
         return ys;
     }
 
-    /** J19 a room's devices with their quick controls and sensor values, a row opens its screen; J28 the sensors' history charts. */
+    /** A room's devices with their quick controls and sensor values, a row opens its screen; the sensors' history charts. */
     @Test
     public void roomDevicesAndSensorCharts() throws Exception {
         page(0).findViewById(R.id.rlSaloon).performClick();
@@ -320,7 +330,7 @@ public class HomeJobsTest {
         return ((TextView) ((ListView) f.view(R.id.lvAllDevices)).getChildAt(category).findViewById(R.id.tvCount)).getText().toString();
     }
 
-    /** J29 the device tab's categories with their counts, a category switched off and on; the value types as a screen decodes them. */
+    /** The device tab's categories with their counts, a category switched off and on; the value types as a screen decodes them. */
     @Test
     public void deviceTabCategoriesAndReportedValues() throws Exception {
         f.click(R.id.llDevice);
@@ -350,6 +360,7 @@ public class HomeJobsTest {
         report("EEEE00090101010A170508" + "0102030405060708090A0B0C0D0E0F101112131415161718" + "00");
         report("EEEE00090101010A17060701020300");
         report("EEEE00090101010A1707050D");
+        report("EEEE00090101010A17080507" + "0800");
         assertEquals("200", GvsConfig.mStatus.get("0a1701"));
         assertEquals("7", GvsConfig.mStatus.get("0a1702"));
         assertEquals("255", GvsConfig.mStatus.get("0a1703"));
@@ -357,5 +368,6 @@ public class HomeJobsTest {
         assertEquals("123456789101112131415161718192021222324", GvsConfig.mStatus.get("0a1705"));
         assertEquals("", GvsConfig.mStatus.get("0a1706"));
         assertEquals("", GvsConfig.mStatus.get("0a1707"));
+        assertEquals("1800", GvsConfig.mStatus.get("0a1708"));
     }
 }

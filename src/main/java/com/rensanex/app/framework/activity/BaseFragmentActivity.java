@@ -197,9 +197,12 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements M
             public void didReceiveData(GizWifiErrorCode result, GizWifiDevice device,
                                        ConcurrentHashMap<String, Object> dataMap, int sn) {
                 // Frame layout: bytes 7..9 form the address, byte 10 selects the value type, and
-                // the value starts at byte 11. Frames shorter than 12 bytes are dropped before any
-                // parsing.
+                // the value starts at byte 11. Data without a frame, and frames shorter than 12 bytes,
+                // are dropped before any parsing.
                 byte[] bin = (byte[]) dataMap.get("binary");
+                if (bin == null) {
+                    return;
+                }
                 String result_ = "";
                 int i;
                 for (i = 0; i < bin.length; i++) {
@@ -239,7 +242,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements M
                         // high 0x01 and low 0x2C this gives "12c", which parses to 300 before
                         // conversion.
                         String high = Integer.toHexString(bin[11] & 0xFF);
-                        String low = Integer.toHexString(bin[12] & 0xFF);
+                        String low = String.format("%02x", bin[12] & 0xFF);
                         addressValue = StringUtils.convertToTemperatueValue(Integer.parseInt(high + low, 16))
                                 + "";
                         break;

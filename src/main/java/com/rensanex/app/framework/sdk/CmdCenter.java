@@ -271,7 +271,7 @@ public class CmdCenter {
 	 * 组装激活信息参数（仅记录日志，不发送请求）
 	 */
 	public void cGDMSActivedReport(){
-		mAsyncHttpClient = new AsyncHttpClient();
+		AsyncHttpClient mAsyncHttpClient = new AsyncHttpClient();
 		RequestParams mParams = new RequestParams();
 		mParams.put("uid", mSettingManager.getUid());
         Log.e("cGDMSActivedReport", mParams.toString());
@@ -282,7 +282,7 @@ public class CmdCenter {
 	 * @param did 设备ID 
 	 */
 	public void cGDMSUnBindDevice(String did, AsyncHttpResponseHandler mHandler){
-		mAsyncHttpClient = new AsyncHttpClient();
+		AsyncHttpClient mAsyncHttpClient = new AsyncHttpClient();
 		String mURL = this.GDMSAddress + "/consumer_device_relations/unbind";
 		RequestParams mParams = new RequestParams();
 		
@@ -300,7 +300,7 @@ public class CmdCenter {
 	 * @param asset_num 出厂序列号
 	 */
 	public void cGDMSBindDevice(String did, String passcode, String mac, String asset_num, AsyncHttpResponseHandler mHandler){
-		mAsyncHttpClient = new AsyncHttpClient();
+		AsyncHttpClient mAsyncHttpClient = new AsyncHttpClient();
 		String mURL = this.GDMSAddress + "/consumer_device_relations/bind";
 		RequestParams mParams = new RequestParams();
 		
@@ -615,8 +615,8 @@ public class CmdCenter {
 	
 	public void updateUserToken(final String lastToken) {
 		// 以 APPID + APP_SECRET_ID 的32位小写MD5请求新的token
-		String s32 = MD5Utils.getInstance().getMD5Str(Configs.APPID + Configs.APP_SECRET_ID, MD5Utils.RESULT_TYPE.TYPE_32_LOW);
-		new RequestProfileService().getUserToken(s32, new Callback() {
+		String signature = MD5Utils.getInstance().getMD5Str(Configs.APPID + Configs.APP_SECRET_ID, MD5Utils.RESULT_TYPE.TYPE_32_LOW);
+		new RequestProfileService().getUserToken(signature, new Callback() {
 			@Override
 			public void onFailure(Call call, IOException e) {
 				mSettingManager.setToken(lastToken);

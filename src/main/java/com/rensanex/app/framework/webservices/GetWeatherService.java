@@ -3,7 +3,10 @@ package com.rensanex.app.framework.webservices;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
+
+import android.net.Uri;
 
 /**
  * 获取天气的服务
@@ -19,11 +22,23 @@ public abstract class GetWeatherService {
 	 */
 	public void getWeather(String city){
 		AsyncHttpClient client = new AsyncHttpClient();
-		client.get(RequestUrlConfig.BASE_GiZIP + "v5/weather?city=" + city + "&key=WEATHER_API_KEY_PLACEHOLDER",
+		client.get(RequestUrlConfig.BASE_GiZIP + "v5/weather?city=" + Uri.encode(city) + "&key=WEATHER_API_KEY_PLACEHOLDER",
 				new JsonHttpResponseHandler() {
 			@Override
 			public void onFailure(Throwable e, JSONObject errorResponse) {
 				super.onFailure(e, errorResponse);
+				GetWeatherService.this.onFailed();
+			}
+
+			@Override
+			public void onFailure(Throwable e, JSONArray errorResponse) {
+				super.onFailure(e, errorResponse);
+				GetWeatherService.this.onFailed();
+			}
+
+			@Override
+			public void onFailure(Throwable e, String content) {
+				super.onFailure(e, content);
 				GetWeatherService.this.onFailed();
 			}
 

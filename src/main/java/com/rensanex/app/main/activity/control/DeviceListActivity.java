@@ -66,6 +66,10 @@ public class DeviceListActivity  extends BaseActivity implements View.OnClickLis
      */
     int sendIndex = 0;
     int sendCommondIndex = 0;
+    /**
+     * Identifies the current replay, so steps of an earlier replay are dropped.
+     */
+    int sendGeneration = 0;
     MainSceneAdapter sceneAdapter ;
     MainDeviceListAdapter adapter;
     private ImageView ivRIcon;
@@ -411,11 +415,11 @@ public class DeviceListActivity  extends BaseActivity implements View.OnClickLis
      */
     private void setPage(ViewStatus status) {
         pageStatus = status;
-        AnimationSet sdas = new AnimationSet(true);
+        AnimationSet animationSet = new AnimationSet(true);
         ScaleAnimation animation = new ScaleAnimation(0.2f, 1.0f, 1f, 1f,
                 Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         animation.setDuration(1000);
-        sdas.addAnimation(animation);
+        animationSet.addAnimation(animation);
         AnimationSet alaphAnimation = new AnimationSet(true);
         AlphaAnimation aAnimation = new AlphaAnimation(0.2f, 1.0f);
         aAnimation.setDuration(1000);
@@ -432,7 +436,7 @@ public class DeviceListActivity  extends BaseActivity implements View.OnClickLis
                 vScene.setVisibility(View.VISIBLE);
                 tvDevice.setTextColor(getResources().getColor(R.color.gvs_common_gray));
                 vDevice.setVisibility(View.GONE);
-                vScene.setAnimation(sdas);
+                vScene.setAnimation(animationSet);
                 ivRIcon.setImageResource(R.drawable.ic_add);
                 ivRIcon.setVisibility(View.VISIBLE);
                 ivRIcon.setAnimation(alaphAnimation);
@@ -449,7 +453,7 @@ public class DeviceListActivity  extends BaseActivity implements View.OnClickLis
                 vScene.setVisibility(View.GONE);
                 tvDevice.setTextColor(getResources().getColor(R.color.gvs_common_red));
                 vDevice.setVisibility(View.VISIBLE);
-                vDevice.setAnimation(sdas);
+                vDevice.setAnimation(animationSet);
                 break;
         }
     }
@@ -476,7 +480,9 @@ public class DeviceListActivity  extends BaseActivity implements View.OnClickLis
                 progressDialog.show();
                 selectPosition = position;// 记录
                 sendIndex = 0;
-                handler.sendEmptyMessage(handler_key.SENDCMD.ordinal());
+                sendCommondIndex = 0;
+                sendGeneration++;
+                handler.obtainMessage(handler_key.SENDCMD.ordinal(), sendGeneration, 0).sendToTarget();
             }
         });
         progressDialog = new MyProgressDialog(this, R.string.please_wait);
@@ -500,7 +506,9 @@ public class DeviceListActivity  extends BaseActivity implements View.OnClickLis
                         GvsConfig.mRoomScene.get(selectPosition).getScene().getId());
                 progressDialog.show();
                 sendIndex = 0;
-                handler.sendEmptyMessage(handler_key.SENDCMD.ordinal());
+                sendCommondIndex = 0;
+                sendGeneration++;
+                handler.obtainMessage(handler_key.SENDCMD.ordinal(), sendGeneration, 0).sendToTarget();
             }
         });
     }
@@ -518,6 +526,10 @@ public class DeviceListActivity  extends BaseActivity implements View.OnClickLis
                     progressDialog.dismiss();
                     break;
                 case SENDCMD:
+                    if (msg.arg1 != sendGeneration) {
+                        break;
+                    }
+                    final int gen = msg.arg1;
                     // Device lists of a scene are loaded lazily on the first replay.
                     if (GvsConfig.mRoomScene.get(selectPosition).getDevices() == null)
                         GvsConfig.mRoomScene.get(selectPosition).reload(DeviceListActivity.this);
@@ -535,6 +547,7 @@ public class DeviceListActivity  extends BaseActivity implements View.OnClickLis
 
                             Message m = new Message();
                             m.obj = deviceBeanList;
+                            m.arg1 = gen;
                             m.what = handler_key.SENDCMD.ordinal();
                             handler.sendMessage(m);
 
@@ -542,14 +555,25 @@ public class DeviceListActivity  extends BaseActivity implements View.OnClickLis
                             Commond cmd = cmds.get(sendCommondIndex);
                             String value = cmd.getAddress() + StringUtils.formatNumber(cmd.getValue_type(),"00");
                             // Type "5" uses KNX encoding. "RGB+明度" appends its stored value
-                            // unchanged. All others parse the value as an int, so a non-numeric
-                            // value throws NumberFormatException.
-                            if (cmd.getValue_type().equals("5")) {
-                                value += StringUtils.convertToKnxFormat(Integer.parseInt(cmd.getValue()));
-                            } else  if (cmd.getName().equals("RGB+明度")) {
-                                value += cmd.getValue();
-                            } else
-                                value += StringUtils.formatHexNumber(Integer.parseInt(cmd.getValue()));
+                            // unchanged. All others parse the value as an int, and a non-numeric
+                            // value skips the command.
+                            try {
+                                if (cmd.getValue_type().equals("5")) {
+                                    value += StringUtils.convertToKnxFormat(Integer.parseInt(cmd.getValue()));
+                                } else  if (cmd.getName().equals("RGB+明度")) {
+                                    value += cmd.getValue();
+                                } else
+                                    value += StringUtils.formatHexNumber(Integer.parseInt(cmd.getValue()));
+                            } catch (NumberFormatException e) {
+                                e.printStackTrace();
+                                sendCommondIndex ++ ;
+                                Message m = new Message();
+                                m.obj = deviceBeanList;
+                                m.arg1 = gen;
+                                m.what = handler_key.SENDCMD.ordinal();
+                                handler.sendMessage(m);
+                                break;
+                            }
                             sendCommondIndex ++ ;
                             Log.e("send cmd", "value --- "+value);
                             // The next step is posted from the send callback, on success or
@@ -565,6 +589,7 @@ public class DeviceListActivity  extends BaseActivity implements View.OnClickLis
                                             Log.v("send", "sendSuccess");
                                             Message m = new Message();
                                             m.obj = selectPosition;
+                                            m.arg1 = gen;
                                             m.what = handler_key.SENDCMD.ordinal();
                                             handler.sendMessage(m);
                                         }
@@ -575,6 +600,7 @@ public class DeviceListActivity  extends BaseActivity implements View.OnClickLis
                                             startSearchInter();
                                             Message m = new Message();
                                             m.obj = selectPosition;
+                                            m.arg1 = gen;
                                             m.what = handler_key.SENDCMD.ordinal();
                                             handler.sendMessage(m);
                                         }
@@ -585,6 +611,7 @@ public class DeviceListActivity  extends BaseActivity implements View.OnClickLis
                             if (!Configs.isInterNetConnect) {
                                 Message m = new Message();
                                 m.obj = selectPosition;
+                                m.arg1 = gen;
                                 m.what = handler_key.SENDCMD.ordinal();
                                 handler.sendMessage(m);
                             }

@@ -171,15 +171,24 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
                         Commond cmd = cmds.get(sendCommondIndex);
                         Log.e(TAG, "handleMessage/////: " + cmd.getId() + " , " + cmd.getAddress() + " , " + cmd.getValue_type() + " , " + cmd.getValue());
                         // The payload is the address, then the value type formatted with the
-                        // pattern "00", then the encoded value. Integer.parseInt throws
-                        // NumberFormatException on a non-numeric value. For type "5" the value is
-                        // parsed even when empty; other types append nothing when the value is
-                        // empty.
+                        // pattern "00", then the encoded value. A command whose value does not
+                        // parse, such as an empty type "5" value, is skipped; other types append
+                        // nothing when the value is empty.
                         String value = cmd.getAddress() + StringUtils.formatNumber(cmd.getValue_type(), "00");
-                        if (cmd.getValue_type().equals("5")) {
-                            value += StringUtils.convertToKnxFormat(Integer.parseInt(cmd.getValue()));
-                        } else if (!StringUtils.isEmpty(cmd.getValue())) {
-                            value += StringUtils.formatHexNumber(Integer.parseInt(cmd.getValue()));
+                        try {
+                            if (cmd.getValue_type().equals("5")) {
+                                value += StringUtils.convertToKnxFormat(Integer.parseInt(cmd.getValue()));
+                            } else if (!StringUtils.isEmpty(cmd.getValue())) {
+                                value += StringUtils.formatHexNumber(Integer.parseInt(cmd.getValue()));
+                            }
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                            sendCommondIndex++;
+                            Message m = new Message();
+                            m.obj = deviceBeanList;
+                            m.what = handler_key.SENDCMD.ordinal();
+                            handler.sendMessage(m);
+                            break;
                         }
                         // The index is advanced before the write, so the callback's SENDCMD
                         // message picks up the following command.
@@ -265,9 +274,14 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
                     break;
                 case LOGIN_SUCCESS:
                     Log.i(TAG, "LOGIN_SUCCESS----" + " handler");
-                    allDeviceAdapter.updateDevice(allDevice, (JSONObject) msg.obj);
-                    Log.e(TAG, "handleMessage: LOGIN_SUCCESS===" + ((JSONObject) msg.obj).toString());
-                    allDeviceAdapter.notifyDataSetChanged();
+                    JSONObject loginJson = msg.obj != null ? (JSONObject) msg.obj : new JSONObject();
+                    // The device lists are read when the device tab first opens; until then there
+                    // is nothing to count.
+                    if (!allDevice.isEmpty()) {
+                        allDeviceAdapter.updateDevice(allDevice, loginJson);
+                        Log.e(TAG, "handleMessage: LOGIN_SUCCESS===" + loginJson.toString());
+                        allDeviceAdapter.notifyDataSetChanged();
+                    }
                     break;
                 case LOGIN_FAIL:
                     Log.i(TAG, "LOGIN_FAIL----" + " handler");
@@ -361,7 +375,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
             e.printStackTrace();
         }
         Log.e(TAG, "onResume: ");
-        isOnline();
+        searchIfOnline();
         // Scenes are rebuilt on return from the scene screens, which set shouldReGetScene, or when
         // no tile exists yet.
         if (shouldReGetScene || sceneList == null || sceneList.size() == 0) {
@@ -395,7 +409,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
      * Runs only when the internet connection flag is set. A SEARCH_FAIL marker is posted 10
      * seconds ahead, and didDiscovered removes it on success.
      */
-    private void isOnline() {
+    private void searchIfOnline() {
         if (Configs.isInterNetConnect) {
             handler.sendEmptyMessageDelayed(handler_key.SEARCH_FAIL.ordinal(), 10000);
             startSearch();
@@ -447,7 +461,11 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
         super.onDestroy();
         stopService(new Intent(this, MyService.class));
         unregisterReceiver(BroadCastRecver);
-        unbindService(connect);
+        boolean rebindPending = handler.hasMessages(handler_key.RECONNECT_SERVICE.ordinal());
+        handler.removeMessages(handler_key.RECONNECT_SERVICE.ordinal());
+        if (!rebindPending) {
+            unbindService(connect);
+        }
     }
 
     /**
@@ -631,9 +649,9 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         Message msg = new Message();
-        // Each click restarts scene sending at the first device. sendCommondIndex is reset to 0
-        // only by the SENDCMD handler when it advances to the next device.
+        // Each click restarts scene sending at the first command of the first device.
         sendIndex = 0;
+        sendCommondIndex = 0;
         switch (v.getId()) {
             case R.id.ivBack:
             case R.id.ivBackOff:
@@ -870,7 +888,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
      */
     public void toChangeBack() {
         Intent intent = new Intent(HomeActivity.this, ReplaceHeadActivity.class);
-        intent.putExtra("TYPE_KEY_NAME", 1002);
+        intent.putExtra(ReplaceHeadActivity.TYPE_KEY_NAME, ReplaceHeadActivity.TYPE_CHANGE_SETTINBACK);
         startActivityForResult(intent, REQUEST_CODE_CHANGESETTINGBACK);
     }
 
@@ -956,7 +974,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
                 if (ConnectivityManager.CONNECTIVITY_ACTION.equals(act) || WifiManager.NETWORK_STATE_CHANGED_ACTION.contentEquals(act)) {
                     if (NetworkUtils.isNetworkConnected(getApplicationContext())) {
                         Log.i(TAG, TAG + "----connected wifi change");
-                        isOnline();
+                        searchIfOnline();
                     }
                 } else if ("action_link_to_device_in_success".contentEquals(act)) {
                     Log.e(TAG, "onReceive: --------1124");
@@ -1284,8 +1302,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
      * before them. The add entry is appended last, so its index is always scenes.size() - 1.
      */
     private void loadScene(boolean isEdit) {
-        sceneList = new ArrayList<>();
-        scenes.clear();
+        List<SceneBean> loaded = new ArrayList<>();
         List<Scene> ss = mSceneDao.getByRoom(-1);
         Log.e(TAG, "loadScene: before   ss.size = " + ss.size());
 
@@ -1303,10 +1320,11 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
             if (split != null) {
                 deviceList = mDeviceDao.getById(split);
             }
-            scenes.add(new SceneBean(scene, DeviceBean.castToDeviceBean(deviceList, HomeActivity.this)));
+            loaded.add(new SceneBean(scene, DeviceBean.castToDeviceBean(deviceList, HomeActivity.this)));
         }
         Log.e(TAG, "loadScene: comSceneList.size = " + comSceneList.size() + " , ss.size = " + ss.size());
-        scenes.add(new SceneBean(getResources().getString(R.string.add), R.drawable.scene_ic_add)); // 添加场景
+        loaded.add(new SceneBean(getResources().getString(R.string.add), R.drawable.scene_ic_add)); // 添加场景
+        scenes = loaded;
     }
 
     /**
@@ -1334,6 +1352,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
                     @SuppressLint("InflateParams")
                     @Override
                     public void run() {
+                        sceneList = new ArrayList<>();
                         LinearLayout vHold = null;
                         RelativeLayout vScene = null;
                         TextView tvScene = null;

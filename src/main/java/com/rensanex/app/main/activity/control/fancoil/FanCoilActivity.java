@@ -113,13 +113,15 @@ public class FanCoilActivity extends BaseActivity implements View.OnClickListene
 		if (getIntent().getStringExtra("Select") != null && getIntent().getStringExtra("Select").equals("1")) {
 			selectDevice = GvsConfig.mSelectAllDevices.get(getIntent().getIntExtra("Tag", 0));
 		} else {
-			selectDevice = (DeviceBean) GvsConfig.mSelectRoom.getDevices().get(getIntent().getIntExtra("Tag", 0));
+			selectDevice = GvsConfig.mSelectRoom.getDevices().get(getIntent().getIntExtra("Tag", 0));
 		}
 		// Rebuilt on every resume, so only the addresses of the device now shown trigger
 		// refreshes.
 		receive.clear();
-		for (Commond cmd : selectDevice.getCommond()) {
-			receive.put(cmd.getReceive(), cmd.getAddress());
+		if (selectDevice != null) {
+			for (Commond cmd : selectDevice.getCommond()) {
+				receive.put(cmd.getReceive(), cmd.getAddress());
+			}
 		}
 		checkDevice();
 	}
@@ -160,7 +162,7 @@ public class FanCoilActivity extends BaseActivity implements View.OnClickListene
 
 		case R.id.ivSwitch:
 			// 设置开关状态
-			if ((Boolean) v.getTag()) {
+			if (Boolean.TRUE.equals(v.getTag())) {
 				setSwitchBtn(false);
 				SendSwitch(false);
 
@@ -735,7 +737,9 @@ public class FanCoilActivity extends BaseActivity implements View.OnClickListene
 			if ("list".equals(commond.getType()) && "模式".equals(commond.getName())) {
 				value = commond.getAddress() + StringUtils.formatNumber(commond.getValue_type(), "00");
 				// airMode must already contain this name, filled in by updateDevice. For a missing
-				// name, parseInt gets null and throws NumberFormatException.
+				// name nothing is sent.
+				if (airMode.get(mode) == null)
+					return;
 				value += StringUtils.formatHexNumber(Integer.parseInt(airMode.get(mode)));
 			}
 		}
@@ -750,7 +754,9 @@ public class FanCoilActivity extends BaseActivity implements View.OnClickListene
 			if ("list".equals(commond.getType()) && "风速".equals(commond.getName())) {
 				value = commond.getAddress() + StringUtils.formatNumber(commond.getValue_type(), "00");
 				// airWind must already contain this name, filled in by updateDevice. For a missing
-				// name, parseInt gets null and throws NumberFormatException.
+				// name nothing is sent.
+				if (airWind.get(wind) == null)
+					return;
 				value += StringUtils.formatHexNumber(Integer.parseInt(airWind.get(wind)));
 			}
 		}

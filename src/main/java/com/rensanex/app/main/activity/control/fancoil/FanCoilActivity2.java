@@ -130,7 +130,7 @@ public class FanCoilActivity2 extends BaseActivity implements
         if (null != getIntent().getStringExtra("Select") && getIntent().getStringExtra("Select").equals("1")) {
             selectDevice = GvsConfig.mSelectAllDevices.get(getIntent().getIntExtra("Tag", 0));
         } else {
-            selectDevice = (DeviceBean) GvsConfig.mSelectRoom.getDevices().get(getIntent().getIntExtra("Tag", 0));
+            selectDevice = GvsConfig.mSelectRoom.getDevices().get(getIntent().getIntExtra("Tag", 0));
         }
 
         // The map is cleared first so that addresses of the previous device stop triggering the
@@ -287,7 +287,7 @@ public class FanCoilActivity2 extends BaseActivity implements
                         // If none is, only the prefix goes out.
                         for (Commond commond : selectDevice.getCommond()) {
                             if ("温度".equals(commond.getName())) {
-                                commond.setValue("" + (Integer.parseInt(ledCircleView.getTag().toString()) + curValue));
+                                commond.setValue("" + (Integer.parseInt(ledCircleView.getTag().toString()) + curValue) * 100);
                                 // The frame is the fixed prefix, then the command address, then
                                 // its value type formatted against "00", then the payload. Value
                                 // type "5" takes the KNX conversion and every other type a hex
@@ -401,11 +401,10 @@ public class FanCoilActivity2 extends BaseActivity implements
                 hcvTempSelect.setMaxProcess(commond.getMax() - commond.getMin());
                 hcvTempSelect.setTag(commond.getMin());
                 // The value is clamped to [min, max] before the progress is set, so a report
-                // outside the range pins to an end. The command now holds whole degrees until the
-                // next status copy.
-                commond.setValue(value < commond.getMin() ? String.valueOf(commond.getMin()) : value > commond.getMax() ? String.valueOf(commond.getMax()) : String.valueOf(value));
-                hcvTempSelect.setProgress(Integer.parseInt(commond.getValue()) - commond.getMin());
-                tvTemp.setText("" + commond.getValue());
+                // outside the range pins to an end. The command keeps its reported value.
+                value = value < commond.getMin() ? commond.getMin() : value > commond.getMax() ? commond.getMax() : value;
+                hcvTempSelect.setProgress(value - commond.getMin());
+                tvTemp.setText("" + value);
             } else if ("button".equals(commond.getType()) && "实际温度".equals(commond.getName())) {
                 int temp = (Integer.parseInt(commond.getValue())) / 100;
                 tvrealTemp.setText(getResources().getString(R.string.inner_temp) + "  " + temp + "℃");
@@ -508,7 +507,9 @@ public class FanCoilActivity2 extends BaseActivity implements
             if ("list".equals(commond.getType()) && "模式".equals(commond.getName())) {
                 value = commond.getAddress() + StringUtils.formatNumber(commond.getValue_type(), "00");
                 // This requires airMode to hold the mode name, and only updateDevice fills that
-                // map from the command's items.
+                // map from the command's items. A missing name sends nothing.
+                if (airMode.get(mode) == null)
+                    return;
                 value += StringUtils.formatHexNumber(Integer.parseInt(airMode.get(mode)));
                 commond.setValue(airMode.get(mode));
                 Log.e("设置值=== ", "sendModeCmd : === : commondName = " + commond.getName() + " , 设置值为 ： " + airMode.get(mode));
@@ -524,7 +525,9 @@ public class FanCoilActivity2 extends BaseActivity implements
             if ("list".equals(commond.getType()) && "风速".equals(commond.getName())) {
                 value = commond.getAddress() + StringUtils.formatNumber(commond.getValue_type(), "00");
                 // This requires airWind to hold the speed name, and only updateDevice fills that
-                // map from the command's items.
+                // map from the command's items. A missing name sends nothing.
+                if (airWind.get(wind) == null)
+                    return;
                 value += StringUtils.formatHexNumber(Integer.parseInt(airWind.get(wind)));
                 commond.setValue(airWind.get(wind));
                 Log.e("设置值=== ", "sendWindCmd ：==== : commondName = " + commond.getName() + " , 设置值为 ： " + airWind.get(wind));

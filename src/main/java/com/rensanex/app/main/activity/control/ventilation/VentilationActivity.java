@@ -62,6 +62,7 @@ public class VentilationActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private ShowBtn showStatus = ShowBtn.Nil;
+	private final Handler menuHandler = new Handler();
 	private boolean isAntiShake = false;
 
 	/**
@@ -88,7 +89,7 @@ public class VentilationActivity extends BaseActivity implements View.OnClickLis
 		if(getIntent().getStringExtra("Select")!=null&&getIntent().getStringExtra("Select").equals("1")){
 			selectDevice = GvsConfig.mSelectAllDevices.get(getIntent().getIntExtra("Tag", 0));
 		}else{
-			selectDevice = (DeviceBean) GvsConfig.mSelectRoom.getDevices().get(getIntent().getIntExtra("Tag", 0));
+			selectDevice = GvsConfig.mSelectRoom.getDevices().get(getIntent().getIntExtra("Tag", 0));
 		}
 
 		// Rebuilt on each resume so that didRecive only reacts to this device's addresses.
@@ -328,7 +329,8 @@ public class VentilationActivity extends BaseActivity implements View.OnClickLis
 		llMainMode.removeView(vMainMode1);
 		llMainWind.removeView(vWind1);
 
-		new Handler().postDelayed(new Runnable() {
+		menuHandler.removeCallbacksAndMessages(null);
+		menuHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				switch (status) {
@@ -474,6 +476,7 @@ public class VentilationActivity extends BaseActivity implements View.OnClickLis
 					getResources().getString(R.string.device_error),
 					Toast.LENGTH_LONG);
 			onBackPressed();
+			return;
 		}
 		textView.setText(selectDevice.getDevice().getName());
 		handler.sendEmptyMessage(handler_key.UPDATE_UI.ordinal());
@@ -489,7 +492,7 @@ public class VentilationActivity extends BaseActivity implements View.OnClickLis
 				hcvTempSelect.setMaxProcess(maxTem-minTem);
 				hcvTempSelect.setTag(minTem);
 				hcvTempSelect.setProgress(Integer.parseInt(commond.getValue())-minTem);
-				tvTemp.setText("" + hcvTempSelect.getCurProcess());
+				tvTemp.setText("" + (hcvTempSelect.getCurProcess() + minTem));
 			}else if("button".equals(commond.getType() ) && "实际温度".equals(commond.getName())){
 				hcvTempSelect.setMaxProcess(commond.getMax()-commond.getMin());
 				// The reported value is in hundredths, so "2350" becomes 23.
@@ -506,7 +509,7 @@ public class VentilationActivity extends BaseActivity implements View.OnClickLis
 				}
 				hcvTempSelect.setMaxProcess(maxTem-minTem);
 				hcvTempSelect.setTag(minTem);
-				hcvTempSelect.setProgress( temp );
+				hcvTempSelect.setProgress( temp - minTem );
 				// The display adds minTem back because the view holds progress relative to the
 				// minimum.
 				tvTemp.setText("" + (hcvTempSelect.getCurProcess() +minTem));
@@ -585,7 +588,9 @@ public class VentilationActivity extends BaseActivity implements View.OnClickLis
 				value = commond.getAddress()
 						+ StringUtils.formatNumber(commond.getValue_type(), "00");
 				// airMode must already hold this name, filled from the device's items in
-				// updateDevice. Integer.parseInt throws on a missing entry.
+				// updateDevice. A missing entry sends nothing.
+				if (airMode.get(mode) == null)
+					return;
 				value = value
 						+ StringUtils.formatHexNumber(Integer.parseInt(airMode.get(mode)));
 			}
@@ -604,6 +609,8 @@ public class VentilationActivity extends BaseActivity implements View.OnClickLis
 				value = commond.getAddress()
 						+ StringUtils.formatNumber(commond.getValue_type(), "00");
 				// airWind must already hold this name; it is filled in updateDevice.
+				if (airWind.get(wind) == null)
+					return;
 				value = value
 						+ StringUtils.formatHexNumber(Integer.parseInt(airWind
 						.get(wind)));

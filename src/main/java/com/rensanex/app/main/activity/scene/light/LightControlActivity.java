@@ -189,7 +189,7 @@ public class LightControlActivity extends BaseActivity implements View.OnClickLi
         rlProgress = (RelativeLayout)findViewById(R.id.rlProgress);
         LLMainControl = (LinearLayout)findViewById(R.id.LLMainControl);
         LLOneBtn = (LinearLayout)findViewById(R.id.LLOneBtn);
-        vLightBg = (View)findViewById(R.id.vLightBg);
+        vLightBg = findViewById(R.id.vLightBg);
         textView = (TextView)findViewById(R.id.textView);
         tbSwitchBtn = (ToggleButton)findViewById(R.id.tbSwitchBtn);
         rlLight = (RelativeLayout)findViewById(R.id.rlLight);
@@ -204,24 +204,24 @@ public class LightControlActivity extends BaseActivity implements View.OnClickLi
                 // Only this type keeps separate R, G and B slider commands. Other types ignore
                 // picker changes.
                 if(selectDevice.getDevice().getType() == DeviceType.GVS色灯.ordinal()) {
-                    int R = Color.red(paintPixel);
-                    int G = Color.green(paintPixel);
-                    int B = Color.blue(paintPixel);
+                    int red = Color.red(paintPixel);
+                    int green = Color.green(paintPixel);
+                    int blue = Color.blue(paintPixel);
                         for (Commond commond : selectDevice.getCommond()) {
                             if ("slider".equals(commond.getType())
                                     && "R_red值".equals(commond.getName())) {
-                                Log.e("send switch", "onMoveColor----rgb R =" + R);
+                                Log.e("send switch", "onMoveColor----rgb R =" + red);
                                 // The channels are stored as decimal strings in 0..255, the form
                                 // that checkDevice parses back with parseInt.
-                                commond.setValue(R + "");
+                                commond.setValue(red + "");
                             } else if ("slider".equals(commond.getType())
                                     && "G_green值".equals(commond.getName())) {
-                                Log.e("send switch", "onMoveColor----rgb G = " + G);
-                                commond.setValue(G + "");
+                                Log.e("send switch", "onMoveColor----rgb G = " + green);
+                                commond.setValue(green + "");
                             } else if ("slider".equals(commond.getType())
                                     && "B_blue值".equals(commond.getName())) {
-                                Log.e("send switch", "onMoveColor----rgb B = " + B);
-                                commond.setValue(B + "");
+                                Log.e("send switch", "onMoveColor----rgb B = " + blue);
+                                commond.setValue(blue + "");
                             }
 
                         }
@@ -291,13 +291,13 @@ public class LightControlActivity extends BaseActivity implements View.OnClickLi
                             String address = commond.getAddress() + StringUtils.formatNumber(commond.getValue_type(), "00");
                             int[] colors = colorBar.getRGB();
 
-                            String R = StringUtils.formatHexNumber(colors[0]);
-                            String G = StringUtils.formatHexNumber(colors[1]);
-                            String B = StringUtils.formatHexNumber(colors[2]);
-                            String L = StringUtils.formatHexNumber(255);
+                            String red = StringUtils.formatHexNumber(colors[0]);
+                            String green = StringUtils.formatHexNumber(colors[1]);
+                            String blue = StringUtils.formatHexNumber(colors[2]);
+                            String brightness = StringUtils.formatHexNumber(255);
                             // The value is four formatted hex fields in R, G, B, brightness order,
                             // with brightness always 255.
-                            rgb = R + G + B + L;
+                            rgb = red + green + blue + brightness;
                             commond.setValue(rgb);
                         }
 
@@ -425,7 +425,7 @@ public class LightControlActivity extends BaseActivity implements View.OnClickLi
                         // The bar runs from 0 to max minus min. For example, min 10 and max 110
                         // give a range of 0..100.
                         sbActionSeekBarProgress.setMax(commond.getMax()-commond.getMin());
-                        sbActionSeekBarProgress.setProgress(Integer.parseInt(commond.getValue()));
+                        sbActionSeekBarProgress.setProgress(Integer.parseInt(commond.getValue())-commond.getMin());
                         sbActionSeekBarProgress.setTag(commond.getMin());
                         float f = (float)sbActionSeekBarProgress.getProgress() / sbActionSeekBarProgress.getMax();
                         vLightBg.setAlpha(f);
