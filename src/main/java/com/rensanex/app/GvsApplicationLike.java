@@ -94,6 +94,13 @@ public class GvsApplicationLike extends Application {
             list.add(observer);
         }
 
+        public synchronized void detachObserver(String key, TCPUpdateUIListener observer) {
+            List<TCPUpdateUIListener> list = observers.get(key);
+            if (list != null) {
+                list.remove(observer);
+            }
+        }
+
         /** onMainThread 为 true 时在主线程通知 */
         public void notifyObserver(String key, boolean onMainThread, final String address) {
             final List<TCPUpdateUIListener> list;

@@ -619,12 +619,12 @@ public class ReportCache {
                     }
                     try {
                         if (!fillCommonInfo(data, context)) {
-                            saveData(context, data);
+                            saveLists(context, data, remaining);
                             return;
                         }
                     } catch (Exception e) {
                         Logger.debug(TAG, strs[8] + e);
-                        saveData(context, data);
+                        saveLists(context, data, remaining);
                         return;
                     }
                     if (data != null) {

@@ -8,12 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -42,6 +46,7 @@ import com.rensanex.app.main.activity.home.setting.ReplaceHeadActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -49,6 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.Date;
 import java.util.regex.Matcher;
@@ -282,7 +288,7 @@ public class AccountJobsTest {
      * From the settings tab the picture screen asks the picker for an image; a file that is no picture is
      * refused before the crop, and confirming without a picture uploads nothing; a picture goes to uCrop's screen,
      * its crop is uploaded, and the settings tab of the house opened again shows the picture downloaded by name;
-     * so does it after a second upload.
+     * so does it after a second upload, of a picture that the picker hands over as a content URI without a file name.
      */
     @Test
     @Config(shadows = {AppFlow.FdImageDecoder.class, AppFlow.FdBitmapFactory.class, AppFlow.SelfSetMatrix.class})
@@ -298,7 +304,7 @@ public class AccountJobsTest {
         f.click(R.id.ivR);
         assertEquals("获取图片失败", AppFlow.lastToast());
 
-        upload(head, home, AppFlow.qr("me"));
+        upload(head, home, Uri.fromFile(AppFlow.qr("me")));
         // the downloaded picture is fitted to the view (64 px); the placeholder (48 px) is not
         ImageView iv = (ImageView) f.view(R.id.ivHead);
         assertEquals(iv.getWidth(), ((BitmapDrawable) iv.getDrawable()).getBitmap().getWidth());
@@ -310,7 +316,9 @@ public class AccountJobsTest {
         try (FileOutputStream o = new FileOutputStream(second)) {
             red.compress(Bitmap.CompressFormat.PNG, 100, o);
         }
-        upload(pictureScreen(), home, second);
+        Pictures.file = second;
+        Robolectric.setupContentProvider(Pictures.class, "com.rensanex.test.pictures");
+        upload(pictureScreen(), home, Uri.parse("content://com.rensanex.test.pictures/images/7"));
         Bitmap shown = ((BitmapDrawable) ((ImageView) f.view(R.id.ivHead)).getDrawable()).getBitmap();
         assertEquals(Color.RED, shown.getPixel(32, 32));
     }
@@ -334,14 +342,54 @@ public class AccountJobsTest {
     }
 
     /** The picture picked, confirmed on uCrop's screen and uploaded; the house opened again on its settings tab. */
-    private void upload(Activity head, Activity home, File picture) throws Exception {
-        shadowOf(head).receiveResult(picker(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+    private void upload(Activity head, Activity home, Uri picture) throws Exception {
+        shadowOf(head).receiveResult(picker(), Activity.RESULT_OK, new Intent().setData(picture));
         f.crop();
         f.click(R.id.ivR).idle(2000);
         assertEquals(f.app.getString(R.string.updatepic_sucess), AppFlow.lastToast());
         assertTrue(head.isFinishing());
         f.open(HomeActivity.class, home.getIntent());
         f.idle(2000).click(R.id.llSet);
+    }
+
+    /** A gallery's provider: its URIs name no file, its type says picture. */
+    public static class Pictures extends ContentProvider {
+        static File file;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** A phone account made through the SDK stand-in, with the code it sent. */

@@ -90,6 +90,10 @@ public class DeviceScreensTest {
         assertTrue(f.current.isFinishing());
         f.open(SettingActivity.class);
         f.click(R.id.tvUnBind);
+        confirm(f, R.id.left_btn);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(lan.isBind(s.getUid()));
+        f.click(R.id.tvUnBind);
         confirm(f, R.id.right_btn);
         assertFalse(lan.isBind(s.getUid()));
         assertEquals(DeviceListActivity.class, f.follow(1000).getClass());

@@ -28,8 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.net.ServerSocket;
 import java.util.Collections;
 
 import cn.jpush.android.api.JPushInterface;
@@ -57,8 +59,18 @@ public class LanJobsTest {
         f.loggedIn("lan@example.com", "secret1");
         Activity home = f.home();
         try {
-            // The cloud loses the gateway, still on the LAN: found by discovery, passcode, login
+            // The cloud loses the gateway, still on the LAN: found by discovery, but its TCP port not open yet
+            String port = System.getProperty("rensanex.lan.tcp");
+            try (ServerSocket closed = new ServerSocket(0)) {
+                System.setProperty("rensanex.lan.tcp", String.valueOf(closed.getLocalPort()));
+            }
             GizCloud.setReachable(MAC, false, true);
+            assertTrue(f.until(() -> ShadowLog.getLogsForTag("MyService").stream().anyMatch(l -> l.msg.contains("sk begin init")), 30000));
+            f.idle(1000);
+            assertFalse(Configs.isConnect);
+            // the port opens; the room tab's search starts the link again: passcode, login
+            System.setProperty("rensanex.lan.tcp", port);
+            f.click(R.id.llRoom);
             assertTrue(f.until(() -> Configs.isConnect, 30000));
             assertFalse(Configs.isInterNetConnect);
             f.idle(1000);

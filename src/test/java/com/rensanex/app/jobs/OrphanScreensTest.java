@@ -11,6 +11,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -40,12 +43,16 @@ import com.rensanex.app.main.config.GvsConfig;
 import com.rensanex.app.main.internet_part.activity.VideoAddActivity;
 import com.umeng.fb.FeedbackAgent;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -86,6 +93,17 @@ public class OrphanScreensTest {
         assertEquals("310000", ((LocationInfo) result.getSerializableExtra("province")).getRow_code());
         assertEquals("310104", ((LocationInfo) result.getSerializableExtra("district")).getRow_code());
         assertEquals("上海市", ((LocationInfo) result.getSerializableExtra("city")).getName());
+
+        // opened on the saved pick: after steps back and a new pick, a pause and resume keep them
+        a = f.open(CitySelectActivity.class, new Intent(f.app, CitySelectActivity.class).putExtras(result));
+        assertEquals("上海市上海市徐汇区", f.text(R.id.tvCity));
+        a.onBackPressed();
+        a.onBackPressed();
+        pick("北京市");
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
+        assertEquals("北京市", f.text(R.id.tvCity));
+        assertEquals(View.GONE, f.view(R.id.ivConfirm).getVisibility());
     }
 
     @Test
@@ -95,8 +113,14 @@ public class OrphanScreensTest {
         assertEquals(a.getString(R.string.message_is_empty), AppFlow.lastToast());
         assertTrue(new FeedbackAgent(a).getDefaultConversation().getReplyList().isEmpty());
 
+        ConnectivityManager network = a.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
         f.type(R.id.etFeedback, "The hall light flickers").click(R.id.ivSend);
-        f.idle(500);
+        assertEquals(a.getString(R.string.network_is_unreachable), AppFlow.lastToast());
+        assertEquals("The hall light flickers", f.text(R.id.etFeedback));
+        shadowOf(network).setActiveNetworkInfo(online);
+        f.click(R.id.ivSend).idle(500);
         assertEquals("The hall light flickers", new FeedbackAgent(a).getDefaultConversation().getReplyList().get(0).content);
         Dialog done = ShadowDialog.getLatestDialog();
         assertTrue(done.isShowing());
@@ -180,5 +204,19 @@ public class OrphanScreensTest {
         names.add(host.getString(R.string.add));
         assertTrue(scenes.size() > 1);
         assertEquals(names, shown);
+
+        // the process dies in the background (its static fields go) and the system recreates the screen
+        ActivityController<FragmentActivity> before = Robolectric.buildActivity(FragmentActivity.class).setup();
+        before.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, SceneFragment.newInstance(before.get(), scenes)).commitNow();
+        Bundle saved = new Bundle();
+        before.saveInstanceState(saved);
+        for (String field : new String[]{"scenes", "contexts"}) {
+            Field cleared = SceneFragment.class.getDeclaredField(field);
+            cleared.setAccessible(true);
+            cleared.set(null, null);
+        }
+        FragmentActivity after = Robolectric.buildActivity(FragmentActivity.class).setup(saved).get();
+        assertEquals(rows.getChildCount(), ((ViewGroup) after.findViewById(R.id.ll_scene)).getChildCount());
     }
 }

@@ -646,6 +646,7 @@ public abstract class BaseActivity extends Activity implements MyGizSDKListener,
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        GvsApplicationLike.getApplicationSubject().detachObserver(Configs.UPDATE_UI, this);
         // The current device is handed to the application object, which outlives this activity,
         // before pending messages are removed.
         if (Configs.mDevice != null) {

@@ -756,6 +756,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements M
         // Saves the current device to the application so the next activity's onCreate can restore
         // it.
         super.onDestroy();
+        GvsApplicationLike.getApplicationSubject().detachObserver(Configs.UPDATE_UI, this);
         if (Configs.mDevice != null){
             GvsApplicationLike.setDevice(Configs.mDevice);
         }

@@ -46,9 +46,13 @@ public class CitySelectActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Runs on every resume, after onCreate, so cAdapter already exists. Only when all three
-        // extras are present does it jump to step 2 and list the districts of the given city;
-        // otherwise the current step is kept.
+        // Runs after onCreate, so cAdapter already exists. Once a province is picked or restored,
+        // later resumes keep the user's picks and step.
+        if (province != null) {
+            return;
+        }
+        // Only when all three extras are present does it jump to step 2 and list the districts of
+        // the given city; otherwise the current step is kept.
         province = (LocationInfo) getIntent().getSerializableExtra("province");
         city = (LocationInfo) getIntent().getSerializableExtra("city");
         district = (LocationInfo) getIntent().getSerializableExtra("district");

@@ -153,7 +153,7 @@ public class RequestProfileService {
         params.put("X-Gizwits-Application-Id", Configs.APPID);
         params.put("email", email);
         params.put("password", password);
-        HttpUtils.getInstance().post(RequestUrlConfig.REGISTER_URL, params, callback);
+        HttpUtils.getInstance().post(RequestUrlConfig.LOGIN_URL, params, callback);
     }
 
     public void getUserToken(String signStr,Callback callback){

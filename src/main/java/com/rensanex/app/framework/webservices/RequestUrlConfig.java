@@ -17,6 +17,7 @@ public class RequestUrlConfig {
     public static final String SendCmdUrl = BASE_GiZIP + "app/control/";
     public static final String UPDATE_USERINFO = BASE_GiZIP + "znjj/app/userinfo";
     public static final String REGISTER_URL = BASE_GiZIP + "app/users";
+    public static final String LOGIN_URL = BASE_GiZIP + "app/login";
     public static final String GETROKEN_URL = BASE_GiZIP + "app/request_token";
     public static final String GETSHAREALANIZE_URL = BASE_GiZIP + "app/sharing/alias";
 }

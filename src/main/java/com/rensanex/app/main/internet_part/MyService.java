@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -204,7 +205,10 @@ public class MyService extends Service {
         Log.i(TAG, TAG + "---onDestroy");
         super.onDestroy();
         isCreateTCP = false;
-        LoginFail();
+        // Closes the link and the search, and drops the pending steps that would start them again.
+        initData();
+        stopUdp();
+        mhandler.removeCallbacksAndMessages(null);
         unregisterReceiver(BroadCastRecver);
     }
 
@@ -260,7 +264,12 @@ public class MyService extends Service {
         intentFilter.addAction(ACTION_SENDTCP);
         intentFilter.addAction(ACTION_STOPTCP);
         intentFilter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
-        registerReceiver(BroadCastRecver, intentFilter);
+        // Other apps may not drive the link; the system's network broadcasts still arrive.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(BroadCastRecver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(BroadCastRecver, intentFilter);
+        }
     }
 
     private byte[] dealwithHeader(String tg, byte[] data) {
@@ -433,6 +442,10 @@ public class MyService extends Service {
                             }
                             if (header != 0x03) {
                                 reData=dealwithHeader("x00x00x00x03",reData);
+                                if (reData == null) {
+                                    // no frame header in this chunk: it is dropped and reading goes on
+                                    continue;
+                                }
                                 Log.i(TAG,"TCPRunnable run,###----reData="+ComUtil.Bytes2HexString(reData));
                             }
                             while(reData.length>0){
@@ -745,6 +758,17 @@ public class MyService extends Service {
 
     private int sentTime = 5;
 
+    // Closes the search's socket, which ends its receiving thread, and stops its sending looper.
+    private void stopUdp() {
+        if (socket != null) {
+            socket.close();
+        }
+        if (sentHandler != null) {
+            sentHandler.getLooper().quit();
+            sentHandler = null;
+        }
+    }
+
     private void runUdp() {
         if (!isRunningUdp) {
             isRunningUdp = true;
@@ -761,6 +785,8 @@ public class MyService extends Service {
     ReceiveThread receiveThread;
 
     UDPHelper(){
+        // A new search ends the last one.
+        stopUdp();
         try {
             socket = new DatagramSocket(null);
             socket.setReuseAddress(true);
@@ -827,6 +853,9 @@ public class MyService extends Service {
 
         private int port = 2415;
 
+        // the search's own socket: the thread ends once it is closed
+        private final DatagramSocket udp = socket;
+
         @Override
         public void run() {
             init();
@@ -839,15 +868,15 @@ public class MyService extends Service {
         }
 
         private void listen() {
-            while (true) {
+            while (!udp.isClosed()) {
                 try {
-                    while (true) {
+                    while (!udp.isClosed()) {
                         Log.e(TAG, "listen: ---> han is null ? " + (sentHandler == null) );
                         if (sentHandler != null) {
                             for (int i = 0; i < sentTime; i++) {
                                 sentHandler.sendEmptyMessageDelayed(SentThread.msg_sent, (i + 1) * 2000);
                             }
-                            socket.receive(packetReceive);
+                            udp.receive(packetReceive);
                             byte[] data = packetReceive.getData();
                             byte mac[] = new byte[6];
                             for (int i=0;i<mac.length;i++){
@@ -1016,6 +1045,9 @@ public class MyService extends Service {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            // Not connected: the session ends here, and a later start may try again.
+            isBinding=false;
+            return;
         } catch (Exception e) {
         }
         if(sk!=null&&sk.isConnected()){

@@ -55,7 +55,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		tvChangeName.setOnClickListener(this);
 		tvCustomMode.setOnClickListener(this);
 		tvUnBind.setOnClickListener(this);
-		// Dialog buttons report to this onClick; the confirm button arrives as R.id.right_btn.
+		// Dialog buttons report to this onClick: confirm arrives as R.id.right_btn, cancel as
+		// R.id.left_btn.
 		unBindDialog.setNegativeClickListner(this);
 		unBindDialog.setPositiveClickListner(this);
 	}
@@ -75,6 +76,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.tvUnBind:
 			unBindDevice();
+			break;
+		case R.id.left_btn:
+			unBindDialog.dismiss();
 			break;
 		case R.id.right_btn:
 			unBindDialog.dismiss();

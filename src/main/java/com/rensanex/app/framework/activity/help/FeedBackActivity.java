@@ -116,11 +116,9 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 	private void sendMsg() {
 		// 读取输入框内的内容
 		String content = etFeedback.getText().toString().trim();
-		// 清空输入框
-		etFeedback.getEditableText().clear();
 
-		// The input box is already cleared at this point, so text turned away for lack of network
-		// is not kept.
+		// The input box is cleared only when the text is sent, so text turned away for lack of
+		// network is kept.
 		if (StringUtils.isEmpty(content)) {
 			// 聊天内容为空
 			ToastUtils.showShort(this, R.string.message_is_empty,
@@ -148,6 +146,8 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 					FeedBackActivity.this.finish();
 				}
 			});
+			// 清空输入框
+			etFeedback.getEditableText().clear();
 			// 增加消息
 			mComversation.addUserReply(content);
 			// Only onSendUserReply dismisses this progress dialog, so it stays up until the user

@@ -1003,7 +1003,12 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         intentFilter.addAction("action_unbinservice_and_rebinning");
         intentFilter.addAction("action_device_offline");
-        registerReceiver(BroadCastRecver, intentFilter);
+        // Other apps may not drive the link; the system's network broadcasts still arrive.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(BroadCastRecver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(BroadCastRecver, intentFilter);
+        }
     }
 
     /**

@@ -28,12 +28,16 @@ public class SceneFragment extends Fragment {
 
     /**
      * The context and list are held in static fields shared by every instance, and the last call
-     * wins. This must be called before the view is created.
+     * wins. This must be called before the view is created. The list also goes into the
+     * arguments, from which a fragment the system recreates after the process died reads it.
      */
     public static SceneFragment newInstance(Context context,  List<Scene> setScene) {
         SceneFragment newFragment = new SceneFragment();
         contexts = context;
         scenes = setScene;
+        Bundle args = new Bundle();
+        args.putSerializable("scenes", new ArrayList<>(setScene));
+        newFragment.setArguments(args);
         return newFragment;
     }
 
@@ -44,6 +48,10 @@ public class SceneFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (scenes == null) {
+            contexts = getActivity();
+            scenes = (List<Scene>) getArguments().getSerializable("scenes");
+        }
         view = inflater.inflate(R.layout.fragment_scene, null);
         initView();
         initEvent();

@@ -289,12 +289,12 @@ public class ReplaceHeadActivity extends BaseActivity implements View.OnClickLis
      * @param uri
      */
     private void startZoom(Uri uri) {
-        // uri must be non-null. The file-type check runs on the URI path, so a content URI whose
-        // path does not look like an image is rejected.
+        // uri must be non-null. It is taken as a picture when its path has a picture's extension or
+        // its provider gives a picture type, as the pickers' content URIs do.
         String path = uri.getPath();
         LogUtils.e(getClass().getSimpleName(), "startZoom: " + path);
 
-        if (!BitmapUtils.isImgFile(path)) {
+        if (!BitmapUtils.isImgFile(path) && !String.valueOf(getContentResolver().getType(uri)).startsWith("image/")) {
             ToastUtils.showShort(this, getResources().getString(R.string.imagefile_format_error), Toast.LENGTH_LONG);
         } else {
 

@@ -563,9 +563,10 @@ public class AirControlActivity extends BaseActivity implements View.OnClickList
     private void sendModeCmd(String mode) {
         for (Commond commond : selectDevice.getCommond()) {
             if ("list".equals(commond.getType()) && "模式".equals(commond.getName())) {
-                // If the mode name has not been loaded into airMode, the map lookup gives null and
-                // that null is stored as the value.
-                commond.setValue(airMode.get(mode));
+                // A mode name the device's items lack keeps the stored value.
+                if (airMode.get(mode) != null) {
+                    commond.setValue(airMode.get(mode));
+                }
             }
 
         }
@@ -578,9 +579,10 @@ public class AirControlActivity extends BaseActivity implements View.OnClickList
     private void sendWindCmd(String wind) {
         for (Commond commond : selectDevice.getCommond()) {
             if ("list".equals(commond.getType()) && "风速".equals(commond.getName())) {
-                // If the wind name has not been loaded into airWind, the stored value becomes
-                // null.
-                commond.setValue(airWind.get(wind));
+                // A wind name the device's items lack keeps the stored value.
+                if (airWind.get(wind) != null) {
+                    commond.setValue(airWind.get(wind));
+                }
             }
         }
     }

@@ -438,9 +438,10 @@ public class FanCoilActivity2 extends BaseActivity implements View.OnClickListen
 				// hex form of the item value. Only the stored command value goes back to the
 				// caller.
 				value = commond.getAddress() + StringUtils.formatNumber(commond.getValue_type(), "00");
-				// airMode must already hold this name, which updateDevice loads from the mode
-				// items. Otherwise Integer.parseInt receives null and throws
-				// NumberFormatException.
+				// airMode holds the names updateDevice loads from the mode items. A name they
+				// lack keeps the stored value.
+				if (airMode.get(mode) == null)
+					return;
 				value += StringUtils.formatHexNumber(Integer.parseInt(airMode.get(mode)));
 				commond.setValue(airMode.get(mode));
 				Log.e("设置值=== ", "sendModeCmd : === : commondName = " + commond.getName() + " , 设置值为 ： " +airMode.get(mode));
@@ -452,9 +453,10 @@ public class FanCoilActivity2 extends BaseActivity implements View.OnClickListen
 	private void sendWindCmd(String wind) {
 	     for (Commond commond : selectDevice.getCommond()) {
 			if ("list".equals(commond.getType()) && "风速".equals(commond.getName())) {
-				// If the label is not in airWind, HashMap.get returns null, and that null is
-				// stored as the command value.
-				commond.setValue(airWind.get(wind));
+				// A label the fan-speed items lack keeps the stored value.
+				if (airWind.get(wind) != null) {
+					commond.setValue(airWind.get(wind));
+				}
 				Log.e("设置值=== ", "sendWindCmd ：==== : commondName = " + commond.getName() + " , 设置值为 ： " +airWind.get(wind));
 			}
 		}

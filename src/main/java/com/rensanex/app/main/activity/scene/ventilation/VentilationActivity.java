@@ -477,8 +477,10 @@ public class VentilationActivity extends BaseActivity implements View.OnClickLis
 		for (Commond commond : selectDevice.getCommond())
 			if ("list".equals(commond.getType())
 					&& "模式".equals(commond.getName())) {
-				// If no 模式 items were loaded yet, the map has no entry and the value becomes null.
-				commond.setValue(airMode.get(mode));
+				// A mode name the device's items lack keeps the stored value.
+				if (airMode.get(mode) != null) {
+					commond.setValue(airMode.get(mode));
+				}
 			}
 	}
 
@@ -486,8 +488,10 @@ public class VentilationActivity extends BaseActivity implements View.OnClickLis
 		for (Commond commond : selectDevice.getCommond())
 			if ("list".equals(commond.getType())
 					&& "风量".equals(commond.getName())) {
-				// A wind name not loaded from the items writes null here.
-				commond.setValue(airWind.get(wind));
+				// A wind name the device's items lack keeps the stored value.
+				if (airWind.get(wind) != null) {
+					commond.setValue(airWind.get(wind));
+				}
 			}
 	}
 
